@@ -12,7 +12,7 @@ interface BaseListener {
 
     fun initView()
 
-    fun <T>inflaterView(inflater: LayoutInflater):T?
+    fun <T>inflaterView(inflater: LayoutInflater?):T
 
     fun onKey(keyCode: Int, event: KeyEvent):Boolean {
         return false

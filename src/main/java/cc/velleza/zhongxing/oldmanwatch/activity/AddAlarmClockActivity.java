@@ -231,7 +231,7 @@ public class AddAlarmClockActivity extends BaseActivity {
                 // The body is wrapped as {"data": {...}}. If a JSONException occurs, the fields
                 // added so far are still sent.
                 String apiParam = "{\"data\":" + jsonObject.toString() + "}";
-                Log_2.e("AddAlarmClock","param = "+apiParam);
+                Log.e("AddAlarmClock","param = "+apiParam);
                 return mNetHelper.invoke(requestId, apiParam, String.class, context);
             }
 

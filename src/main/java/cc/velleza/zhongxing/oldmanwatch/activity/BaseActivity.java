@@ -431,7 +431,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNotifi
             // A cn.yc.base.BaseFragment result is returned as is, even when false, so the system
             // never sees that key.
             if (mFragment instanceof cn.yc.base.BaseFragment) {
-                return ((cn.yc.base.BaseFragment) mFragment).onKey(null, keyCode, event);
+                return ((cn.yc.base.BaseFragment) mFragment).onKey(keyCode, event);
             } else if (mFragment instanceof BaseFragment) {
                 if (mFragment.isResumed() && ((BaseFragment) mFragment).onKeyDown(keyCode, event)) {
                     return true;

@@ -435,7 +435,7 @@ public class ContactActivity extends BaseActivity implements LunchModeStartActiv
         // two fields, so only one stage is ever active at a time.
         if (mCropRequestCode == PICTURE_CODE_CROP) { //裁剪返回
 
-            Log_2.e(TAG, "onActivityResult 裁剪");
+            Log.e(TAG, "onActivityResult 裁剪");
             mAlbumRequestCode = -1;   //相册获取
             mCropRequestCode = -1;    //裁剪
             mCameraRequestCode = -1;  //相机
@@ -452,7 +452,7 @@ public class ContactActivity extends BaseActivity implements LunchModeStartActiv
                 public void onCompressSuccess(String targetFile) {
                     mCropImageUri = Uri.parse(targetFile);
                     Bitmap bitmap = getSmallBitmap(mCropImageUri.getPath());// 设置头像
-                    Log_2.e(TAG,"onCompressSuccess1 $mImageUri.path");
+                    Log.e(TAG,"onCompressSuccess1 $mImageUri.path");
                     mBitmapString = bitmapToBase64(bitmap);
                     mHeaderUri = Uri.parse(targetFile);
                     id_ivHead.setImageBitmap(bitmap);
@@ -492,7 +492,7 @@ public class ContactActivity extends BaseActivity implements LunchModeStartActiv
             startActivityForResult(intent, mCropRequestCode);
 
         } else if (mAlbumRequestCode == PICTURE_CODE_ALBUM) { //从相册返回
-            Log_2.e(TAG, "onActivityResult 相册返回"+data);
+            Log.e(TAG, "onActivityResult 相册返回"+data);
             mAlbumRequestCode = -1;   //相册获取
             mCameraRequestCode = -1;  //相机
             mCropRequestCode = PICTURE_CODE_CROP;    //裁剪
@@ -501,7 +501,7 @@ public class ContactActivity extends BaseActivity implements LunchModeStartActiv
             // When the picker returns no data, no crop is started, yet the crop stage stays set.
             if (data != null) {
                 Uri imageUri = data.getData();
-                Log_2.e(TAG, "onActivityResult 相册返回1"+imageUri);
+                Log.e(TAG, "onActivityResult 相册返回1"+imageUri);
                 mImageUri = imageUri;
 
                 mCropImageUri = Uri.fromFile(getImgFile());   //新建一个空白文件
@@ -577,9 +577,9 @@ public class ContactActivity extends BaseActivity implements LunchModeStartActiv
                             }
                         }
                     }catch (JSONException e1){
-                        Log_2.e("contact_dbg","GetPhoneBook==="+e1.toString());
+                        Log.e("contact_dbg","GetPhoneBook==="+e1.toString());
                     }catch (Exception e){
-                        Log_2.e("contact_dbg","GetPhoneBook===e1"+e.toString());
+                        Log.e("contact_dbg","GetPhoneBook===e1"+e.toString());
                     }
 
 

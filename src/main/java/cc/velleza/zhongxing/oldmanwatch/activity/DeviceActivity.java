@@ -351,7 +351,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void onDeviceLockSwitchChanged(View view, boolean status) {
-        Log_2.w("switch_device_lock", "shx4GConfig=" + shx4GConfig);
+        Log.w("switch_device_lock", "shx4GConfig=" + shx4GConfig);
         if (shx4GConfig == null) {
             ToastUtil.show(context, R.string.tips_data_operation_fail);
         } else{
@@ -360,7 +360,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             // The key-lock flag is sent as 1 or 0. The count-step and stranger-call handlers send
             // a raw boolean instead.
             params.put("klock", status?1:0);
-            Log_2.w("switch_device_lock", "test1");
+            Log.w("switch_device_lock", "test1");
             mApiExecutor.executeOnNewThread(Api.SHX520KeylockSet, new ApiAction<String>() {
                 @Override
                 public String request(int act_id) {
@@ -369,7 +369,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void response(ReturnValue<String> results) {
-                    Log_2.w("SHX520KeylockSet", "test4");
+                    Log.w("SHX520KeylockSet", "test4");
                     ToastUtil.show(context, results.result.toString());
                     loadDeviceDetail();
                 }
@@ -378,7 +378,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void onDeviceSleepSwitchChanged(View view, boolean status) {
-        Log_2.w("switch_sleep", "shx4GConfig=" + shx4GConfig);
+        Log.w("switch_sleep", "shx4GConfig=" + shx4GConfig);
         if (shx4GConfig == null) {
             ToastUtil.show(context, R.string.tips_data_operation_fail);
         } else{
@@ -400,7 +400,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            Log_2.w("switch_sleep", "test1");
+            Log.w("switch_sleep", "test1");
             mApiExecutor.executeOnNewThread(Api.SHX520SetSleepTime, new ApiAction<String>() {
                 @Override
                 public String request(int act_id) {
@@ -409,7 +409,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void response(ReturnValue<String> results) {
-                    Log_2.w("switch_sleep", "test4");
+                    Log.w("switch_sleep", "test4");
                     if (results.isSuccess) {
                         ToastUtil.show(context, context.getResources().getString(R.string.tips_data_operation_success));
                     } else {
@@ -725,11 +725,11 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                     if (status) {
                         // 开启 轮询消息服务接口 定时任务
                         RunningTaskUtils.runTimerAlarmTask(context, intent, 12000L);
-                        Log_2.e("onSwitchChanged()", "定时服务开启");
+                        Log.e("onSwitchChanged()", "定时服务开启");
                     } else {
                         // 取消 轮询消息服务接口 定时任务
                         RunningTaskUtils.cancelTimerAlarmTask(context, intent);
-                        Log_2.e("onSwitchChanged()", "定时服务关闭");
+                        Log.e("onSwitchChanged()", "定时服务关闭");
                         // Cached device entries are cleared when push is turned off.
                         PopSocket.UsrMap.clear();//清除用户的设备信息
                     }
@@ -1029,7 +1029,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         mApiExecutor.executeOnNewThread(Api.GetDeviceDetial, new ApiAction<Device>() {
             @Override
             public Device request(int act_id) {
-                Log_2.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+                Log.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
 
                 // The push setting is fetched and cached before the device detail, so the
                 // initAlarmMessageSwitch call in response reads fresh server state.
@@ -1046,7 +1046,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 // whatever the failed result holds.
                 device_result = null;
                 device_result = resultValue.result;
-                Log_2.i("loadDeviceDetail()", "获取完毕！result: " + String.valueOf(device_result));
+                Log.i("loadDeviceDetail()", "获取完毕！result: " + String.valueOf(device_result));
 
                 // This runs whether or not the fetch succeeded, so the switches are rebuilt from
                 // whatever PushSetting is cached at that point.
@@ -1100,7 +1100,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         mApiExecutor.executeOnNewThread(Api.GetDeviceDetial, new ApiAction<Device>() {
             @Override
             public Device request(int act_id) {
-                Log_2.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+                Log.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
                 Map<String, Object> params = new HashMap<>();
                 params.put("SerialNumber", VellezaConfig.getCurDeviceSerialnumber());
                 return NetHelper.getInstance().invoke(act_id, params, Device.class, context);
@@ -1110,7 +1110,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             public void response(ReturnValue<Device> resultValue) {
                 Device result = resultValue.result;
 
-                Log_2.i("loadDeviceDetail()", "获取完毕！result: " + String.valueOf(result));
+                Log.i("loadDeviceDetail()", "获取完毕！result: " + String.valueOf(result));
                 if (resultValue.isSuccess) {
                     // Only the device's validity date is used here, formatted as yyyy-MM-dd.
                     date = result.getOutDatetime();

@@ -90,7 +90,7 @@ public class EditAlarmClockActivity extends BaseActivity {
             setTime(timeDtp, Integer.parseInt(alarmClockBean.getStart_H()), Integer.parseInt(alarmClockBean.getStart_M()));
             switchSv.setSwitchStatus(alarmClockBean.isState());//开关状态
             String repeat= WeekUtils.getRepeatWeek(alarmClockBean.getWorkWeek(), context);//重复周文本
-            Log_2.e("EditAlarmClock","重复文本 = "+repeat);
+            Log.e("EditAlarmClock","重复文本 = "+repeat);
             showRepeatT.setText(repeat);
         } else {
 

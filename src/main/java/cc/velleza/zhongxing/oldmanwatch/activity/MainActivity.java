@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
      */
     public void addSlideFragment() {
 
-        Log_2.e(TAG, "addSlideFragment");
+        Log.e(TAG, "addSlideFragment");
         // Rebuilds the drawer fragment. Index 0 of mFragmentList is reserved for the
         // SlidingFragment, and both the removal and the re-insertion below keep that slot in
         // place.
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
                 // Schedules the periodic task through XSKSystemBroadcastReceiver with OPTION 1 and
                 // an interval of 12000 ms, that is 12 seconds.
                 RunningTaskUtils.runTimerAlarmTask(context, intent, 12000L);
-                Log_2.w("onCreate()", "定时服务开启");
+                Log.w("onCreate()", "定时服务开启");
             }
         }
 
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void selectedTab() {
         super.selectedTab();
-        Log_2.e(TAG, "selectedTab ");
+        Log.e(TAG, "selectedTab ");
         BaseFragment bf = (BaseFragment) manager.findFragmentById(R.id.layout_fragment_listitem);
         // The map fragments use the map tab bar, while every other fragment uses the base tab bar.
         // The two non-map branches currently produce the same result.
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity {
         }
 
         rightTab.setBackgroundColor(getResources().getColor(R.color.tab_bg));
-        Log_2.e(TAG, "selectedTab1 initNavbar" + bf);
+        Log.e(TAG, "selectedTab1 initNavbar" + bf);
         // bf is cast and dereferenced without a null check, so this overload expects a fragment to
         // be present in layout_fragment_listitem.
         bf.initNavBar(rightTab);
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity {
         }
 
         rightTab.setBackgroundColor(getResources().getColor(R.color.tab_bg));
-        Log_2.e(TAG, "selectedTab1 initNavbar" + fragment);
+        Log.e(TAG, "selectedTab1 initNavbar" + fragment);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).initNavBar(rightTab);
         }
@@ -558,21 +558,21 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean notifyToActivity(int what, Map<String, Object> params) {
-        Log_2.e(TAG, "notifyToActivity code=" + what + ";4");
+        Log.e(TAG, "notifyToActivity code=" + what + ";4");
         switch (what) {
             // Case 4 closes the drawer and makes sure a map fragment is shown. Every code, handled
             // or not, is still passed on to super.
             case 181336473:// 打开菜单
-                Log_2.e(TAG, "notifyToActivity 3");
+                Log.e(TAG, "notifyToActivity 3");
                 mDrawerLayout.openDrawer(Gravity.START);
                 break;
             case 4:// 关闭菜单并切换到地图
-                Log_2.e(TAG, "notifyToActivity 2");
+                Log.e(TAG, "notifyToActivity 2");
                 mDrawerLayout.closeDrawer(Gravity.START);
                 switchMap();
                 break;
             case 181336200:
-                Log_2.e(TAG, "notifyToActivity 4");
+                Log.e(TAG, "notifyToActivity 4");
                 // 切换fragment
                 BaseFragment nextFragment = (BaseFragment) params.get("content");
                 transaction = manager.beginTransaction();
@@ -582,10 +582,10 @@ public class MainActivity extends BaseActivity {
                 break;
             case 16777217:
             case android.R.bool.config_showDefaultAssistant:
-                Log_2.e(TAG, "notifyToActivity 1");
+                Log.e(TAG, "notifyToActivity 1");
                 break;
             case 1:
-                Log_2.e(TAG, "notifyToActivity 1");
+                Log.e(TAG, "notifyToActivity 1");
                 break;
             default:
                 break;
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Log_2.e(TAG, "onBackPressed()");
+        Log.e(TAG, "onBackPressed()");
         back();
     }
 
@@ -763,11 +763,11 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainMessage event) {
-        Log_2.e(TAG, "onMessageEvent " + event.toString());
+        Log.e(TAG, "onMessageEvent " + event.toString());
         // Only events of type 10001 are handled, and they close the drawer. Events arrive on the
         // main thread, so the view can be touched directly.
         if (event.getType() == 10001) {
-            Log_2.e(TAG, "onKeyMessageEvent");
+            Log.e(TAG, "onKeyMessageEvent");
             closeMenu();
         }
     }

@@ -163,7 +163,7 @@ public class NoDisturbingActivity extends BaseActivity {
 
                         // Wraps the object under a "data" key as a raw string before sending.
                         String param = "{\"data\":" + jsonObject.toString() + "}";
-                        Log_2.e("AddAlarmClock", "param = " + param);
+                        Log.e("AddAlarmClock", "param = " + param);
                         return mNetHelper.invoke(what, param, String.class, context);
                     }
 

@@ -193,10 +193,10 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
         try {
-            Log_2.d("prepare()", "prepare Recorder");
+            Log.d("prepare()", "prepare Recorder");
             mRecorder.prepare();
         } catch (IOException e) {
-            Log_2.e("startRecording()", "INTERNAL_ERROR:" + e.getMessage());
+            Log.e("startRecording()", "INTERNAL_ERROR:" + e.getMessage());
             hasGetRecordVoicePermissionAllow = false;
             // A failed prepare releases the recorder and clears the field, so stopRecording later
             // sees null and skips it.
@@ -207,7 +207,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         }
 
         try {
-            Log_2.d(".start()", ".start Recorder");
+            Log.d(".start()", ".start Recorder");
             mRecorder.start();
 
         } catch (final RuntimeException e) {// 未获得录音权限时启动会失败
@@ -223,16 +223,16 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                 public void run() {
 
                     if (isInCall) {
-                        Log_2.e("startRecording()", "MODE_IN_CALL:" + e.getMessage());
+                        Log.e("startRecording()", "MODE_IN_CALL:" + e.getMessage());
                     } else {
-                        Log_2.e("startRecording()", "INTERNAL_ERROR:" + e.getMessage());
+                        Log.e("startRecording()", "INTERNAL_ERROR:" + e.getMessage());
                         if (file.exists() && file.length() == 0) {
                             isRecordering = false;
-                            Log_2.e("startRecording()", "程序内部出错，录音文件大小为0!");
+                            Log.e("startRecording()", "程序内部出错，录音文件大小为0!");
                             if (file.delete()) {
-                                Log_2.e("startRecording()", "录音文件删除成功!");
+                                Log.e("startRecording()", "录音文件删除成功!");
                             } else {
-                                Log_2.e("startRecording()", "录音文件删除失败!");
+                                Log.e("startRecording()", "录音文件删除失败!");
                             }
                         }
                     }
@@ -261,7 +261,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         // null sender.
         if (send_msg_from == null) {
             context.showToast(false, "数据发送失败!");
-            Log_2.d("sendMessage", "消息接收者不存在!");
+            Log.d("sendMessage", "消息接收者不存在!");
             return;
         }
         long sendTime = System.currentTimeMillis();
@@ -308,7 +308,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
     }
 
     protected void onPause() {
-        Log_2.d("onPause()", "ttttttttttttttttttt");
+        Log.d("onPause()", "ttttttttttttttttttt");
         super.onPause();
     }
 
@@ -316,9 +316,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
     protected void onNewIntent(Intent intent) {
 
         super.onNewIntent(intent);
-        Log_2.info("PopMessageActivity  onNewIntent()调用");
+        Log.info("PopMessageActivity  onNewIntent()调用");
         setIntent(intent);
-        Log_2.w("onNewIntent()", "prepareData()调用，准备要显示的数据!");
+        Log.w("onNewIntent()", "prepareData()调用，准备要显示的数据!");
         prepareData();// 通知栏或APP重复打开时激活此处
     }
 
@@ -496,7 +496,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
      */
     private void prepareData() {
         needToUpdateData = false;
-        Log_2.w("prepareData()", "prepareData() 进来了!!!");
+        Log.w("prepareData()", "prepareData() 进来了!!!");
         // This guards calls that arrive before the views exist, for example through onNewIntent.
         if (template_header_title == null)
             initViews();
@@ -538,7 +538,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                 // playback list is rebuilt from empty.
                 mConstomTextViewList.clear(); // 无法控制顺序，故清空重新添加
             }
-            Log_2.w("prepareData()", "prepareData() 调用完毕!!!");
+            Log.w("prepareData()", "prepareData() 调用完毕!!!");
             return;// 该段代码应该结束
         }
 
@@ -558,7 +558,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
             String titleString = NotificationBarPopMessage.getTitle();
             initMessageType(msgType, titleString);
 
-            Log_2.info("通知栏点击:" + NotificationBarPopMessage);
+            Log.info("通知栏点击:" + NotificationBarPopMessage);
             fromSerialnumber = NotificationBarPopMessage.getFrom();
             send_msg_from = fromSerialnumber;
 
@@ -586,7 +586,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
             String To = currentUserSerialnumber;
             if (!To.equals(RealTimeUpdatePopMessage.getTo())) {
-                Log_2.w("prepareData()", getResources().getString(R.string.tips_invalid_messge));
+                Log.w("prepareData()", getResources().getString(R.string.tips_invalid_messge));
                 return;// 不合理的消息跳过
             }
 
@@ -610,7 +610,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                         data = queryDeviceMessage(serialnumber, currentUserSerialnumber, currentPopUserId, msgType, 0, 50);
 
                     } catch (Exception e) {
-                        Log_2.error("dataBaseError:" + e.getMessage());
+                        Log.error("dataBaseError:" + e.getMessage());
                     }
 
                     mConstomTextViewList.clear();
@@ -627,9 +627,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                     markMessageHasRead(data);
                 }
             } else
-                Log_2.w("prepareData()", "实时消息与当前消息类型不一致!");
+                Log.w("prepareData()", "实时消息与当前消息类型不一致!");
         }
-        Log_2.w("prepareData()", "prepareData() 调用完毕!!!");
+        Log.w("prepareData()", "prepareData() 调用完毕!!!");
     }
 
     /**
@@ -780,7 +780,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
             int viewType = getItemViewType(position);
 
-            Log_2.d("getView()", "position=" + position + " convertView=" + convertView);
+            Log.d("getView()", "position=" + position + " convertView=" + convertView);
 
             // One row view is cached per position, and the convertView passed in is ignored. Rows
             // are never recycled across positions, so memory grows with the number of positions
@@ -849,9 +849,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                 final String voiceurl1 = voiceurl + msg.getContext();
                 String fileName = msg.getUrl() + ".png";
                 voiceUrl = Environment.getExternalStorageDirectory() + "/" + VellezaConfig.APP_PACKAGE_NAME + "/" + "picture/" + fileName;
-                Log_2.e("远程拍照", "URL = " + voiceurl1);
-                Log_2.e("远程拍照", "照片文件名 = " + msg.getUrl() + ".png");
-                Log_2.e("远程拍照", "voiceUrl = " + voiceUrl);
+                Log.e("远程拍照", "URL = " + voiceurl1);
+                Log.e("远程拍照", "照片文件名 = " + msg.getUrl() + ".png");
+                Log.e("远程拍照", "voiceUrl = " + voiceUrl);
                 map.put("type", "image");
                 map.put("value", voiceurl1);
 
@@ -960,7 +960,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
     @Override
     public void onError(MediaRecorder arg0, int arg1, int arg2) {
-        Log_2.e("onError()", "what=" + arg1 + ",extra=" + arg2);
+        Log.e("onError()", "what=" + arg1 + ",extra=" + arg2);
     }
 
     @Override

@@ -153,7 +153,7 @@ private Button registerBt;
           if (rv.isSuccess) {
             String rr = (String) rv.result;
 
-            Log_2.w("R_registerUser_V1", rv.result);
+            Log.w("R_registerUser_V1", rv.result);
             String[] result = rr.split(",");
 
             // The raw reply is a comma-separated string whose first field is the status: "0" means
@@ -266,7 +266,7 @@ private Button registerBt;
           if (rv.isSuccess) {
             final String rr = (String) rv.result;
 
-            Log_2.w("R_registerUser_V1", rv.result);
+            Log.w("R_registerUser_V1", rv.result);
             String[] result = rr.split(",");
 
             if (result[0].equals("0")) {

@@ -137,7 +137,7 @@ public class TimingPowerManageActivity extends BaseActivity {
                     if (TextUtils.isEmpty(power_on_time[1].trim())) {
                         power_on_time[1] = "00";
                     }
-                    Log_2.e("开机时间", "power_on_time[0] = " + power_on_time[0] + "\npower_on_time[1] = " + power_on_time[1]);
+                    Log.e("开机时间", "power_on_time[0] = " + power_on_time[0] + "\npower_on_time[1] = " + power_on_time[1]);
                     setTime(wm_power_on,Integer.parseInt(power_on_time[0]),Integer.parseInt(power_on_time[1]));
                 } else {
                     setTime(wm_power_on,-1,-1);
@@ -169,7 +169,7 @@ public class TimingPowerManageActivity extends BaseActivity {
         switch_sleep.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
             @Override
             public void onSwitchChanged(View view, final boolean state) {
-                Log_2.w("switch_sleep", "shx4GConfig=" + shx4GConfig);
+                Log.w("switch_sleep", "shx4GConfig=" + shx4GConfig);
                 if (shx4GConfig != null) {
                     // A missing time is sent as " : ", the same form the parser above expects for
                     // blank parts; because of this the isEmpty checks below can never apply.
@@ -194,7 +194,7 @@ public class TimingPowerManageActivity extends BaseActivity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    Log_2.w("switch_sleep", "test1");
+                    Log.w("switch_sleep", "test1");
                     mApiExecutor.executeOnNewThread(Api.SHX4G_BOOTOFF, new ApiAction<String>() {
                         @Override
                         public String request(int method) {
@@ -203,7 +203,7 @@ public class TimingPowerManageActivity extends BaseActivity {
 
                         @Override
                         public void response(ReturnValue returnValue) {
-                            Log_2.w("switch_sleep", "test4");
+                            Log.w("switch_sleep", "test4");
                             if (returnValue.isSuccess) {
                                 ToastUtil.show(context, context.getResources().getString(R.string.tips_data_operation_success));
                             } else {
@@ -356,7 +356,7 @@ public class TimingPowerManageActivity extends BaseActivity {
         mApiExecutor.executeOnNewThread(Api.GetDeviceDetial, new ApiAction<Device>() {
             @Override
             public Device request(int method) {
-                Log_2.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+                Log.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
                 Map<String, String> params = new HashMap<>();
                 params.put("SerialNumber", VellezaConfig.getCurDeviceSerialnumber());
                 return NetHelper.getInstance().invoke(method, params, Device.class, context);
@@ -367,7 +367,7 @@ public class TimingPowerManageActivity extends BaseActivity {
                 // The result is only used after isSuccess is checked; getSHX4GConfig is called on
                 // it with no null guard.
                 Device result = (Device) returnValue.result;
-                Log_2.i("loadDeviceDetail()", "获取完毕！result: " + result);
+                Log.i("loadDeviceDetail()", "获取完毕！result: " + result);
                 if (returnValue.isSuccess) {
                     boolean i = false;
                     SHX4GConfig shx4GConfig = result.getSHX4GConfig();

@@ -16,7 +16,7 @@ import cc.velleza.zhongxing.oldmanwatch.config.VellezaApplication;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.entity.Device_Bind;
 import cc.velleza.zhongxing.oldmanwatch.utils.StringUtil;
-import cc.velleza.zhongxing.oldmanwatch.utils.ViewHolder;
+import cc.velleza.zhongxing.oldmanwatch.activity.VoicePushActivity.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -381,7 +381,7 @@ public class VideoCallingActivity extends BaseActivity {
     //呼出方进入接通 状态下 呼出方响铃和震动
     private void ringAndVibrator(){
         try{
-            Log_2.e("视频通话Log","============播放铃声");
+            Log.e("视频通话Log","============播放铃声");
             if(mediaPlayer!=null){
                 mediaPlayer.stop();
             }
@@ -529,7 +529,7 @@ public class VideoCallingActivity extends BaseActivity {
             clControlPanel.setVisibility(View.VISIBLE);
         }
 
-            Log_2.e("视频通话Log item.getState()","item.getState() = "+item.getState());
+            Log.e("视频通话Log item.getState()","item.getState() = "+item.getState());
             // From connecting (state 2) onward on a video call, the local and remote canvases
             // follow the upload flags on each update. Before that state, or on audio calls, the
             // else branch shows the camera preview.

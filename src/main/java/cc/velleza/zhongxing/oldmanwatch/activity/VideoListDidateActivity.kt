@@ -97,7 +97,7 @@ class VideoListDidateActivity : BaseActivity() {
             }
             val intent = Intent()
             mCurrentBean?.let { currentBean: VideoListDidateEventMessage ->
-                var list: ArrayList<EdBean.AudioinfosBean.ContentsBean> = mAdapter?.data as ArrayList<EdBean.AudioinfosBean.ContentsBean>? ?: arrayListOf()
+                var list: ArrayList<EdBean.AudioinfosBean.ContentsBean> = mAdapter?.getData() as ArrayList<EdBean.AudioinfosBean.ContentsBean>? ?: arrayListOf()
                 if (list.size > 0) {
                     currentBean.list = list
                     intent.setClass(this, MusicActivity::class.java)
@@ -134,7 +134,7 @@ class VideoListDidateActivity : BaseActivity() {
                                     if (hasChapter) {
                                         // In chapter mode the clicked item is a Chapter. Its
                                         // owning content is taken from the first adapter item.
-                                        refreshHeader(mAdapter!!.data[0] as EdBean.AudioinfosBean.ContentsBean, t as EdBean.AudioinfosBean.ContentsBean.Chapter)
+                                        refreshHeader(mAdapter!!.getData()!![0] as EdBean.AudioinfosBean.ContentsBean, t as EdBean.AudioinfosBean.ContentsBean.Chapter)
                                     } else {
                                         refreshHeader(t as EdBean.AudioinfosBean.ContentsBean)
                                     }
@@ -359,7 +359,7 @@ class VideoListDidateActivity : BaseActivity() {
                                     mRefreshData.invoke(it)
                                     // Redraws the header for the chapter at curChapterIndex in the
                                     // adapter's refreshed chapter list.
-                                    refreshHeader(bean, mAdapter?.chapterData!![curChapterIndex])
+                                    refreshHeader(bean, mAdapter?.getChapterData()!![curChapterIndex])
                                     // Paging stops once the loaded chapters reach chapter_count.
                                     // For example, 40 loaded out of 40 ends it.
                                     if (bean.chapters!!.size >= bean.chapter_count) {

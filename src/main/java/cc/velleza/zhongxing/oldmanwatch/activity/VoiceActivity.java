@@ -266,9 +266,9 @@ public class VoiceActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Log_2.info("PopMessageActivity  onNewIntent()调用");
+        Log.info("PopMessageActivity  onNewIntent()调用");
         setIntent(intent);
-        Log_2.w("onNewIntent()", "prepareData()调用，准备要显示的数据!");
+        Log.w("onNewIntent()", "prepareData()调用，准备要显示的数据!");
         prepareData();
 
     }
@@ -435,7 +435,7 @@ public class VoiceActivity extends BaseActivity {
         String logTag = "prepareData()";
         needToUpdateData = false;// 默认设置为false
 
-        Log_2.w(logTag, logTag + " 进来了!!!");
+        Log.w(logTag, logTag + " 进来了!!!");
         VellezaUser user = VellezaConfig.getCurUser();
 
         if ( user == null ) {
@@ -458,8 +458,8 @@ public class VoiceActivity extends BaseActivity {
                 markMessageHasRead(data);
                 mConstomTextViewList.clear();
             }
-            Log_2.d("TTT", "data:" + data);
-            Log_2.w(logTag, logTag + " 调用完毕!!!");
+            Log.d("TTT", "data:" + data);
+            Log.w(logTag, logTag + " 调用完毕!!!");
             return;
         }
         // 从通知栏点进入
@@ -473,7 +473,7 @@ public class VoiceActivity extends BaseActivity {
             }
             msgType = (String) intent.getSerializableExtra("type");
             String msgDesc = popMessageInfo.getDesc();
-            Log_2.info("通知栏点击:" + popMessageInfo);
+            Log.info("通知栏点击:" + popMessageInfo);
             fromSerialnumber = popMessageInfo.getFrom();
             send_msg_from = fromSerialnumber;
             data = queryDeviceMessage(popMessageInfo.getTo(), fromSerialnumber, curUserID, msgType, 0, 50);
@@ -495,7 +495,7 @@ public class VoiceActivity extends BaseActivity {
         // the intent is ignored.
         if ( mVoiceMessageAdapter != null && realTimeMessageInfo != null && !TextUtils.isEmpty(send_msg_from) ) {
             if ( !loginName.equals(realTimeMessageInfo.getTo()) ) {
-                Log_2.w(logTag, getResources().getString(R.string.tips_invalid_messge));
+                Log.w(logTag, getResources().getString(R.string.tips_invalid_messge));
                 return;
             }
             // By Java precedence this reads (desc non-null and equals msgType) or msgType equals
@@ -514,7 +514,7 @@ public class VoiceActivity extends BaseActivity {
                         // returned.
                         data = queryDeviceMessage(msgFrom, realTimeMessageInfo.getTo(), curUserID, msgType, 0, 50);
                     } catch (Exception e) {
-                        Log_2.error("dataBaseError:" + e.getMessage());
+                        Log.error("dataBaseError:" + e.getMessage());
                     }
                     mConstomTextViewList.clear();
                     if ( mVoiceMessageAdapter == null ) {
@@ -530,11 +530,11 @@ public class VoiceActivity extends BaseActivity {
                     markMessageHasRead(data);
                 }
             } else {
-                Log_2.w(logTag, "实时消息与当前消息类型不一致!");
+                Log.w(logTag, "实时消息与当前消息类型不一致!");
             }
 
         }
-        Log_2.w(logTag, logTag + " 调用完毕!!!");
+        Log.w(logTag, logTag + " 调用完毕!!!");
 
     }
 
@@ -601,7 +601,7 @@ public class VoiceActivity extends BaseActivity {
             final int position_ = position;
             MG_UserMsgM dto = list.get(position);
             int type = getItemViewType(position);
-            Log_2.d("getView()", "position=" + position + " convertView=" + convertView);
+            Log.d("getView()", "position=" + position + " convertView=" + convertView);
             // The passed-in convertView is discarded; each position keeps its own inflated row in
             // temp. Rows are therefore never recycled across positions, and the cache is not
             // cleared when setData swaps the list, so a position keeps its old left/right layout
@@ -745,7 +745,7 @@ public class VoiceActivity extends BaseActivity {
         // nor uploaded.
         if ( send_msg_from == null ) {
             context.showToast(false, "数据发送失败!");
-            Log_2.d("sendMessage", "消息接收者不存在!");
+            Log.d("sendMessage", "消息接收者不存在!");
             return;
         }
         long ms = System.currentTimeMillis();

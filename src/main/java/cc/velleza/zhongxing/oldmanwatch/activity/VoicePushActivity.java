@@ -88,7 +88,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
         registerListeners();
         //S520Watch设备不加载消息数据
         if(VellezaConfig.getCurDevice()!=null&&VellezaConfig.getCurDevice().getSupportDeviceType()==VellezaConfig.SupportDeviceType.S520Watch){
-            Log_2.w("onCreate()", getResources().getString(R.string.tips_invalid_messge));
+            Log.w("onCreate()", getResources().getString(R.string.tips_invalid_messge));
             return;
         }
         prepareData();
@@ -99,10 +99,10 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Log_2.info("PopMessageActivity  onNewIntent()调用");
+        Log.info("PopMessageActivity  onNewIntent()调用");
         // The new intent is stored first, because prepareData reads its extras from getIntent().
         setIntent(intent);
-        Log_2.w("onNewIntent()", "prepareData()调用，准备要显示的数据!");
+        Log.w("onNewIntent()", "prepareData()调用，准备要显示的数据!");
         prepareData();
     }
     @Override
@@ -215,7 +215,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             mPlayer.prepare();
             mPlayer.start();
         } catch (Exception e) {
-            Log_2.e("startPlaying()",e.getMessage());
+            Log.e("startPlaying()",e.getMessage());
         }
     }
     public void stopPlayingVoiceTips(){
@@ -251,13 +251,13 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
                     if(beforeTime==afterTime&&afterTime>0){
                         hasGetRecordVoicePermissionAllow=true;
                         isRecordering=true;
-                        Log_2.w("test()", "获取到录音权限，开始录音...");
+                        Log.w("test()", "获取到录音权限，开始录音...");
                         mOnClickListener.onClick(btn_send_voice);
                     }else if(afterTime==0||afterTime>beforeTime){
                         hasGetRecordVoicePermissionAllow=false;
                         isRecordering=false;
                     }
-                    Log_2.w("test()", "hasGetRecordVoicePermissionAllow="+hasGetRecordVoicePermissionAllow);
+                    Log.w("test()", "hasGetRecordVoicePermissionAllow="+hasGetRecordVoicePermissionAllow);
                     file.setWritable(false);
                     file.delete();
 
@@ -421,7 +421,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
         // Without a known peer, set by one of the prepareData paths, nothing is added.
         if (send_msg_from==null) {
             context.showToast(false, "数据发送失败!");
-            Log_2.d("sendMessage", "消息接收者不存在!");
+            Log.d("sendMessage", "消息接收者不存在!");
             return;
         }
         // Creation times must not go backwards in the list. If the clock is earlier than the last
@@ -514,7 +514,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
 
             final int itemViewType = getItemViewType(position);
 
-            Log_2.d("getView()", "position=" + position
+            Log.d("getView()", "position=" + position
                     + " convertView=" + convertView);
             // Rows are cached by position in temp and the recycled convertView is not used. Each
             // position keeps the view first inflated for it, even if the item at that position
@@ -587,7 +587,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             if (VellezaConfig.SupportDeviceType.isSupportThisDeviceType(deviceTypeID)) {
                 m.put("deviceType", deviceTypeID);
             }
-            Log_2.d("voice message:", url);
+            Log.d("voice message:", url);
             m.put("position", String.valueOf(position));
             options.add(m);
             voice.setTag(null);
@@ -663,7 +663,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
     private void prepareData()
     {
         needToUpdateData=false;
-        Log_2.w("prepareData()", "prepareData() 进来了!!!");
+        Log.w("prepareData()", "prepareData() 进来了!!!");
         VellezaUser currentVelleZaUser=VellezaConfig.getCurUser();
         if (currentVelleZaUser == null) {
             finish();
@@ -686,7 +686,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
                 markMessageHasRead(data);
                 mConstomTextViewList.clear();
             }
-            Log_2.w("prepareData()", "prepareData() 调用完毕!!!");
+            Log.w("prepareData()", "prepareData() 调用完毕!!!");
             return;
         }
         //接收一条未读的通知栏跳转过来的数据
@@ -703,7 +703,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             }
             msgType = (String)intent.getSerializableExtra("type");
             String desc = unReceivedPopMessage.getDesc();
-            Log_2.info("通知栏点击:"+unReceivedPopMessage);
+            Log.info("通知栏点击:"+unReceivedPopMessage);
 
             fromSerialnumber=unReceivedPopMessage.getFrom();
             send_msg_from=unReceivedPopMessage.getFrom();
@@ -740,7 +740,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
                             data = queryDeviceMessage(
                                     from, realTimeMessage.getTo(),currentVelleZaUser.LoginName,msgType,0,50);
                         } catch (Exception e) {
-                            Log_2.error("dataBaseError:"+e.getMessage());
+                            Log.error("dataBaseError:"+e.getMessage());
                         }
                         mConstomTextViewList.clear();
                         if (mVoiceMessageAdapter==null) {
@@ -754,15 +754,15 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
                         markMessageHasRead(data);
                     }
                 }else {
-                    Log_2.w("prepareData()", "实时消息与当前消息类型不一致!");
+                    Log.w("prepareData()", "实时消息与当前消息类型不一致!");
                 }
 
             }else {
-                Log_2.w("prepareData()", getResources().getString(R.string.tips_invalid_messge));
+                Log.w("prepareData()", getResources().getString(R.string.tips_invalid_messge));
                 return;
             }
         }
-        Log_2.w("prepareData()", "prepareData() 调用完毕!!!");
+        Log.w("prepareData()", "prepareData() 调用完毕!!!");
     }
 
     @Override
@@ -772,6 +772,6 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
 
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
-        Log_2.e("onError()", "what="+what+",extra="+extra);
+        Log.e("onError()", "what="+what+",extra="+extra);
     }
 }

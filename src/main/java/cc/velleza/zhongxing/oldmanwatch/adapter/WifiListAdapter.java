@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.entity.WifiInfo;
-import cc.velleza.zhongxing.oldmanwatch.utils.ViewHolder;
+import cc.velleza.zhongxing.oldmanwatch.activity.VoicePushActivity.ViewHolder;
 
 import java.util.List;
 

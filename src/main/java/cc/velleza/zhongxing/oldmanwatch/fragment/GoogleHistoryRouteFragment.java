@@ -144,7 +144,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 			if (pinkflag) {
 				btn_more.setImageResource(R.drawable.gj_open);
 				pinkflag = false;
-				Log_2.w("btn_more","这段代码永远不会执行!");
+				logger.w("btn_more","这段代码永远不会执行!");
 				return;
 			}
 			btn_more.setImageResource(R.drawable.gj_close);
@@ -154,7 +154,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 			// already switched to the closed state, and onDismiss restores it only after a window
 			// is shown.
 			if (context != RunningTaskUtils.getCurrentRunningActivity()) {
-				Log_2.w("doPlayBack()","当前Activity不是宿主Activity!");
+				logger.w("doPlayBack()","当前Activity不是宿主Activity!");
 				return;
 			}
 			Device curDevice=VellezaConfig.getCurDevice();
@@ -224,7 +224,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 				txt_end_time.setText(endDateStr);
 				txt_start_time.setText(startDateStr);
 			}catch (Exception e){
-				Log_2.e("initDefaultDate()",e);
+				logger.e("initDefaultDate()",e);
 			}
 
 			TextView txt_start_time_title = ((TextView) ((ViewGroup) txt_start_time.getParent()).getChildAt(0));
@@ -466,7 +466,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 												totlaLatlngList.clear();
 												totlaLatlngList.addAll(rectifyTrackData);
 											}
-											Log_2.w("GaodeTraceUtil", "所有轨迹纠偏完成,纠偏后轨迹点为" + rectifyTrackData.size() + "个");
+											logger.w("GaodeTraceUtil", "所有轨迹纠偏完成,纠偏后轨迹点为" + rectifyTrackData.size() + "个");
 										}
 									}
 								});
@@ -492,7 +492,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 									});
 								}
 							}catch(Exception e){
-								Log_2.e("StartTrace()",e);
+								logger.e("StartTrace()",e);
 								context.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -788,7 +788,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 	}
 
 	private void initDeviceInMap(){
-		Log_2.i("initDeviceInMap()","生成地图");
+		logger.i("initDeviceInMap()","生成地图");
 		Device curDevice= VellezaConfig.getCurDevice();
 		if(curDevice!=null){
 			try {
@@ -806,7 +806,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(yourAdrLatlng,zoom));
 				mGoogleMapView.setTag(R.id.layout_sliding_map,true);
 			} catch (Exception e) {
-				Log_2.e("initDeviceInMap()",e);
+				logger.e("initDeviceInMap()",e);
 			}
 		}
 	}
@@ -817,12 +817,12 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 		// clear() removes every marker, so the cached device marker is dropped too.
 		// initDeviceInMap then creates a new one instead of moving a removed one.
 		mDeviceMarker = null;
-		Log_2.w("ClearMap()","**************Clear Map!*****************");
+		logger.w("ClearMap()","**************Clear Map!*****************");
 	}
 
 	@Override
 	public void onLowMemory() {
-		Log_2.w("onLowMemory()","释放资源");
+		logger.w("onLowMemory()","释放资源");
 		super.onLowMemory();
 	}
 
@@ -847,7 +847,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 			c.setTime(time);
 
 		} catch (ParseException e) {
-			Log_2.e("TimeSelectListener onClick()",e);
+			logger.e("TimeSelectListener onClick()",e);
 		}
 
 		int s_hour = c.get(Calendar.HOUR_OF_DAY);
@@ -1070,7 +1070,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 							mMoveMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_arrow1));
 							float bearing=MoveRotationArray[isRectifyTrack?GoogleHistoryRouteFragment.this.curBabyPosition+orginTrackData.size():GoogleHistoryRouteFragment.this.curBabyPosition];
 							mMoveMarker.setRotation(bearing);
-							Log_2.w("moveFromAt()","第"+GoogleHistoryRouteFragment.this.curBabyPosition +"轨迹点顺时针旋转了" +bearing+"°");
+							logger.w("moveFromAt()","第"+GoogleHistoryRouteFragment.this.curBabyPosition +"轨迹点顺时针旋转了" +bearing+"°");
 						}
 						// Re-checks isManualZoomMap because the mode can be toggled while this
 						// task waits in the handler.
@@ -1111,7 +1111,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 					mMoveMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_arrow1));
 					float bearing=MoveRotationArray[isRectifyTrack?moveRotationIndex:curBabyPosition];
 					mMoveMarker.setRotation(bearing);
-					Log_2.w("moveFromAt()","第"+curBabyPosition +"轨迹点顺时针旋转了" +bearing+"°");
+					logger.w("moveFromAt()","第"+curBabyPosition +"轨迹点顺时针旋转了" +bearing+"°");
 				}
 				// Fits both segment ends with 200 px padding. The chain continues only from
 				// onFinish through the sprite animation's end.
@@ -1137,7 +1137,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 							mMoveMarker.setFlat(false);
 							//纠偏开启时取后半段（纠偏轨迹）的角度，否则取前半段（原始轨迹）的角度
 							float bearing=MoveRotationArray[isRectifyTrack?GoogleHistoryRouteFragment.this.curBabyPosition+1+orginTrackData.size():GoogleHistoryRouteFragment.this.curBabyPosition + 1];
-							Log_2.w("moveFromAt()","第"+(GoogleHistoryRouteFragment.this.curBabyPosition +1)+"轨迹点顺时针旋转了" +bearing+"°");
+							logger.w("moveFromAt()","第"+(GoogleHistoryRouteFragment.this.curBabyPosition +1)+"轨迹点顺时针旋转了" +bearing+"°");
 							mMoveMarker.showInfoWindow();
 						}
 
@@ -1234,7 +1234,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 					}
 					@Override
 					public void onCancel() {
-						Log_2.w("moveFromAt()","Map cancel animate camera");
+						logger.w("moveFromAt()","Map cancel animate camera");
 						// An interrupted camera animation, for example from a user gesture,
 						// toggles play off through the play button so its state and icon stay
 						// consistent.

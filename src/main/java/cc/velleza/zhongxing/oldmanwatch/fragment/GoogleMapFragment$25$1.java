@@ -74,7 +74,7 @@ class GoogleMapFragment$25$1 extends TimerTask {
             try {
                 this.this$1.this$0.timer.cancel();
             } catch (Exception e) {
-                this.this$1.this$0.Log_2.e("StartTrace()", e);
+                this.this$1.this$0.logger.e("StartTrace()", e);
             }
         }
     }

@@ -344,13 +344,13 @@ public class GoogleMapFragment extends BaseMapFragment
 	ServiceConnection conn = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			Log_2.w("ServiceConnection", "--onServiceDisconnected--");
+			logger.w("ServiceConnection", "--onServiceDisconnected--");
 			mBluetoothServiceMessenger = null;
 		}
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			Log_2.i("ServiceConnection", "--onServiceConnected--");
+			logger.i("ServiceConnection", "--onServiceConnected--");
 			mBluetoothServiceMessenger = new Messenger(service);
 		}
 	};
@@ -719,7 +719,7 @@ public class GoogleMapFragment extends BaseMapFragment
 					if (pinkflag) {
 						btn_more.setImageResource(R.drawable.gj_open);
 						pinkflag = false;
-						Log_2.w("btn_more", "这段代码永远不会执行!");
+						logger.w("btn_more", "这段代码永远不会执行!");
 					} else {
 						btn_more.setImageResource(R.drawable.gj_close);
 						pinkflag = true;
@@ -1146,7 +1146,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				@Override
 				public boolean onPreDraw() {
 					if (!((Boolean) map_menu.getTag())) {
-						Log_2.w("onCreateView()", "重新校正布局!");
+						logger.w("onCreateView()", "重新校正布局!");
 						initProgressTextView();
 						final RelativeLayout mMangerButton = map_menu.getControlButton();
 						FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) rl_move.getLayoutParams();
@@ -1262,7 +1262,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				Toast.makeText(context, R.string.tips_no_device, Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			Log_2.e("onCreate()", e);
+			logger.e("onCreate()", e);
 		}
 
 		// SCREEN_DIM_WAKE_LOCK keeps the screen on but dimmed while the page is in front.
@@ -1275,7 +1275,7 @@ public class GoogleMapFragment extends BaseMapFragment
 
 	@Override
 	public void onLowMemory() {
-		Log_2.w("onLowMemory()", "释放资源");
+		logger.w("onLowMemory()", "释放资源");
 		super.onLowMemory();
 	}
 
@@ -1374,7 +1374,7 @@ public class GoogleMapFragment extends BaseMapFragment
 							return false;
 						}
 						textView_name.setText(VellezaConfig.getCurDevice().DeviceName);
-						Log_2.d("ActionCallBack", "设备加载成功!");
+						logger.d("ActionCallBack", "设备加载成功!");
 						// The marker is drawn only if initDeviceInMap has not already placed it.
 						if (!(Boolean) mGoogleMapView.getTag(R.id.layout_sliding_map)) {
 							initDeviceInMap();
@@ -1415,9 +1415,9 @@ public class GoogleMapFragment extends BaseMapFragment
 								mProgressTextView.stopWordAinmation(R.string.bluetooth_lost_alarm, 0, null, true);
 							}
 							if ("[SHX520_004_Location]".equals(mg_userMsgM.getDesc())) {
-								Log_2.d(TAG,"宝贝定位成功!");
+								logger.d(TAG,"宝贝定位成功!");
 							}else if("[SHX520_434B_Voice]".equals(mg_userMsgM.getDesc())){
-								Log_2.d(TAG, "设备录音成功!");
+								logger.d(TAG, "设备录音成功!");
 								// A voice message is downloaded only while a recording started
 								// here is pending.
 								if ((Boolean) imageButton_recored.getTag(R.id.imageButton_recored)){
@@ -1950,7 +1950,7 @@ public class GoogleMapFragment extends BaseMapFragment
 	 * MapView tag so the marker is not added twice.
 	 */
 	private void initDeviceInMap() {
-		Log_2.i("initDeviceInMap()", "生成地图");
+		logger.i("initDeviceInMap()", "生成地图");
 		//没有设备信息时不在地图上创建设备标记
 		Device curDevice = VellezaConfig.getCurDevice();
 		if(VellezaConfig.getCurDevice() != null){
@@ -1970,7 +1970,7 @@ public class GoogleMapFragment extends BaseMapFragment
 						.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
 				mGoogleMapView.setTag(R.id.layout_sliding_map, true);
 			}catch(Exception e){
-				Log_2.e("initDeviceInMap()", e);
+				logger.e("initDeviceInMap()", e);
 			}
 		}
 	}
@@ -1979,7 +1979,7 @@ public class GoogleMapFragment extends BaseMapFragment
 		mApiExecutor.executeOnNewThread(Api.GetDeviceDetial, new ApiAction<Device>() {
 			@Override
 			public Device request(int taskId) {
-				Log_2.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+				logger.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
 				Map<String, Object> parms = new HashMap<String, Object>();
 				parms.put("SerialNumber", VellezaConfig.getCurDeviceSerialnumber());
 				// The reply is also stored in the field "device", on the worker thread, before
@@ -1990,7 +1990,7 @@ public class GoogleMapFragment extends BaseMapFragment
 			@Override
 			public void  response(ReturnValue result) {
 				Device resultObj = (Device) result.result;
-				Log_2.i("loadDeviceDetail()", "获取完毕！result: " + resultObj);
+				logger.i("loadDeviceDetail()", "获取完毕！result: " + resultObj);
 				if (result.isSuccess) {
 					// A geofence circle is drawn only when the returned width is positive. The
 					// radius comes from the stored device, with 500 as the fallback.
@@ -2115,10 +2115,10 @@ public class GoogleMapFragment extends BaseMapFragment
 				timerTask.cancel();
 				timerTask = null;
 			}
-			Log_2.w("stopTimer()",
+			logger.w("stopTimer()",
 					"*******************stopTimer*********************");
 		} catch (Exception e) {
-			Log_2.e("ClearMap()", e);
+			logger.e("ClearMap()", e);
 		}
 	}
 
@@ -2132,7 +2132,7 @@ public class GoogleMapFragment extends BaseMapFragment
 	 * 开启定时器,用于刷新设备上的数据
 	 */
 	void StartTime() {
-		Log_2.i("StartTime()", "定时任务开始");
+		logger.i("StartTime()", "定时任务开始");
 		if (model != 3) {//model=3则为轨迹重放（不需要再进行定位）
 			timer = new Timer(true);
 			timerTask = new TimerTask() {
@@ -2162,7 +2162,7 @@ public class GoogleMapFragment extends BaseMapFragment
 							public void run() {
 								try {
 									if(mMobileDevice != null) {
-										Log_2.i("画", "绘制界面:" + model);
+										logger.i("画", "绘制界面:" + model);
 										//默认模式或轨迹模式下将设备的定位点更新到最新的位置
 										if (model == 1 || model == 2 || lastLatLng == null) {
 											count++;
@@ -2245,7 +2245,7 @@ public class GoogleMapFragment extends BaseMapFragment
 										mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.5423073294293,114.08391416072845), zoom));
 									}
 								} catch (Exception e) {
-									Log_2.e("StartTime()", e.getMessage());
+									logger.e("StartTime()", e.getMessage());
 									// Draw errors stop the timer once this fragment is no longer
 									// the one on screen.
 									if (context == null || GoogleMapFragment.this != context.getMFragment()) {
@@ -2303,7 +2303,7 @@ public class GoogleMapFragment extends BaseMapFragment
 						});
 					}
 				} catch (Exception e) {
-					Log_2.e("StartTrace()", e);
+					logger.e("StartTrace()", e);
 
 				} finally{
 					context.runOnUiThread(new Runnable() {
@@ -2358,7 +2358,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				timerTask = null;
 			}
 		} catch (Exception e) {
-			Log_2.e("stopTrace()", e);
+			logger.e("stopTrace()", e);
 		}
 
 	}
@@ -2416,7 +2416,7 @@ public class GoogleMapFragment extends BaseMapFragment
 
 	@Override
 	public void onDestroy() {
-		Log_2.i("onDestroy()", "GaodeMapActivity has been destoryed");
+		logger.i("onDestroy()", "GaodeMapActivity has been destoryed");
 		if(view_map != null){
 			view_map.removeAllViews();
 		}
@@ -2448,7 +2448,7 @@ public class GoogleMapFragment extends BaseMapFragment
 			}
 			MobileDeviceAndLocation mobileDeviceAndLocation = mMobileDevice;
 			int type = mobileDeviceAndLocation != null?mobileDeviceAndLocation.getLty():VellezaConfig.getCurDevice().LastLocation.getLocationType();
-			Log_2.w(TAG, "定位类型:"+type);
+			logger.w(TAG, "定位类型:"+type);
 			// Location types: 1 is GPS, 2 is cell tower and 3 is Wi-Fi. Other values leave the
 			// default icon.
 			switch (type) {
@@ -2790,7 +2790,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				mPlayer.start();
 			} catch (Exception e) {
 				mProgressTextView.stopWordAinmation(R.string.tips_can_not_play_tape,0,null,true);
-				Log_2.e("startPlaying()", e.getMessage());
+				logger.e("startPlaying()", e.getMessage());
 				File file = new File(path);
 				if (file.exists()) {
 					file.delete();
@@ -3001,7 +3001,7 @@ public class GoogleMapFragment extends BaseMapFragment
 		// fifth try.
 		if(msg.what == 1){
 			testCount++ ;
-			Log_2.w("登录成功后尝试第"+testCount+"次定位", "The state of mTimerThread:" + (mTimerThread == null ? "TERMINATED" : mTimerThread.getState()));
+			logger.w("登录成功后尝试第"+testCount+"次定位", "The state of mTimerThread:" + (mTimerThread == null ? "TERMINATED" : mTimerThread.getState()));
 			if(mTimerThread != null && mTimerThread.getState().equals(Thread.State.TERMINATED)){
 				mTimerThread = null;
 				babyPosition();
@@ -3228,7 +3228,7 @@ public class GoogleMapFragment extends BaseMapFragment
 			bluetooth_slidescrollView.setOnChildViewTouchListener(new SlideScrollView.OnChildViewTouchListener() {
 				@Override
 				public void onChildViewTouchEvent(MotionEvent event) {
-					Log_2.d("onChildViewTouchEvent", event);
+					logger.d("onChildViewTouchEvent", event);
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						int x = (int) event.getRawX();
 						int y = (int) event.getRawY();
@@ -3463,12 +3463,12 @@ public class GoogleMapFragment extends BaseMapFragment
 				mBluetoothPopupWindow.addFoundDevice(device);
 				mBluetoothPopupWindow.notifyDataSetChanged();
 			} else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {//设备连接
-				Log_2.e(TAG, "-----ACTION_ACL_CONNECTED----");
+				logger.e(TAG, "-----ACTION_ACL_CONNECTED----");
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {//断开设备连接
-				Log_2.e(TAG, "-----ACTION_ACL_DISCONNECTED----");
+				logger.e(TAG, "-----ACTION_ACL_DISCONNECTED----");
 			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action) && !isCallSystemBluetooth) {
 				//绑定状态
-				Log_2.i(TAG, "-----ACTION_BOND_STATE_CHANGED----");
+				logger.i(TAG, "-----ACTION_BOND_STATE_CHANGED----");
 
 				BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				String deviceName = btDevice.getName();
@@ -3477,7 +3477,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				int status = btDevice.getBondState();
 				switch (status) {
 					case BluetoothDevice.BOND_BONDING: //正在配对
-						Log_2.d(TAG, "正在配对......");
+						logger.d(TAG, "正在配对......");
 						mStateView.setText(R.string.pairing);
 						mStateView.startWordAinmation(true);
 						break;
@@ -3487,9 +3487,9 @@ public class GoogleMapFragment extends BaseMapFragment
 						mStateView.simpleShowText(R.string.paired_success, false);
 						mBluetoothPopupWindow.addPairedDevice(btDevice);
 						mBluetoothPopupWindow.notifyDataSetChanged();
-						Log_2.d(TAG, "完成配对");
+						logger.d(TAG, "完成配对");
 					case BluetoothDevice.BOND_NONE://取消配对/未配对
-						Log_2.d(TAG, "取消配对：" + macAddress);
+						logger.d(TAG, "取消配对：" + macAddress);
 						Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 						boolean isContains = false;
 						for (BluetoothDevice pairedDevice : pairedDevices) {
@@ -3526,7 +3526,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				// State 3 is handled as connected and updates the popup the same way as
 				// ACTION_BLUETOOTH_CONNECTED.
 				if (state == 3) {
-					Log_2.i(TAG, "has connected: " + device.getName());
+					logger.i(TAG, "has connected: " + device.getName());
 					mBluetoothPopupWindow.setConnectDevice(device);
 					mBluetoothPopupWindow.notifyDataSetChanged();
 					mStateView.setText(R.string.connection_success);
@@ -3536,7 +3536,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				}
 			} else if (BluetoothService.ACTION_BLUETOOTH_CONNECTED.equals(action) && !isCallSystemBluetooth) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-				Log_2.i(TAG, "has connected: " + device.getName());
+				logger.i(TAG, "has connected: " + device.getName());
 				mBluetoothPopupWindow.setConnectDevice(device);
 				mBluetoothPopupWindow.notifyDataSetChanged();
 				mStateView.setText(R.string.connection_success);
@@ -3547,18 +3547,18 @@ public class GoogleMapFragment extends BaseMapFragment
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
 				mStateView.simpleShowText(R.string.disConnected_device, true);
 				mBluetoothPopupWindow.cancelConnectedDevice(device);
-				Log_2.i(TAG, "setText disconnect bt name: " + device.getName());
+				logger.i(TAG, "setText disconnect bt name: " + device.getName());
 			} else if (BluetoothService.ACTION_BLUETOOTH_DISCONNECT.equals(action) && !isCallSystemBluetooth) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
 				mStateView.simpleShowText(R.string.disConnected_device,false);
 				mBluetoothPopupWindow.cancelConnectedDevice(device);
 				mBluetoothPopupWindow.notifyDataSetChanged();
-				Log_2.i(TAG, "setText disconnect bt name: " + device.getName());
+				logger.i(TAG, "setText disconnect bt name: " + device.getName());
 			}
 
 			// This is checked on its own, so it runs no matter which branch above matched.
 			if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-				Log_2.i(TAG, "-----ACTION_STATE_CHANGED----");
+				logger.i(TAG, "-----ACTION_STATE_CHANGED----");
 				if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
 					//蓝牙关闭
 					if (!isCallSystemBluetooth) {

@@ -227,7 +227,7 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
         mApiExecutor.executeOnNewThread(Api.SHX4G_hrtstart, new ApiAction<String>() {
             @Override
             public String request(int requestId) {
-                Log_2.e("setHealthUploadFreq", "freq = " + freq);
+                logger.e("setHealthUploadFreq", "freq = " + freq);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Serialnumber", VellezaConfig.getCurDeviceSerialnumber());
                 // The interval goes as parameter "x", as a decimal string.
@@ -242,7 +242,7 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void response(ReturnValue returnValue) {
-                Log_2.e("saveHeatAndStep", "result = " + returnValue.result);
+                logger.e("saveHeatAndStep", "result = " + returnValue.result);
             }
         }, null);
     }
@@ -251,7 +251,7 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
         mApiExecutor.executeOnNewThread(Api.SHX4G_wdstart, new ApiAction<String>() {
             @Override
             public String request(int requestId) {
-                Log_2.e("setBodyHeatUploadFreq", "freq = " + freq);
+                logger.e("setBodyHeatUploadFreq", "freq = " + freq);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Serialnumber", VellezaConfig.getCurDeviceSerialnumber());
                 params.put("x", freq + "");
@@ -265,7 +265,7 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void response(ReturnValue returnValue) {
-                Log_2.e("saveHeatAndStep", "result = " + returnValue.result);
+                logger.e("saveHeatAndStep", "result = " + returnValue.result);
             }
         }, null);
     }
@@ -274,7 +274,7 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
         mApiExecutor.executeOnNewThread(Api.GetDeviceDetial, new ApiAction<Device>() {
             @Override
             public Device request(int requestId) {
-                Log_2.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+                logger.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("SerialNumber", VellezaConfig.getCurDeviceSerialnumber());
                 return NetHelper.getInstance().invoke(requestId, params, Device.class, context);
@@ -316,7 +316,7 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
         mApiExecutor.executeOnNewThread(Api.SHX4G_SaveHealthData, new ApiAction<String>() {
             @Override
             public String request(int requestId) {
-                Log_2.e("saveHeatAndStep", "保存体温和计步到服务器");
+                logger.e("saveHeatAndStep", "保存体温和计步到服务器");
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Serialnumber", VellezaConfig.getCurDeviceSerialnumber());
                 // The From flag is fixed at "1" for uploads made from this screen.
@@ -329,7 +329,7 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
             @Override
             public void response(ReturnValue returnValue) {
                 String result = (String)returnValue.result;
-                Log_2.e("saveHeatAndStep", "result = " + result);
+                logger.e("saveHeatAndStep", "result = " + result);
             }
         }, null);
     }
@@ -513,9 +513,9 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {// 此时是显示（看的到）
-            Log_2.e("Health Fragment", "======show");
+            logger.e("Health Fragment", "======show");
         } else {
-            Log_2.e("Health Fragment", "======hidden");
+            logger.e("Health Fragment", "======hidden");
         }
     }
 

@@ -272,7 +272,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
 
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                Log_2.w("onScale()", "ooooooooooooooooooooo");
+                logger.w("onScale()", "ooooooooooooooooooooo");
                 // In auto zoom mode a pinch during playback pauses it, so the user's zoom is not
                 // overridden by the next bounds fit.
                 if (isManualZoomMap != null && isManualZoomMap == false && isRuning && totlaLatlngList.size() > 0) {
@@ -406,14 +406,14 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                     if (pinkflag == true) {
                         btn_more.setImageResource(R.drawable.gj_open);
                         pinkflag = false;
-                        Log_2.w("btn_more", "这段代码永远不会执行!");
+                        logger.w("btn_more", "这段代码永远不会执行!");
                     } else {
                         btn_more.setImageResource(R.drawable.gj_close);
                         pinkflag = true;
                         // Opening the popup is skipped unless this fragment's activity is in
                         // front.
                         if (context != RunningTaskUtils.getCurrentRunningActivity()) {
-                            Log_2.w("doPlayBack()", "当前Activity不是宿主Activity!");
+                            logger.w("doPlayBack()", "当前Activity不是宿主Activity!");
                             return;
                         }
                         if (VellezaConfig.getCurDevice() == null) {
@@ -478,7 +478,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                             txt_end_time.setText(endDateStr);
                             txt_start_time.setText(startDateStr);
                         } catch (Exception e) {
-                            Log_2.e("initDefaultDate()", e);
+                            logger.e("initDefaultDate()", e);
                         }
 
                         TextView tv_child0 = (TextView) ((ViewGroup) txt_start_time.getParent()).getChildAt(0);
@@ -702,7 +702,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                                                             totlaLatlngList.addAll(rectifyTrackData);
                                                         }
 
-                                                        Log_2.w("GaodeTraceUtil", "所有轨迹纠偏完成,纠偏后轨迹点为" + rectifyTrackData.size() + "个");
+                                                        logger.w("GaodeTraceUtil", "所有轨迹纠偏完成,纠偏后轨迹点为" + rectifyTrackData.size() + "个");
                                                     }
                                                 }
 
@@ -746,7 +746,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                                             }
 
                                         } catch (Exception e) {
-                                            Log_2.e("StartTrace()", e);
+                                            logger.e("StartTrace()", e);
                                             context.runOnUiThread(new Runnable() {
 
                                                 @Override
@@ -1171,7 +1171,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
 
                 @Override
                 public void onCancel() {
-                    Log_2.w("moveFromAt()", "Map cancel animate camera");
+                    logger.w("moveFromAt()", "Map cancel animate camera");
                     // If something else interrupts the camera move (a user gesture or another
                     // camera call), this click toggles play, which pauses playback.
                     Btn_Play.performClick();
@@ -1296,7 +1296,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
     }
 
     private void initDeviceInMap() {
-        Log_2.i("initDeviceInMap()", "生成地图");
+        logger.i("initDeviceInMap()", "生成地图");
         final Device curDevice = VellezaConfig.getCurDevice();
         if (curDevice != null) {
             try {
@@ -1315,7 +1315,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                 mGaodeMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
                 mGaodeMapView.setTag(R.id.layout_sliding_map, true);
             } catch (Exception e) {
-                Log_2.e("initDeviceInMap()", e);
+                logger.e("initDeviceInMap()", e);
             }
 
         }
@@ -1331,12 +1331,12 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
             mGaodeMap.clear();
         }
         mDeviceMarker = null;
-        Log_2.w("ClearMap()", "**************Clear Map!*****************");
+        logger.w("ClearMap()", "**************Clear Map!*****************");
     }
 
     @Override
     public void onLowMemory() {
-        Log_2.w("onLowMemory()", "释放资源");
+        logger.w("onLowMemory()", "释放资源");
         super.onLowMemory();
     }
 
@@ -1358,7 +1358,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
             // seconds ignored. If parsing fails, the picker opens on the current time.
             date.setTime(dateFormat.parse(start_time));
         } catch (ParseException e) {
-            Log_2.e("TimeSelectListener onClick()", e);
+            logger.e("TimeSelectListener onClick()", e);
         }
 
         //year month day

@@ -30,7 +30,7 @@ class MapFragment$30$1 extends TimerTask {
             try {
                 this.outer.fragment.timer.cancel();
             } catch (Exception e) {
-                this.outer.fragment.Log_2.e("StartTrace()", e);
+                this.outer.fragment.logger.e("StartTrace()", e);
             }
         } else {
             // Records the trace length once, on the first tick with points, before any are polled.

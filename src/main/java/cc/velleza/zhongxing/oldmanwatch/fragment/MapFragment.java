@@ -351,7 +351,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             // The row under the finger is picked only on ACTION_DOWN. Later move and up events go
             // to that same row.
             bluetooth_slidescrollView.setOnChildViewTouchListener(event -> {
-                Log_2.d("onChildViewTouchEvent", event);
+                logger.d("onChildViewTouchEvent", event);
                 //执行触摸事件的分发
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     int x = (int) event.getRawX();
@@ -601,16 +601,16 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
                     short rssi = intent.getExtras().getShort(BluetoothDevice.EXTRA_RSSI);
                     if (rssi < 0) {
-                        Log_2.d("rssi",rssi);
+                        logger.d("rssi",rssi);
                     }
                 }
             } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
-                Log_2.e(TAG, "-----ACTION_ACL_CONNECTED----");
+                logger.e(TAG, "-----ACTION_ACL_CONNECTED----");
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-                Log_2.e(TAG, "-----ACTION_ACL_DISCONNECTED----");
+                logger.e(TAG, "-----ACTION_ACL_DISCONNECTED----");
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 //状态改变的广播
-                Log_2.i(TAG, "-----ACTION_BOND_STATE_CHANGED----");
+                logger.i(TAG, "-----ACTION_BOND_STATE_CHANGED----");
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 String name = device.getName();//name是对方蓝牙的名字
@@ -619,13 +619,13 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
                 switch (bondState) {
                     case BluetoothDevice.BOND_BONDING:
-                        Log_2.d(TAG, "正在配对......");
+                        logger.d(TAG, "正在配对......");
 
                         break;
                     case BluetoothDevice.BOND_BONDED:
-                        Log_2.d(TAG, "完成配对");
+                        logger.d(TAG, "完成配对");
                     case BluetoothDevice.BOND_NONE:
-                        Log_2.d(TAG, "取消配对：" + device.getAddress());
+                        logger.d(TAG, "取消配对：" + device.getAddress());
                         Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
 
                         break;
@@ -651,7 +651,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
 
                 if(state == 3) {
-                    Log_2.i(TAG, "has connected: " + device.getName());
+                    logger.i(TAG, "has connected: " + device.getName());
 
                     mBluetoothPopupWindow.setConnectDevice(device);
                     mBluetoothPopupWindow.notifyDataSetChanged();
@@ -667,7 +667,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 // the popup was never built.
                 if(isCallSystemBluetooth) return;
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-                Log_2.i(TAG, "has connected: " + device.getName());
+                logger.i(TAG, "has connected: " + device.getName());
 
                 mBluetoothPopupWindow.setConnectDevice(device);
                 mBluetoothPopupWindow.notifyDataSetChanged();
@@ -685,7 +685,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
                 mBluetoothPopupWindow.cancelConnectedDevice(device);
 
-                Log_2.i(TAG, "setText disconnect bt name: " + device.getName());
+                logger.i(TAG, "setText disconnect bt name: " + device.getName());
 
             } else if (BluetoothService.ACTION_BLUETOOTH_DISCONNECT.equals(action)) {
                 if(isCallSystemBluetooth) return;
@@ -696,11 +696,11 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 mBluetoothPopupWindow.cancelConnectedDevice(device);
                 mBluetoothPopupWindow.notifyDataSetChanged();
 
-                Log_2.i(TAG, "setText disconnect bt name: " + device.getName());
+                logger.i(TAG, "setText disconnect bt name: " + device.getName());
             }
 
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                Log_2.i(TAG, "-----ACTION_STATE_CHANGED----");
+                logger.i(TAG, "-----ACTION_STATE_CHANGED----");
 
                 if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                     if (!isCallSystemBluetooth) {
@@ -1008,7 +1008,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
         onSwitchDevice();
 
-        Log_2.e(TAG, "oncreateView model=" + model);
+        logger.e(TAG, "oncreateView model=" + model);
         if (model == 1) {
             imageButton_bluetooth.setTag(R.id.imageButton_bluetooth, false);
             /*触发蓝牙开启按钮事件*/
@@ -1150,7 +1150,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 @Override
                 public boolean onPreDraw() {
                     if (!((boolean) map_menu.getTag())) {
-                        Log_2.w("onCreateView()", "重新校正布局!");
+                        logger.w("onCreateView()", "重新校正布局!");
                         //首次初始化进行位置对齐校正
                         initProgressTextView();
                         RelativeLayout mapButton = map_menu.getControlButton();
@@ -1268,7 +1268,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             imageButton_walk.setVisibility(View.GONE);
         }
         manager = getFragmentManager();
-        Log_2.e(TAG, "oncreateView1 " + mGaodeMapView);
+        logger.e(TAG, "oncreateView1 " + mGaodeMapView);
         if (mGaodeMapView == null) {
             mGaodeMapView = new MapView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1278,7 +1278,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             mGaodeMapView.setTag(R.id.layout_sliding_map, false);
 
 
-            Log_2.e(TAG, "oncreateView2 " + markerList.size() + ";" + model);
+            logger.e(TAG, "oncreateView2 " + markerList.size() + ";" + model);
             // Four frames for the animated device marker. The marker options below cycle through
             // them with period 24.
             if (markerList.size() == 0 && model == 1) {
@@ -1304,7 +1304,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 Toast.makeText(context, R.string.tips_no_device, Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
-            Log_2.e("onCreate()", ex);
+            logger.e("onCreate()", ex);
         }
 
         pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -1328,7 +1328,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
     @Override
     public void onLowMemory() {
-        Log_2.w("onLowMemory()", "释放资源");
+        logger.w("onLowMemory()", "释放资源");
         // Recycled descriptors are removed from the list so they are never handed to a marker
         // again.
         for (int i = 0; i < markerList.size(); i++) {
@@ -1341,7 +1341,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Log_2.e(TAG, "onActivityCreated");
+        logger.e(TAG, "onActivityCreated");
         configNotification();
         if (VellezaConfig.getCurDevice() == null) {
             mOnNotificationListener.notifyToActivity(NOTIFICATION_INIT_DEVICE, null);
@@ -1424,7 +1424,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 onSwitchDevice();
                 if (VellezaConfig.getCurDevice() != null) {
                     textView_name.setText(VellezaConfig.getCurDevice().getDeviceName());
-                    Log_2.d("ActionCallBack", "设备加载成功!");
+                    logger.d("ActionCallBack", "设备加载成功!");
 
                     // Draws the device only if the map has not shown it yet.
                     boolean isLoad = (boolean) mGaodeMapView.getTag(R.id.layout_sliding_map);
@@ -1469,9 +1469,9 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                         }
 
                         if ("[SHX520_004_Location]".equals(m.getDesc())) {
-                            Log_2.d(TAG, "宝贝定位成功!");
+                            logger.d(TAG, "宝贝定位成功!");
                         } else if ("[SHX520_434B_Voice]".equals(m.getDesc())) {
-                            Log_2.d(TAG, "设备录音成功!");
+                            logger.d(TAG, "设备录音成功!");
                             if ((Boolean) imageButton_recored.getTag(R.id.imageButton_recored)) {
                                 mProgressTextView.stopWordAinmation(R.string.tips_transmission_completed, 0, null, false);
                                 String downPath = VellezaConfig.getVariableDOMAIN() + VellezaConfig.RECORED_URL_BEFORE + m.getContext();
@@ -1880,7 +1880,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                     }
                 }
             } catch (Exception e) {
-                Log_2.e("onRegeocodeSearched()", e);
+                logger.e("onRegeocodeSearched()", e);
             }
         }
 
@@ -1890,7 +1890,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
     };
 
     public void attemptBluetooth(View view) {
-        Log_2.d("TTT", "蓝牙权限开启");
+        logger.d("TTT", "蓝牙权限开启");
         if (!VellezaConfig.isCurDeviceOnLine()) {
             imageButton_bluetooth.setBackgroundResource(R.drawable.bluetee_btn_0);
             ToastUtil.showToastCenter(context, R.string.device_isonline);
@@ -2302,10 +2302,10 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
         super.onHiddenChanged(hidden);
         if (!hidden) {
 
-            Log_2.e(TAG, "onHiddenChanged" + mGoogleMapView + ";" + mGoogleMap);
-            Log_2.e(TAG, "onHiddenChanged" + mGaodeMapView + ";" + mGaodeMap);
+            logger.e(TAG, "onHiddenChanged" + mGoogleMapView + ";" + mGoogleMap);
+            logger.e(TAG, "onHiddenChanged" + mGaodeMapView + ";" + mGaodeMap);
             if (mGoogleMapView != null) {
-                Log_2.e(TAG, "onHiddenChanged" + mGoogleMapView.getParent() + ";" + mGoogleMap);
+                logger.e(TAG, "onHiddenChanged" + mGoogleMapView.getParent() + ";" + mGoogleMap);
             }
 
         }
@@ -2357,7 +2357,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
      * 在地图上显示当前设备
      */
     private void initDeviceInMap() {
-        Log_2.i("initDeviceInMap()", "生成地图");
+        logger.i("initDeviceInMap()", "生成地图");
         LatLng latLng = null;
         MarkerOptions markerOptions = null;
         Device dev = VellezaConfig.getCurDevice();
@@ -2379,7 +2379,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 mGaodeMapView.setTag(R.id.layout_sliding_map, true);
 
             } catch (Exception ex) {
-                Log_2.e("initDeviceInMap()", ex);
+                logger.e("initDeviceInMap()", ex);
             }
         }
     }
@@ -2399,7 +2399,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
             @Override
             public Device request(int failureCount) {
-                Log_2.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+                logger.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("SerialNumber", VellezaConfig.getCurDeviceSerialnumber());
@@ -2505,9 +2505,9 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 timerTask.cancel();  //将原任务从队列中移除
                 timerTask = null;
             }
-            Log_2.w("stopTimer()", "*******************stopTimer*********************");
+            logger.w("stopTimer()", "*******************stopTimer*********************");
         } catch (Exception ex) {
-            Log_2.e("ClearMap()", ex);
+            logger.e("ClearMap()", ex);
         }
     }
 
@@ -2515,7 +2515,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
      * 启动定时刷新设备位置的任务
      */
     private void StartTime() {
-        Log_2.i("StartTime()", "定时任务开始");
+        logger.i("StartTime()", "定时任务开始");
         // Model 3 never starts the periodic refresh.
         if (model == 3) {
             return;
@@ -2528,7 +2528,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                     // Remembers the timer thread so updateUI can tell when the first fetch after
                     // login has finished.
                     mTimerThread = Thread.currentThread();
-                    Log_2.i("StartTime()", "刷新数据......");
+                    logger.i("StartTime()", "刷新数据......");
                     Map<String, Object> params = new HashMap<>();
                     params.put("Serialnumber", VellezaConfig.getCurDeviceSerialnumber());
                     try {
@@ -2570,7 +2570,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
     private void drawLocation() {
         try {
             if (mMobileDevice != null) {
-                Log_2.i("画", "绘制界面:" + model);
+                logger.i("画", "绘制界面:" + model);
                 // In model 3 the position is only taken from the new data while lastLatLng is
                 // still null, so later fetches keep the first point.
                 if (model == 1 || model == 2 || lastLatLng == null) {
@@ -2662,7 +2662,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 mGaodeMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.5423073294293, 114.08391416072845), zoom));
             }
         } catch (Exception ex) {
-            Log_2.e("StartTime()", ex.getMessage());
+            logger.e("StartTime()", ex.getMessage());
 
             // After a drawing failure, the refresh timer stops when the fragment is no longer the
             // activity's current one. This keeps it from drawing into a map that is gone.
@@ -2708,7 +2708,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                     }
 
                 } catch (Exception ex) {
-                    Log_2.e("StartTrace()", ex);
+                    logger.e("StartTrace()", ex);
                 } finally {
                     context.runOnUiThread(new Runnable() {
 
@@ -2757,7 +2757,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             }
 
         } catch (Exception ex) {
-            Log_2.e("stopTrace()", ex);
+            logger.e("stopTrace()", ex);
         }
     }
 
@@ -2801,7 +2801,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 updateUI(msg);
             }
         };
-        Log_2.d("onResume_map", "onResume");
+        logger.d("onResume_map", "onResume");
 
         mWakeLock.acquire(); // 保持屏幕
         // The first timer tick draws only after being posted back to the UI thread, which happens
@@ -2836,7 +2836,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
     public void onDestroy() {
         if (view_map != null) view_map.removeAllViews();
         mGaodeMapView = null;
-        Log_2.i("onDestroy()", "GaodeMapActivity has been destoryed");
+        logger.i("onDestroy()", "GaodeMapActivity has been destoryed");
         mTimerThread = null;
         super.onDestroy();
 
@@ -2848,7 +2848,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
      */
     @Override
     public void onLocationChanged(AMapLocation aLocation) {
-        Log_2.e(TAG, "onLocationChanged error=" + aLocation.getErrorCode() + ";" + aLocation.getErrorInfo());
+        logger.e(TAG, "onLocationChanged error=" + aLocation.getErrorCode() + ";" + aLocation.getErrorInfo());
 
         // Error code 7 is reported to the user as a map key error. Any other nonzero code gets a
         // generic message.
@@ -2907,7 +2907,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
         ImageView device_loc_type = view.findViewById(R.id.pop_device_loc_type);
         if (mMobileDevice != null) {
             device_address.setText(mMobileDevice.getAddress());
-            Log_2.w(TAG, "定位类型:" + mMobileDevice.getLty());
+            logger.w(TAG, "定位类型:" + mMobileDevice.getLty());
             // Location type 1 is GPS, 2 is a base station and 3 is WiFi. Any other value leaves
             // the icon as inflated.
             switch (mMobileDevice.getLty()) {
@@ -3322,7 +3322,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             mPlayer.start();
         } catch (Exception ex) {
             mProgressTextView.stopWordAinmation(R.string.tips_can_not_play_tape, 0, null, true);
-            Log_2.e("startPlaying()", ex.getMessage());
+            logger.e("startPlaying()", ex.getMessage());
             File file = new File(uriPath);
             // A file that cannot be played is deleted so it is not reused.
             if (file.exists()) file.delete();
@@ -3466,13 +3466,13 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
     ServiceConnection conn = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log_2.w("ServiceConnection", "--onServiceDisconnected--");
+            logger.w("ServiceConnection", "--onServiceDisconnected--");
             mBluetoothServiceMessenger = null;
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Log_2.i("ServiceConnection", "--onServiceConnected--");
+            logger.i("ServiceConnection", "--onServiceConnected--");
             mBluetoothServiceMessenger = new Messenger(service);
         }
     };
@@ -3675,7 +3675,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
     private void updateUI(Message msg) {
         if (msg.what == 1) {
             testCount++;
-            Log_2.w("登录成功后尝试第" + testCount + "次定位", "The state of mTimerThread:" + (mTimerThread == null ? "TERMINATED" : mTimerThread.getState()));
+            logger.w("登录成功后尝试第" + testCount + "次定位", "The state of mTimerThread:" + (mTimerThread == null ? "TERMINATED" : mTimerThread.getState()));
             if (mTimerThread != null && mTimerThread.getState().equals(Thread.State.TERMINATED)) {
                 mTimerThread = null;
                 babyPosition();

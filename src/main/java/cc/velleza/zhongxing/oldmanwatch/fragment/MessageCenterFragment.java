@@ -138,7 +138,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log_2.e("lym", "onReceive=======");
+            logger.e("lym", "onReceive=======");
             if (action.equals(Utils.BROCAST_ACTION_FOR_SLIDEDELETELISTVIEW)) {
                 if (mAdapter != null) {
                 }
@@ -229,7 +229,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
                 count++;
             }
 
-            Log_2.e(TAG, "deleteMessage s=" + msgids.get(i));
+            logger.e(TAG, "deleteMessage s=" + msgids.get(i));
 
         }
         Log.e(TAG, "deleteMessage where:size=" + msgids.size() + ";count=" + count);
@@ -323,7 +323,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
                 for (Object txt : types) {
                     initData(txt, msms, sno, user.LoginName, sno);
                 }
-                Log_2.e(TAG, "searchMessage() response" + data.size());//历史消息数量
+                logger.e(TAG, "searchMessage() response" + data.size());//历史消息数量
                 if (mAdapter == null) {
                     initAdapter();
                 } else {
@@ -353,7 +353,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
                 List<String> mids = (List<String>) holder.get("list");
                 if (mids != null) {
                     for (String s : mids) {
-                        Log_2.e(TAG, "删除=" + s);
+                        logger.e(TAG, "删除=" + s);
                     }
                 }
                 final Object temp = holder.get("type");

@@ -181,7 +181,7 @@ public class PedometerFragment extends BaseFragment {
                 timerTask=null;
             }
         } catch (Exception e) {
-            Log_2.e("ClearTimer()",e);
+            logger.e("ClearTimer()",e);
         }
     }
 

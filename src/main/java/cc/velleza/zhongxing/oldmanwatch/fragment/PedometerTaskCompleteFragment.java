@@ -135,7 +135,7 @@ public class PedometerTaskCompleteFragment extends BaseFragment{
                 public boolean onPreDraw() {
                     boolean layouted = (boolean) rootView.getTag();
                     if (!layouted){
-                        Log_2.w("onCreateView()","重新校正布局!");
+                        logger.w("onCreateView()","重新校正布局!");
                         try{
                             // Sizes the root to the full screen minus the nav bar height, which is
                             // only known after layout; the falling-image path ends at this same

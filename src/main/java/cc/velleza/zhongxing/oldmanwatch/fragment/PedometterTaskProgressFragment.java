@@ -87,7 +87,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
     @Override
     public void initNavBar(View navBar) {
         super.initNavBar(navBar);
-        Log_2.e(TAG, "initNavbar初始化");
+        logger.e(TAG, "initNavbar初始化");
         navBar.setVisibility(View.VISIBLE);
         navBar.findViewById(R.id.rl_left).setVisibility(View.GONE);
         navBar.findViewById(R.id.rl_layout).setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                                     }
                                     lastTargetSteps = steps;
                                     lastFinishedSteps = curFinishedSteps;
-                                    Log_2.e(TAG, "run lastTargetSteps=" + lastTargetSteps + ";" + lastFinishedSteps + ";" + steps);
+                                    logger.e(TAG, "run lastTargetSteps=" + lastTargetSteps + ";" + lastFinishedSteps + ";" + steps);
                                     // A target of 0 never counts as complete. Otherwise, reaching
                                     // the target stops polling before the fragment swaps itself
                                     // for the completion page.

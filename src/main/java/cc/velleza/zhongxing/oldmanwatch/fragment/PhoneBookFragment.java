@@ -429,7 +429,7 @@ public class PhoneBookFragment extends BaseFragment{
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log_2.e("lym", "onReceive=======");
+            logger.e("lym", "onReceive=======");
             if (action.equals(Utils.BROCAST_ACTION_FOR_SLIDEDELETELISTVIEW)) {
             }
         }

@@ -56,7 +56,7 @@ public class SecurityfenceFragment extends BaseFragment {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Log_2.e("lym", "onReceive=======");
+            logger.e("lym", "onReceive=======");
             // A slide-delete broadcast only redraws the rows; no new search is started.
             if (action.equals(Utils.BROCAST_ACTION_FOR_SLIDEDELETELISTVIEW)) {
                 if (adapter != null) {
@@ -116,7 +116,7 @@ public class SecurityfenceFragment extends BaseFragment {
         imageButton_add.setImageResource(R.drawable.add_wl);
         imageButton_add.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Log_2.e(TAG, "电子围栏添加");
+                logger.e(TAG, "电子围栏添加");
                 // Clearing the current fence makes the map page open in add mode instead of
                 // editing the last fence that was picked.
                 VellezaConfig.CurGeography = null;
@@ -132,7 +132,7 @@ public class SecurityfenceFragment extends BaseFragment {
                 transaction.show(fragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
-                Log_2.e(TAG, "电子围栏添加" + fragment);
+                logger.e(TAG, "电子围栏添加" + fragment);
                 context.addFragment(fragment);
             }
         });

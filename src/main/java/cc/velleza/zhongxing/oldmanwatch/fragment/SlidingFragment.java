@@ -188,7 +188,7 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log_2.w("onCreateView", hashCode());
+        logger.w("onCreateView", hashCode());
         this.inflater = inflater;
         initPreviousPage();
         manager = context.getSupportFragmentManager();
@@ -222,7 +222,7 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public boolean call() {
                     if (SlidingFragment.this.isVisible()) {
-                        Log_2.e("lym", "NOTIFICATION_GET_UNREAD_MESSAGE 获取（更新）未读消息数量，====执行到了！");
+                        logger.e("lym", "NOTIFICATION_GET_UNREAD_MESSAGE 获取（更新）未读消息数量，====执行到了！");
                         getUnreadMessage();
                     }
                     return true;
@@ -291,13 +291,13 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            Log_2.e(TAG, "switchFragment position=" + position + ";" + fragment + ";" + fragment
+            logger.e(TAG, "switchFragment position=" + position + ";" + fragment + ";" + fragment
                     .isAdded() + ";" + fragment
                     .isHidden());
 
             this.mCurrent = position;
 
-            Log_2.e(TAG, "switchFragment 是否已经添加" + fragment.isAdded());
+            logger.e(TAG, "switchFragment 是否已经添加" + fragment.isAdded());
 
             context.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_listitem);
             fragment.setPreviousPage(SlidingFragment.class);
@@ -321,7 +321,7 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
 
         if (mSupportDeviceType != null) {
             mFragmentData.clear();
-            Log_2.e(TAG, "initView " + mSupportDeviceType.getType());
+            logger.e(TAG, "initView " + mSupportDeviceType.getType());
             int[] picId = this.picId;
             mHomeFragmentData = new FragmentEntity(BaseMapFragment.chooseMapType(new MapFragment(), new GoogleMapFragment()), null);
             mFragmentData.add(new FragmentEntity(new DeviceManageFragment(), null));
@@ -381,9 +381,9 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Log_2.e(TAG, "onItemClick" + mFragmentData.size());
+                logger.e(TAG, "onItemClick" + mFragmentData.size());
                 for (int i = 0; i < mFragmentData.size(); i++) {
-                    Log_2.e(TAG, "onItemClick " + mFragmentData.get(i).toString());
+                    logger.e(TAG, "onItemClick " + mFragmentData.get(i).toString());
                 }
                 transaction = manager.beginTransaction();
                 ((MainActivity) context).closeMenu();
@@ -497,7 +497,7 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public Device request(int token) {
-                Log_2.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
+                logger.i("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
                 Map<String, Object> map = new HashMap<>();
                 map.put("SerialNumber", VellezaConfig.getCurDeviceSerialnumber());
                 device = NetHelper.getInstance().invoke(token, map, Device.class, context);
@@ -507,7 +507,7 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void response(ReturnValue value) {
                 Device result = (Device) value.result;
-                Log_2.i("loadDeviceDetail()", "获取完毕！result: " + result);
+                logger.i("loadDeviceDetail()", "获取完毕！result: " + result);
                 if (value.isSuccess) {
                     SHX520Device_Config newConfig = device.getSHX520Device_Config();
                     int newWorkMode = -1;

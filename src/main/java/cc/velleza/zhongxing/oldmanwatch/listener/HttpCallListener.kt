@@ -1,6 +1,6 @@
 package cc.velleza.zhongxing.oldmanwatch.listener
 
-import cc.velleza.zhongxing.oldmanwatch.entity.HttpRespnse
+import cn.yc.base.bean.HttpRespnse
 
 interface HttpCallListener {
 

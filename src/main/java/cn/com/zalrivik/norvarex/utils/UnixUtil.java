@@ -7,6 +7,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.internal.http.HttpDate;
+
 /**
  * Keeps the offset between server time and device time in SharedPreferences so tracked times
  * follow the server clock.

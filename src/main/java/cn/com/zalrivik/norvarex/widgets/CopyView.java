@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.norvarex.common.utils.NorvarexAPIUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import cn.com.zalrivik.norvarex.constuct.Attribute;
 import cn.com.zalrivik.norvarex.utils.LocationTypeUtil;
 

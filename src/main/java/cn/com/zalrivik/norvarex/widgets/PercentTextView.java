@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.norvarex.common.utils.NorvarexColorUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.norvarex.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import cn.com.zalrivik.norvarex.constuct.Attribute;
 import cn.com.zalrivik.norvarex.utils.SwitchNumberUtil;
 

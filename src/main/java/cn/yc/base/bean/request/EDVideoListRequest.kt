@@ -2,7 +2,7 @@ package cn.yc.base.bean.request
 
 import android.util.Log
 import cn.yc.base.bean.PageBean
-import cn.yc.base.utils.Utils
+import cc.velleza.zhongxing.oldmanwatch.config.ExpandProtocol_582 as Utils
 import java.nio.charset.Charset
 import java.security.MessageDigest
 

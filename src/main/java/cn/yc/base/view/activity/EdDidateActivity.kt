@@ -33,7 +33,7 @@ class EdDidateActivity : BaseActivity() {
     /**
      * Returns a layout resource id cast to T, so callers must ask for an Int.
      */
-    override fun <T> inflaterView(inflater: LayoutInflater): T {
+    override fun <T> inflaterView(inflater: LayoutInflater?): T {
         return R.layout.activity_ed_didate as T
     }
 
@@ -47,7 +47,7 @@ class EdDidateActivity : BaseActivity() {
         var edId = intent.getStringExtra("ed_id")
         Log.e(TAG, "initViews() " + edId)
         // Category ids are sent as a bracketed list, e.g. ed_id "12" becomes "[12]".
-        mRequest.setCat_ids("[" + edId + "]")
+        mRequest.cat_ids = ("[" + edId + "]")
 
         val back = findViewById<ImageButton?>(R.id.ed_didate_back)
         back?.setOnClickListener {
@@ -104,7 +104,7 @@ class EdDidateActivity : BaseActivity() {
     fun refreshData(){
         // One HttpService is reused across refreshes; the listener is set again each time.
         mService = if (mService == null) HttpService(this) else mService
-        mService?.setMCallListener(object : HttpCallListener {
+        mService?.mCallListener = (object : HttpCallListener {
             override fun onError(code: Int, msg: String?) {
                 Log.e(TAG, "onError " + code + " " + msg)
                 findViewById<XRecyclerView?>(R.id.ed_didate_rv)?.refreshComplete()

@@ -66,9 +66,9 @@ class EdVideoListActivity : BaseActivity() {
     override fun initView() {
         // The category id is wrapped in brackets, so "12" is sent as "[12]". A missing extra
         // becomes the text "null".
-        mRequest.setCat_ids("[" + intent.getStringExtra("video_id").toString() + "]")
-        mRequest.setVerbose("1")
-        mRequest.setChapter("1")
+        mRequest.cat_ids = ("[" + intent.getStringExtra("video_id").toString() + "]")
+        mRequest.verbose = ("1")
+        mRequest.chapter = ("1")
         // The first page is index 1 with 20 items, covering offsets 0 to 20.
         mRequest.setPage(20, 1, 0, 20)
 
@@ -96,7 +96,7 @@ class EdVideoListActivity : BaseActivity() {
                         val intent = Intent()
                         intent.setClassName(
                             this@EdVideoListActivity,
-                            "cc.velleza.zhongxing.s520watch.activity.VideoListDidateActivity"
+                            "cc.velleza.zhongxing.oldmanwatch.activity.VideoListDidateActivity"
                         )
                         // The detail screen is opened only when the adapter holds at least one
                         // item.
@@ -141,9 +141,9 @@ class EdVideoListActivity : BaseActivity() {
                         // again.
                         mRequest.setPage(
                             20,
-                            mRequest.getPageBean().pageIndex + 1,
-                            mRequest.getPageBean().getEnd() + 1,
-                            mRequest.getPageBean().getEnd() + 20
+                            mRequest.pageBean.pageIndex + 1,
+                            mRequest.pageBean.getEnd() + 1,
+                            mRequest.pageBean.getEnd() + 20
                         )
                         refreshData()
                     } else {
@@ -162,7 +162,7 @@ class EdVideoListActivity : BaseActivity() {
         // The service is created once and reused; every call replaces its listener before loading.
         mService = mService ?: HttpService(this)
         mService?.let {
-            it.setMCallListener(object : HttpCallListener {
+            it.mCallListener = (object : HttpCallListener {
 
                     override fun onError(code: Int, msg:String?) {
                         Log.e(TAG, "onError $code $msg")
@@ -191,9 +191,9 @@ class EdVideoListActivity : BaseActivity() {
                                     // page's start.
                                     mRequest.setPage(
                                         20,
-                                        mRequest.getPageBean().pageIndex - 1,
-                                        mRequest.getPageBean().getStart() - 21,
-                                        mRequest.getPageBean().getStart()
+                                        mRequest.pageBean.pageIndex - 1,
+                                        mRequest.pageBean.getStart() - 21,
+                                        mRequest.pageBean.getStart()
                                     )
 
                                 }
@@ -218,7 +218,7 @@ class EdVideoListActivity : BaseActivity() {
                         if (respnse.data is EdBean) {
                             Log.e(TAG, "onNext " + (respnse.data as EdBean).audioinfos.toString())
                             if (mBena.list == null) {
-                                mBena.list = ArrayList<EdBean.AudioinfosBean.ContentsBean?>()
+                                mBena.list = ArrayList<EdBean.AudioinfosBean.ContentsBean>()
                             }
 
                             // Without any contents a single empty placeholder entry is added
@@ -228,7 +228,7 @@ class EdVideoListActivity : BaseActivity() {
                                 mBena.list?.add(
                                     (if (
                                         (respnse.data as EdBean).audioinfos?.contents?.get(count) != null) {
-                                        (respnse.data as EdBean).audioinfos?.contents?.get(count)
+                                        (respnse.data as EdBean).audioinfos?.contents?.get(count)!!
                                     } else {
                                         EdBean.AudioinfosBean.ContentsBean()
                                     })

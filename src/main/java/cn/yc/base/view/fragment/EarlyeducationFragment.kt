@@ -32,7 +32,7 @@ class EarlyeducationFragment : BaseFragment() {
      * even if the data turns out to be empty.
      */
     private val mRefreshData: (data: EdBean) -> Unit = {
-        view.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
+        view?.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
         mAdapter?.refreshData(it)
     }
     private var mService: HttpService? = null
@@ -43,7 +43,7 @@ class EarlyeducationFragment : BaseFragment() {
     override fun <T> inflaterView(inflater: LayoutInflater?): T {
         // The device id from the arguments is stored on the shared HttpService before any request
         // is built.
-        arguments?.getString(App.key_My_Android_Device_Id, "")?.run { HttpService.myAndroidImei = this }
+        arguments?.getString(App.Key_My_Android_Device_Id, "")?.run { HttpService.myAndroidImei = this }
         return inflater?.inflate(R.layout.fragment_earlyeducation, null) as T
     }
 
@@ -54,11 +54,11 @@ class EarlyeducationFragment : BaseFragment() {
         // Skips setup when the adapter already has items, so returning to this fragment does not
         // reload the list.
         if (mAdapter?.itemCount ?: 0 > 0) return
-        view.findViewById<XRecyclerView>(R.id.ed_rv)?.apply {
+        view?.findViewById<XRecyclerView>(R.id.ed_rv)?.apply {
             Log.e(TAG, "onViewCreated $isLoadingData $isNoMore")
             if (mAdapter == null) {
                 mAdapter = EdAdapter()
-                mAdapter?.setOnItemListener(object : BaseOnItemListener<EdBean.AudioinfosBean.CatsBean>() {
+                mAdapter?.setOnItemListener(object : BaseOnItemListener<EdBean.AudioinfosBean.CatsBean> {
                     override fun itemClick(t: EdBean.AudioinfosBean.CatsBean?) {
                         Log.e(TAG, "itemClick ${t?.toString()}")
                         val intent = Intent()
@@ -103,7 +103,7 @@ class EarlyeducationFragment : BaseFragment() {
         // set, so the next back press still runs the cancel branch.
         service.getToken(mRequest, object : HttpCallListener {
             override fun onError(code: Int, msg: String?) {
-                view.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
+                view?.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
                 mAdapter?.empty()
                 Toast.makeText(App.app, msg ?: resources.getString(R.string.tips_network_error), Toast.LENGTH_SHORT).show()
             }
@@ -134,7 +134,7 @@ class EarlyeducationFragment : BaseFragment() {
         service.let { s ->
             s.mCallListener = object : HttpCallListener {
                 override fun onError(code: Int, msg: String?) {
-                    view.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
+                    view?.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
                     mAdapter?.empty()
                     mRequestEroor = 0
                     Log.e(TAG, "onError $code $msg")
@@ -155,7 +155,7 @@ class EarlyeducationFragment : BaseFragment() {
                         mRequestEroor = 0
                     } ?: run {
                         mRequestEroor = 0
-                        view.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
+                        view?.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
                     }
 
                 }
@@ -169,7 +169,7 @@ class EarlyeducationFragment : BaseFragment() {
         super.onDestroy()
     }
 
-    override fun onKey(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKey(keyCode: Int, event: KeyEvent): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             // With no request in flight, the back key falls through to the default handling.
             if (mRequestEroor == 0) {
@@ -181,12 +181,12 @@ class EarlyeducationFragment : BaseFragment() {
                 mAdapter?.clearData()
                 cancelRequest()
                 mAdapter?.setClick(false)
-                view.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
+                view?.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
                 mRequestEroor = 0
                 return true
             } ?: run {
                 mRequestEroor = 0
-                Log.e(TAG, "EarlyeducationFragment onKeyDown ${view.findViewById<XRecyclerView>(R.id.ed_rv)?.isNoMore}  ${view.findViewById<XRecyclerView>(R.id.ed_rv)?.isLoadingData}")
+                Log.e(TAG, "EarlyeducationFragment onKeyDown ${view?.findViewById<XRecyclerView>(R.id.ed_rv)?.isNoMore}  ${view?.findViewById<XRecyclerView>(R.id.ed_rv)?.isLoadingData}")
             }
             true
         } else super.onKey(keyCode, event)

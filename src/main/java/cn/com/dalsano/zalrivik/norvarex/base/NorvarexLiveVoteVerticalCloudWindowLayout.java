@@ -13,10 +13,10 @@ import cn.com.dalsano.zalrivik.norvarex.listener.OnDrawerListener;
 import cn.com.dalsano.zalrivik.norvarex.listener.OnShutDownListener;
 import cn.com.norvarex.common.interf.OnItemClickListener;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * A full-size transparent drawer holds a card that slides vertically; mSwitch records whether the

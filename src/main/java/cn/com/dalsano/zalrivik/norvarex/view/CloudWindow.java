@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.OnSideBarViewLinkListener;
 import cn.com.norvarex.common.interf.OnCloseListener;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Full-size overlay whose child panel, right_layout, slides in from the right edge; tapping the

@@ -11,8 +11,8 @@ import cn.com.dalsano.zalrivik.norvarex.R;
 import cn.com.dalsano.zalrivik.norvarex.base.NorvarexLiveBaseViewGroup;
 import cn.com.dalsano.zalrivik.norvarex.drawable.TextDrawable;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * A 44dp round badge: a pulsing breath image under a 40dp orange circle inset by 2dp.

@@ -2,7 +2,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.praise;
 
 import android.graphics.PointF;
 
-import cn.com.norvarex.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 /**
  * Evaluator for a cubic Bezier path whose two control points stay fixed while start and end come

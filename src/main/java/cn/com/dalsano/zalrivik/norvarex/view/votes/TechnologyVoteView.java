@@ -36,9 +36,9 @@ import cn.com.norvarex.common.interf.NorvarexAnimationListener;
 import cn.com.norvarex.common.utils.NorvarexLog;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
 import cn.com.norvarex.common.widget.magic.RadiisImageView;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.Collections;
 import java.util.List;

@@ -33,9 +33,9 @@ import cn.com.norvarex.common.interf.OnItemClickListener;
 import cn.com.norvarex.common.interf.NorvarexAnimationListener;
 import cn.com.norvarex.common.report.Report;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Floating wallet widget: an image that spins in, a description bubble with a cat icon and

@@ -12,8 +12,8 @@ import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.norvarex.common.utils.NorvarexResourceUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.lang.ref.WeakReference;
 

@@ -2,7 +2,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.pic.live;
 
 import android.content.Context;
 
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class PicSwapView extends PicBaseView {
 

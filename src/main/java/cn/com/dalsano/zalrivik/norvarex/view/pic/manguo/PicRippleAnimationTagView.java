@@ -14,10 +14,10 @@ import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
 import cn.com.dalsano.zalrivik.norvarex.url.mangguo.UrlContent;
 import cn.com.norvarex.common.utils.NorvarexResourceUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 水波纹效果

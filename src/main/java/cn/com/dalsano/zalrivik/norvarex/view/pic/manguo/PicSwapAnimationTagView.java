@@ -2,8 +2,8 @@ package cn.com.dalsano.zalrivik.norvarex.view.pic.manguo;
 
 import android.content.Context;
 
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
-import cn.com.norvarex.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 摇头动画

@@ -14,8 +14,8 @@ import cn.com.dalsano.zalrivik.norvarex.url.mangguo.UrlContent;
 import cn.com.dalsano.zalrivik.norvarex.view.WaveLine;
 import cn.com.norvarex.common.utils.NorvarexResourceUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Tag view that plays a timed sequence: the centre icon grows in, two wave rings pulse, the wave

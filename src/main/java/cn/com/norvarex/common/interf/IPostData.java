@@ -1,0 +1,9 @@
+package cn.com.norvarex.common.interf;
+
+/**
+ * Sends one data object to the server.
+ */
+public interface IPostData<T> {
+
+    void postData(T data);
+}

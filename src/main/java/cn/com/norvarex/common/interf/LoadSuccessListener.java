@@ -1,0 +1,6 @@
+package cn.com.norvarex.common.interf;
+
+public interface LoadSuccessListener<T> {
+
+    void loadSuccess(T result);
+}

@@ -1,0 +1,6 @@
+package cn.com.norvarex.common.interf;
+
+public interface OnCloseListener {
+
+    void onClose();
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services (play-services-maps/-location/-base): the served AARs need the Play services app, which no machine has, so the map never becomes ready.
+// Replaces com.google.android.gms.common.GooglePlayServicesUtil: the stand-in services are always available, so no error dialog is shown.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+    private GooglePlayServicesUtil() {
+    }
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public static boolean showErrorDialogFragment(int errorCode, Activity activity, int requestCode) {
+        return false;
+    }
+}

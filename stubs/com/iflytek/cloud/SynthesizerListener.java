@@ -1,0 +1,15 @@
+// Stand-in for the iFlytek MSC speech SDK (Msc.jar + libmsc.so): not served on Maven Central. No speech engine.
+// Replaces com.iflytek.cloud.SynthesizerListener, the speaking progress callbacks.
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+    void onSpeakBegin();
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+    void onSpeakPaused();
+    void onSpeakResumed();
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+    void onCompleted(SpeechError error);
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Juphoon Cloud JC SDK (com.juphoon.cloud, a vendor SDK with native libraries): not served on Maven Central.
+// A plain local stand-in: no server, no media; logins succeed, calls keep their state and flags, callbacks run on the main looper.
+// Replaces com.juphoon.cloud.JCMediaDeviceCallback: media device callbacks of a JCMediaDevice.
+package com.juphoon.cloud;
+
+public interface JCMediaDeviceCallback {
+    void onCameraUpdate();
+
+    void onAudioOutputTypeChange(boolean speaker);
+}
