@@ -1,7 +1,7 @@
 // Stand-in for WheelPicker (com.aigestudio.wheelpicker:WheelPicker): not served on Maven Central.
-// Replaces com.aigestudio.wheelpicker.WheelPicker: a vertical wheel of items drawn as text around the selected one. It keeps its
-// data, selection, colours and number of visible items; a drag moves the selection by whole items and then reports it to onItemSelected (setting the position
-// from code does not). Cyclic wheels wrap around; curved only changes how the outer items fade.
+// Replaces com.aigestudio.wheelpicker.WheelPicker: a vertical wheel of items drawn as text around the selected one. It keeps
+// its data, selection, colours and number of visible items; a drag moves the selection by whole items and then reports it to
+// onItemSelected (setting the position from code does not). Cyclic wheels wrap around; curved only changes how outer items fade.
 package com.aigestudio.wheelpicker;
 
 import android.content.Context;
@@ -100,7 +100,7 @@ public class WheelPicker extends View {
     }
 
     private float itemHeight() {
-        return paint.getFontSpacing() * 1.6f;
+        return Math.max(paint.getFontSpacing(), paint.getTextSize()) * 1.6f;
     }
 
     @Override

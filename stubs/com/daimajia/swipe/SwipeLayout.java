@@ -22,10 +22,6 @@ public class SwipeLayout extends FrameLayout {
         LayDown, PullOut
     }
 
-    public enum Status {
-        Middle, Open, Close
-    }
-
     public interface SwipeListener {
         void onStartOpen(SwipeLayout layout);
 
@@ -91,7 +87,7 @@ public class SwipeLayout extends FrameLayout {
         doubleClickListener = listener;
     }
 
-    public View getSurfaceView() {
+    private View getSurfaceView() {
         return getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
     }
 
@@ -107,10 +103,6 @@ public class SwipeLayout extends FrameLayout {
         return horizontal == Gravity.LEFT ? bottom.getWidth() : -bottom.getWidth();
     }
 
-    public Status getOpenStatus() {
-        return offset == 0 ? Status.Close : offset == dragDistance() ? Status.Open : Status.Middle;
-    }
-
     public void open() {
         settle(dragDistance());
     }
@@ -120,12 +112,16 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private void settle(int target) {
-        Status before = getOpenStatus();
-        if (target != 0 && before != Status.Open) for (SwipeListener l : listeners) l.onStartOpen(this);
-        if (target == 0 && before != Status.Close) for (SwipeListener l : listeners) l.onStartClose(this);
+        if (target == offset) return;
+        for (SwipeListener l : listeners) {
+            if (target != 0) l.onStartOpen(this);
+            else l.onStartClose(this);
+        }
         apply(target);
-        if (target != 0 && before != Status.Open) for (SwipeListener l : listeners) l.onOpen(this);
-        if (target == 0 && before != Status.Close) for (SwipeListener l : listeners) l.onClose(this);
+        for (SwipeListener l : listeners) {
+            if (target != 0) l.onOpen(this);
+            else l.onClose(this);
+        }
     }
 
     private void apply(int newOffset) {

@@ -48,7 +48,9 @@ public class WheelDatePicker extends LinearLayout implements WheelPicker.OnItemS
         if (listener != null) {
             Calendar c = Calendar.getInstance();
             c.clear();
-            c.set(yearPicker.getCurrentYear(), monthPicker.getCurrentMonth() - 1, dayPicker.getCurrentDay());
+            int year = picker == yearPicker ? (Integer) data : yearPicker.getCurrentYear();
+            int month = picker == monthPicker ? (Integer) data : monthPicker.getCurrentMonth();
+            c.set(year, month - 1, picker == dayPicker ? (Integer) data : dayPicker.getCurrentDay());
             listener.onDateSelected(this, c.getTime());
         }
     }

@@ -18,20 +18,8 @@ public class PlatformInfo {
         return mApplicationContext;
     }
 
-    public String getAppKey() {
-        return mAppKey;
-    }
-
     public String getBuId() {
         return mBuId;
-    }
-
-    public String getSdkVersion() {
-        return mSdkVersion;
-    }
-
-    public String getServiceVersion() {
-        return mServiceVersion;
     }
 
     public static class Builder {

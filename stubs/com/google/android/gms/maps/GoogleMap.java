@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (play-services-maps/-location/-base): the served AARs need the Play services app, which no machine has, so the map never becomes ready.
+// Stand-in for Google Play services (play-services-maps/-location/-base): served on Maven Central, but its map client needs
+// the Play services app, which no machine has, so the real map never becomes ready. Not used: the served play-services AARs.
 // Replaces com.google.android.gms.maps.GoogleMap: keeps the markers, lines, shapes, camera and listeners the code sets;
 // MapView draws them. Camera moves apply at once; camera listeners and onFinish run on the main looper after the duration,
 // and a newer move makes a pending animation call onCancel instead.

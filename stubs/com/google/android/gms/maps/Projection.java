@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (play-services-maps/-location/-base): the served AARs need the Play services app, which no machine has, so the map never becomes ready.
+// Stand-in for Google Play services (play-services-maps/-location/-base): served on Maven Central, but its map client needs
+// the Play services app, which no machine has, so the real map never becomes ready. Not used: the served play-services AARs.
 // Replaces com.google.android.gms.maps.Projection: Web Mercator between LatLng and view pixels for the camera and view size it was taken at.
 package com.google.android.gms.maps;
 

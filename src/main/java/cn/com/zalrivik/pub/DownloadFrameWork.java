@@ -29,10 +29,19 @@ public class DownloadFrameWork {
     private static final String PRE_LOAD_STRUCTOR = "pre_load_structors";
     private DownloadTaskRunner mSturctorDownloadTaskRunner;
 
-    DownloadFrameWork(Context context, Platform platform, String info) {
+    public DownloadFrameWork(Context context, Platform platform, String info) {
         mPlatform = platform;
         mContext = context;
         loadFrameworkUpdateSuccess(info);
+    }
+
+    /**
+     * Cancels the downloads still running.
+     */
+    public void stop() {
+        if (mSturctorDownloadTaskRunner != null) {
+            mSturctorDownloadTaskRunner.cancel();
+        }
     }
 
     private void loadFrameworkUpdateSuccess(String info) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import cn.com.norvarex.Platform;
 import cn.com.norvarex.PlatformInfo;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.zalrivik.norvarex.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interf.LoadSuccessListener;
 import cn.com.zalrivik.norvarex.presenter.FrameworkUpdatePresenter;
 import cn.com.zalrivik.norvarex.url.UrlConfig;
 

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.WatchBackend;
+
 /**
  * The app's start (README: mvn -B test -Dtest=StartApp): Robolectric creates the application, launches the
  * launcher activity, lets time pass and prints each screen it reaches with its visible texts.
@@ -27,6 +29,21 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the watch backend stand-in on this machine; the app's domain setting points at it
+        WatchBackend backend = WatchBackend.startNew();
+        System.out.println("BACKEND " + backend.getBaseUrl() + " (account guardian / watch123)");
+        Class.forName("cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig").getField("S520WATCH_DOMAIN").set(null, backend.getBaseUrl());
+        try {
+            run();
+        } catch (Throwable stop) {
+            System.out.println("STOPPED: " + stop);
+            throw stop;
+        } finally {
+            backend.stop();
+        }
+    }
+
+    void run() throws Exception {
         Activity current = Robolectric.buildActivity(Class.forName(LAUNCHER).asSubclass(Activity.class)).setup().get();
         print(current);
         for (int second = 0; second < 20; second++) {

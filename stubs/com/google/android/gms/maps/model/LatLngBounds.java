@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (play-services-maps/-location/-base): the served AARs need the Play services app, which no machine has, so the map never becomes ready.
+// Stand-in for Google Play services (play-services-maps/-location/-base): served on Maven Central, but its map client needs
+// the Play services app, which no machine has, so the real map never becomes ready. Not used: the served play-services AARs.
 // Replaces com.google.android.gms.maps.model.LatLngBounds: the smallest box holding the included points.
 package com.google.android.gms.maps.model;
 
@@ -13,11 +14,6 @@ public final class LatLngBounds {
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public boolean contains(LatLng point) {
-        return southwest.latitude <= point.latitude && point.latitude <= northeast.latitude
-                && southwest.longitude <= point.longitude && point.longitude <= northeast.longitude;
     }
 
     public LatLng getCenter() {

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (play-services-maps/-location/-base): the served AARs need the Play services app, which no machine has, so the map never becomes ready.
+// Stand-in for Google Play services (play-services-maps/-location/-base): served on Maven Central, but its map client needs
+// the Play services app, which no machine has, so the real map never becomes ready. Not used: the served play-services AARs.
 // Replaces com.google.android.gms.maps.model.PolylineOptions: the settings of a line to add.
 package com.google.android.gms.maps.model;
 
@@ -13,11 +14,6 @@ public final class PolylineOptions {
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
-        return this;
-    }
-
-    public PolylineOptions add(LatLng... points) {
-        for (LatLng point : points) this.points.add(point);
         return this;
     }
 

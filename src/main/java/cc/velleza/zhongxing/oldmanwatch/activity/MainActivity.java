@@ -290,7 +290,11 @@ public class MainActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter(ACTION_ADD_DEVICE);
         // Registered as not exported, so ACTION_ADD_DEVICE is accepted only from broadcasts sent
         // inside this app. It is unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
         JuphoonManager.getInstance().login(VellezaConfig.getCurUser().getPhone(), "PASSWORD_PLACEHOLDER");
 
 
@@ -734,9 +738,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public void Download_Img(View v) {
-        // A photo is requested only when the device is not reported online; the online case shows
+        // A photo is requested only when the device is reported online; the offline case shows
         // a toast and returns.
-        if (VellezaConfig.isCurDeviceOnLine()) {
+        if (!VellezaConfig.isCurDeviceOnLine()) {
             ToastUtil.showToastCenter(context, R.string.device_isonline);
             return;
         }

@@ -139,19 +139,18 @@ public class HealthSetAlarmRangeDialog extends Dialog {
                     String tmaxStr = szyLEt.getText().toString().trim();
                     String tminStr = szyHEt.getText().toString().trim();
 
-                    // Only emptiness is checked. Non-numeric or reversed ranges pass through to
-                    // the callback unchanged.
-                    if (TextUtils.isEmpty(rmaxStr) || TextUtils.isEmpty(rminStr)) {
+                    // An empty field or a low end above the high end gives the range's message.
+                    if (TextUtils.isEmpty(rmaxStr) || TextUtils.isEmpty(rminStr) || Integer.parseInt(rmaxStr) > Integer.parseInt(rminStr)) {
                         ToastUtil.show(context, context.getResources().getString(R.string.please_input_right_heart_rate_range));
                         return;
                     }
 
-                    if (TextUtils.isEmpty(kmaxStr) || TextUtils.isEmpty(kminStr)) {
+                    if (TextUtils.isEmpty(kmaxStr) || TextUtils.isEmpty(kminStr) || Integer.parseInt(kmaxStr) > Integer.parseInt(kminStr)) {
                         ToastUtil.show(context, context.getResources().getString(R.string.please_input_right_ssy_range));
                         return;
                     }
 
-                    if (TextUtils.isEmpty(tmaxStr) || TextUtils.isEmpty(tminStr)) {
+                    if (TextUtils.isEmpty(tmaxStr) || TextUtils.isEmpty(tminStr) || Integer.parseInt(tmaxStr) > Integer.parseInt(tminStr)) {
                         ToastUtil.show(context, context.getResources().getString(R.string.please_input_right_szy_range));
                         return;
                     }

@@ -14,7 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.BloodOxygenActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.BloodPressureActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.BodyHeatActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.HealthHistoryActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.HeartRateActivity;
 import cc.velleza.zhongxing.oldmanwatch.bean.RangeBean;
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
 import cc.velleza.zhongxing.oldmanwatch.config.ApiAction;
@@ -609,19 +613,19 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
     }
 
     private void dealWithOnClickBloodPressure() {
-        // TODO 请帮忙实现点击血压事件
+        startActivity(new Intent(context, BloodPressureActivity.class));
     }
 
     private void dealWithOnClickHeartRate() {
-        // TODO 请帮忙实现点击心率事件
+        startActivity(new Intent(context, HeartRateActivity.class));
     }
 
     private void dealWithOnClickBloodOxygen() {
-        // TODO 请帮忙实现点击血氧事件
+        startActivity(new Intent(context, BloodOxygenActivity.class));
     }
 
     private void dealWithOnClickBodyHeat() {
-        // TODO 请帮忙实现点击体温事件
+        startActivity(new Intent(context, BodyHeatActivity.class));
     }
 
     private void dealWithOnClickTendency() {

@@ -1237,8 +1237,8 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
         if (view_map != null)
             view_map.removeAllViews();
         if (mGaodeMapView != null)
-            mGoogleMapView.onDestroy();
-        mGoogleMapView = null;
+            mGaodeMapView.onDestroy();
+        mGaodeMapView = null;
         super.onDestroy();
     }
 

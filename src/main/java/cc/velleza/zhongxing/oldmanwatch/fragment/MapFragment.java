@@ -1637,7 +1637,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 .setNegativeButton(context.getResources().getString(R.string.state_off), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!VellezaConfig.isCurDeviceOnLine()) {
+                        if (VellezaConfig.isCurDeviceOnLine()) {
                             power_switch(0);
                         } else {
                             ToastUtil.showToastCenter(context, R.string.tips_device_no_online, Toast.LENGTH_LONG);

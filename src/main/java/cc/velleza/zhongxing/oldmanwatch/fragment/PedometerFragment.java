@@ -232,12 +232,11 @@ public class PedometerFragment extends BaseFragment {
        }
         FragmentTransaction ft=mFragmentManager.beginTransaction();
         ft.hide(this);
-        ft.add(R.id.layout_fragment_listitem,new PedometerTwoFragment());
+        PedometerTwoFragment two=new PedometerTwoFragment();
+        ft.add(R.id.layout_fragment_listitem,two);
         ft.addToBackStack(null);
         ft.commit();
-        // A second, separate PedometerTwoFragment instance is also handed to context.addFragment;
-        // it is not the one added in the transaction above.
-        context.addFragment(new PedometerTwoFragment());
+        context.addFragment(two);
 
 
     }

@@ -158,9 +158,7 @@ public class PedometerTwoFragment extends BaseFragment {
         if (shx009PedometerReport != null) {
             tv_passomerter_count.setText(String.valueOf(shx009PedometerReport.getCount()));
             tv_reliang_value.setText(shx009PedometerReport.getK());
-            // The distance field shows the first 5 characters of the same K value that is shown as
-            // calories.
-            tv_mil_count.setText(StringUtil.subStr(shx009PedometerReport.getK(), 5));
+            tv_mil_count.setText(StringUtil.subStr(shx009PedometerReport.getMi(), 5));
             tv_time_value.setText(shx009PedometerReport.getStrLength());
             tv_datetime.setText(DateUtil.getDateString(shx009PedometerReport.getDt()));
         }

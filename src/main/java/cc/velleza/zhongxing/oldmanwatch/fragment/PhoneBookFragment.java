@@ -337,9 +337,7 @@ public class PhoneBookFragment extends BaseFragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(MainMessage msg){
        if("Key_FamilyProtectFragment_refreshData".equals(msg.getMsg())){
-           // Reuses the reload path: resultCode 2 triggers a refresh, but requestCode 0 fails the
-           // 1-or-2 check, so this call does not reload.
-           onActivityResult(0, 2, null);
+           onActivityResult(1, 2, null);
        }
     }
 

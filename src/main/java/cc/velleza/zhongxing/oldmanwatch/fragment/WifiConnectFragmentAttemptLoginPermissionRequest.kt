@@ -16,7 +16,7 @@ internal class WifiConnectFragmentAttemptLoginPermissionRequest(target: WifiConn
         // The fragment is held weakly; if it has been collected, the request does nothing.
         val target = weakTarget.get() ?: return
         // Request code 6 must match the code the dispatcher checks in the results callback.
-        target.requestPermissions(WifiConnectFragmentPermissionsDispatcher.PERMISSION_ATTEMPTLOGIN, 6)
+        target.requestPermissions(PERMISSION_ATTEMPTLOGIN, 6)
     }
 
     override fun cancel() {

@@ -8,7 +8,7 @@ import permissions.dispatcher.PermissionUtils
 
 private const val REQUEST_ATTEMPTLOGIN = 6
 
-private val PERMISSION_ATTEMPTLOGIN: Array<String> = arrayOf("android.permission.RECORD_AUDIO")
+val PERMISSION_ATTEMPTLOGIN: Array<String> = arrayOf("android.permission.ACCESS_FINE_LOCATION")
 
 /**
  * Holds one deferred call at a time; a second request before the result arrives replaces the
@@ -17,7 +17,7 @@ private val PERMISSION_ATTEMPTLOGIN: Array<String> = arrayOf("android.permission
 private var PENDING_ATTEMPTLOGIN: GrantableRequest? = null
 
 /**
- * Runs attemptLogin at once when RECORD_AUDIO is already held; otherwise stores the call and asks
+ * Runs attemptLogin at once when ACCESS_FINE_LOCATION is already held; otherwise stores the call and asks
  * the system, finishing it from onRequestPermissionsResult.
  */
 fun WifiConnectFragment.attemptLoginWithPermissionCheck(it: View) {

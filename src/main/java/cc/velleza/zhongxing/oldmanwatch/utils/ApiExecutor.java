@@ -130,7 +130,7 @@ public class ApiExecutor {
 					 * 拿到Actiity先判断是否正在被销毁
 					 */
 					if(action.mContext != null) {
-						Context ctx = action.mContext.get();
+						Context ctx = (Context) action.mContext.get();
 						// A finishing Activity gets no response or error, and its reference is
 						// dropped.
 						if(Activity.class.isInstance(ctx) && ((Activity)ctx).isFinishing()) {
@@ -310,7 +310,7 @@ public class ApiExecutor {
 					value.api = api;
 					value.result = obj;
 					value.acton = apiAction;
-					value.isSuccess = apiAction.isSuccessed(obj);
+					value.isSuccess = apiAction.isSuccessed((T) obj);
 					Message msg = mHandler.obtainMessage();
 					msg.obj = value;
 

@@ -11,9 +11,9 @@ import cn.com.norvarex.common.http.base.Request;
  */
 public class HttpRequest extends Request {
 
-    public static final String GET = "GET";
-    public static final String POST = "POST";
-    public static final String DELETE = "DELETE";
+    static final String GET = "GET";
+    static final String POST = "POST";
+    static final String DELETE = "DELETE";
 
     private boolean mNeedEncrypted;
 

@@ -174,33 +174,34 @@ class OkHttpRequestConnect implements IRequestConnect {
             if (handler != null) {
                 handler.startRequest(request);
             }
+            IResponse response = null;
             Exception error = null;
-            for (int attempt = 0; attempt <= request.getRetryCount(); attempt++) {
+            for (int attempt = 0; attempt <= request.getRetryCount() && response == null; attempt++) {
                 if (cancelled) {
                     return;
                 }
                 try {
                     call = sClient.newCall(build(request));
-                    IResponse response = read(call.execute());
-                    if (cancelled) {
-                        return;
-                    }
-                    if (handler != null) {
-                        handler.requestFinish(request, response);
-                    }
-                    IRequestHandler plugin = mPlugin;
-                    if (plugin != null) {
-                        plugin.requestFinish(request, response);
-                    }
-                    return;
-                } catch (IOException | RuntimeException e) {
+                    response = read(call.execute());
+                } catch (IOException e) {
                     error = e;
-                    if (e instanceof IllegalArgumentException) {
-                        break;
-                    }
+                } catch (RuntimeException e) {
+                    // a url OkHttp cannot take: sending it again would not help
+                    error = e;
+                    break;
                 }
             }
             if (cancelled) {
+                return;
+            }
+            if (response != null) {
+                if (handler != null) {
+                    handler.requestFinish(request, response);
+                }
+                IRequestHandler plugin = mPlugin;
+                if (plugin != null) {
+                    plugin.requestFinish(request, response);
+                }
                 return;
             }
             Report report = request.getReport();

@@ -189,6 +189,12 @@ public class NorvarexMqttClientHelper {
             @Override
             public void onFailure(IMqttToken token, Throwable exception) {
                 NorvarexLog.e("mqtt", "cannot connect to " + client.getServerURI() + ": " + exception);
+                synchronized (NorvarexMqttClientHelper.this) {
+                    // the next subscribeAndConnect tries again
+                    if (mClient == client) {
+                        mClient = null;
+                    }
+                }
             }
         });
     }

@@ -12,7 +12,7 @@ import cn.com.norvarex.common.priority.Priority;
  */
 public class VideoOsTrackHelper {
 
-    private static final String TRACK_URL = "http://track.service.example/track";
+    private static final String TRACK_URL = System.getProperty("norvarex.track.url", "http://track.service.example/track");
 
     private Platform mPlatform;
 

@@ -64,8 +64,11 @@ public class NorvarexDeviceUtil {
         }
     }
 
+    /**
+     * E.g. "zh-CN".
+     */
     public static String getLanguage(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = Locale.getDefault();
         return locale.getLanguage() + "-" + locale.getCountry();
     }
 

@@ -46,13 +46,13 @@ import cn.com.zalrivik.norvarex.constuct.Summary;
 import cn.com.zalrivik.norvarex.constuct.SummaryData;
 import cn.com.zalrivik.norvarex.constuct.TimeNode;
 import cn.com.zalrivik.norvarex.constuct.VideoData;
-import cn.com.zalrivik.norvarex.helper.DownloadFrameWorkHelper;
+import cn.com.zalrivik.pub.DownloadFrameWork;
 import cn.com.zalrivik.norvarex.httpconnect.HttpStringConnectUtil;
 import cn.com.zalrivik.norvarex.httpconnect.StatUtil;
 import cn.com.zalrivik.norvarex.listener.IMediaControlListener;
 import cn.com.zalrivik.norvarex.listener.IVideoOslistener;
 import cn.com.zalrivik.norvarex.listener.LoadErrorListener;
-import cn.com.zalrivik.norvarex.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interf.LoadSuccessListener;
 import cn.com.zalrivik.norvarex.listener.OnCloudWindowShowListener;
 import cn.com.zalrivik.norvarex.listener.OnCurrentListener;
 import cn.com.zalrivik.norvarex.listener.OnMediaPlayingListener;
@@ -127,7 +127,7 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
     private FrameworkUpdatePresenter mFrameworkUpdatePresenter;
     private ConfigDataPresenter mConfigDataPresenter;
     private SummaryDataPresenter mSummaryDataPresenter;
-    private DownloadFrameWorkHelper mDownloadFrameWorkHelper;
+    private DownloadFrameWork mDownloadFrameWorkHelper;
     private FlowDataPresenter mFlowDataPresenter;
 
     /**
@@ -1535,7 +1535,7 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
         mFrameworkUpdatePresenter.setOnSuccessListener(new LoadSuccessListener<String>() {
             @Override
             public void loadSuccess(String t) {
-                mDownloadFrameWorkHelper = new DownloadFrameWorkHelper(context, mPlatFrom, t);
+                mDownloadFrameWorkHelper = new DownloadFrameWork(context, mPlatFrom, t);
             }
         });
 

@@ -10,7 +10,7 @@ import cn.com.norvarex.common.priority.Priority;
 import cn.com.norvarex.common.utils.NorvarexMD5Util;
 import cn.com.norvarex.common.utils.NorvarexMapUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
-import cn.com.zalrivik.norvarex.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interf.LoadSuccessListener;
 import cn.com.zalrivik.norvarex.model.ILocationModel;
 import cn.com.zalrivik.norvarex.url.UrlConfig;
 import cn.com.zalrivik.norvarex.utils.UnixUtil;

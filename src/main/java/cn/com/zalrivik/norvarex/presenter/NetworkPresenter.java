@@ -7,7 +7,7 @@ import cn.com.norvarex.common.http.HttpRequest;
 import cn.com.norvarex.common.http.base.IRequestConnect;
 import cn.com.norvarex.common.http.base.Request;
 import cn.com.zalrivik.norvarex.httpconnect.VideoOsIResponse;
-import cn.com.zalrivik.norvarex.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interf.LoadSuccessListener;
 import cn.com.zalrivik.norvarex.model.ILocationModel;
 
 /**

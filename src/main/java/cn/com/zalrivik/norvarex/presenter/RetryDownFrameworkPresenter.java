@@ -9,7 +9,7 @@ import cn.com.norvarex.common.download.SingleDownloadListener;
 import cn.com.norvarex.common.report.Report;
 import cn.com.zalrivik.norvarex.constuct.TimeNode;
 import cn.com.zalrivik.norvarex.listener.LoadErrorListener;
-import cn.com.zalrivik.norvarex.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interf.LoadSuccessListener;
 import cn.com.zalrivik.norvarex.model.ILocationModel;
 import cn.com.zalrivik.norvarex.utils.FileUtil;
 

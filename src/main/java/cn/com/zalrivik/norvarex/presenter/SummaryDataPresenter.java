@@ -52,7 +52,7 @@ public class SummaryDataPresenter extends NetworkPresenter {
         // The token signs the four ids and utctime only; lang, rs, c and n are sent unsigned.
         String token = NorvarexMD5Util.vvcommontokenencryption(mLocationModel.getKey(), NorvarexMapUtil.mapToJson(utctimeMap), mLocationModel.getPackageName());
 
-        String url = "https://ads-api.service.example/api/server/summary"
+        String url = cn.com.zalrivik.norvarex.url.UrlConfig.NDK_URL_SUMMARY
                 + "?categoryId="
                 + mLocationModel.getCategoryId()
                 + "&ch="

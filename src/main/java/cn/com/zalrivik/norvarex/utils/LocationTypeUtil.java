@@ -1,5 +1,6 @@
 package cn.com.zalrivik.norvarex.utils;
 
+import cn.com.dalsano.zalrivik.norvarex.util.FastClickUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;

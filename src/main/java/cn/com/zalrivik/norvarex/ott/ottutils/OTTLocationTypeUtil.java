@@ -10,7 +10,7 @@ import cn.com.zalrivik.norvarex.constuct.Attribute;
 import cn.com.zalrivik.norvarex.constuct.TimeNode;
 import cn.com.zalrivik.norvarex.httpconnect.StatUtil;
 import cn.com.zalrivik.norvarex.listener.OnVideoOsTagClickListener;
-import cn.com.zalrivik.norvarex.utils.FastClickUtil;
+import cn.com.dalsano.zalrivik.norvarex.util.FastClickUtil;
 import cn.com.zalrivik.norvarex.utils.LocationTypeUtil;
 import cn.com.zalrivik.norvarex.utils.PreferenceUtils;
 import cn.com.zalrivik.norvarex.views.TreeStruct;

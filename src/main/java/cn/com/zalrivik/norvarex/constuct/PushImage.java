@@ -1,0 +1,33 @@
+package cn.com.zalrivik.norvarex.constuct;
+
+public class PushImage {
+
+    private String type;
+    private String src;
+    private String type_;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getSrc() {
+        return src;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    public String getType_() {
+        return type_;
+    }
+
+    public void setType_(String type_) {
+        this.type_ = type_;
+    }
+
+}

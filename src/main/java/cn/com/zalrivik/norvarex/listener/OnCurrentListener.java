@@ -1,0 +1,6 @@
+package cn.com.zalrivik.norvarex.listener;
+
+public interface OnCurrentListener {
+
+    long getCurrentPosition();
+}

@@ -1,0 +1,6 @@
+package cn.com.zalrivik.norvarex.listener;
+
+public interface OnPositiveListener {
+
+    boolean getPositive();
+}

@@ -1,0 +1,21 @@
+package cn.com.zalrivik.norvarex.views;
+
+import android.content.Context;
+
+import cn.com.zalrivik.norvarex.base.FitTagView;
+import cn.com.zalrivik.norvarex.constuct.TimeNode;
+import cn.com.zalrivik.norvarex.listener.OnVideoOsTagClickListener;
+
+/**
+ * Image tip tag: FitTagView's standard view setup.
+ */
+public class ImageTipView extends FitTagView {
+    public ImageTipView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void initView(TimeNode mTimeNode, OnVideoOsTagClickListener onVideoOsTagClickListener) {
+        super.initView(mTimeNode, onVideoOsTagClickListener);
+    }
+}
