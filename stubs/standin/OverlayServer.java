@@ -6,7 +6,8 @@
  *
  * POST /api/framework/versions      -> {data:[{nodeName, version, cdnurl}]} for every framework file
  * GET  /framework/<name>_<v>.json   -> the framework file (plainest working form: one panel with a
- *                                      title label and a close button)
+ *                                      title label and a close button; Vote: a button per option,
+ *                                      then each option's title and count)
  * POST /api/video/config            -> {data:{hasVideoData:true, videoId, channel, project, config}}
  * GET  /api/flow?v=<videoId>        -> {status, data:{flowMaps, flows, config}}: one flow per overlay
  *                                      kind in FLOW_NODES, each shown from its start to its end (ms)
@@ -185,10 +186,31 @@ public class OverlayServer {
                 ",\"titleKey\":\"title\",\"textFontSize\":\"14\",\"textColor\":\"#ffffff\"") + ",\"children\":[]}";
         String close = "{\"constructor\":\"closeButtonView\",\"attribute\":" + attribute("close", "0.85", "0", "0.15", "0.15",
                 ",\"click\":\"SLOT_CLOSE\",\"clickType\":\"0\"") + ",\"children\":[]}";
-        String root = "{\"constructor\":\"view\",\"attribute\":" + attribute(name + "_root", "0.6", "0.1", "0.35", "0.4",
-                ",\"backgroundColor\":\"#99000000\"") + ",\"children\":[" + title + "," + close + "]}";
+        String children = title + "," + close;
+        if ("Vote".equals(name)) {
+            children = title + "," + vote();
+        }
+        String root = "{\"constructor\":\"view\",\"attribute\":" + attribute(name + "_root", "0.6", "0.1", "0.35", "0.6",
+                ",\"backgroundColor\":\"#99000000\"") + ",\"children\":[" + children + "]}";
         return "{\"node\":\"" + name + "\",\"version\":\"1\",\"sizefit\":\"" + sizefit + "\",\"theme\":\"\","
                 + "\"constructor\":" + root + ",\"anim\":{},\"effect\":{}}";
+    }
+
+    private static String element(String constructor, String attribute, String children) {
+        return "{\"constructor\":\"" + constructor + "\",\"attribute\":" + attribute + ",\"children\":[" + children + "]}";
+    }
+
+    /**
+     * The vote: before voting a button per option ("clickAreaButton", its title), after voting a
+     * row per option with its title and count.
+     */
+    private static String vote() {
+        String button = element("button", attribute("clickAreaButton", "0", "0", "1", "0.4", ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "");
+        String votedTitle = element("label", attribute("votedTitle", "0", "0", "0.5", "0.4", ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "");
+        String votedCount = element("label", attribute("votedCount", "0.5", "0", "0.5", "0.4", ",\"titleKey\":\"count\",\"textFontSize\":\"12\""), "");
+        String before = element("votecontent", attribute("voteContent", "0", "0", "1", "1", ""), button);
+        String after = element("votedcontent", attribute("votedContent", "0", "0", "1", "1", ""), votedTitle + "," + votedCount);
+        return element("voteview", attribute("voteView", "0", "0.3", "1", "0.7", ",\"voteViewKey\":\"data\""), before + "," + after);
     }
 
     private String flows(boolean withFlows) {
@@ -203,7 +225,8 @@ public class OverlayServer {
                         .append("\",\"nodeId\":\"node-").append(type).append("\",\"themeName\":\"\",\"showInWindowed\":true,")
                         .append("\"portIn\":[],\"portOut\":[]}]}");
                 String data = "Vote".equals(type)
-                        ? "{\"title\":\"Which one?\",\"data\":[{\"_id\":\"opt-1\",\"title\":\"A\"},{\"_id\":\"opt-2\",\"title\":\"B\"}],\"monitors\":[]}"
+                        ? "{\"title\":\"Which one?\",\"endTime\":" + (System.currentTimeMillis() + 86400000L)
+                        + ",\"data\":[{\"_id\":\"opt-1\",\"title\":\"A\",\"count\":\"0\"},{\"_id\":\"opt-2\",\"title\":\"B\",\"count\":\"0\"}],\"monitors\":[]}"
                         : "{\"title\":\"" + type + " over the video\",\"monitors\":[]}";
                 flows.append(sep).append("{\"_id\":\"flow-").append(type).append("\",\"flowMapId\":\"map-").append(type)
                         .append("\",\"resourceId\":\"res-").append(type).append("\",\"android\":true,\"nodes\":[{\"_id\":\"node-")

@@ -114,8 +114,8 @@ class DailyRemindersActivity : BaseListActivity(), SlideSwitch.SlideListener {
             helper.getView<View>(R.id.content).setOnClickListener(View.OnClickListener {
                 nextIndex = index
                 val intent = Intent(context, EditDailyRemindersActivity::class.java)
-                intent.putExtra(EditDailyRemindersActivity.curDailyReminders, item)
-                intent.putExtra(EditDailyRemindersActivity.operate, 0)
+                intent.putExtra(EditDailyRemindersActivity.CurDailyReminders, item)
+                intent.putExtra(EditDailyRemindersActivity.Operate, 0)
                 startActivityForResult(intent, 1)
             })
         }
@@ -145,8 +145,8 @@ class DailyRemindersActivity : BaseListActivity(), SlideSwitch.SlideListener {
             // Pointing at the current size makes the returned entity append to the end.
             nextIndex = if (mAdapter.data == null) 0 else mAdapter.data.size
             val intent = Intent(context, EditDailyRemindersActivity::class.java)
-            intent.putExtra(EditDailyRemindersActivity.curDailyReminders, SHX520AlarmClock.SHX520AlarmClockEntity())
-            intent.putExtra(EditDailyRemindersActivity.operate, 1)
+            intent.putExtra(EditDailyRemindersActivity.CurDailyReminders, SHX520AlarmClock.SHX520AlarmClockEntity())
+            intent.putExtra(EditDailyRemindersActivity.Operate, 1)
             startActivityForResult(intent, 1)
         }
         setLoadingLayoutEmpty(R.drawable.reminder_placehold)
@@ -194,10 +194,10 @@ class DailyRemindersActivity : BaseListActivity(), SlideSwitch.SlideListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
-            val dailyReminders = data.getSerializableExtra(EditDailyRemindersActivity.curDailyReminders) as SHX520AlarmClock.SHX520AlarmClockEntity
+            val dailyReminders = data.getSerializableExtra(EditDailyRemindersActivity.CurDailyReminders) as SHX520AlarmClock.SHX520AlarmClockEntity
             // The editor's operate value replaces the flag, which decides the toast text and
             // rollback on the next server reply.
-            flag = data.getIntExtra(EditDailyRemindersActivity.operate, 0)
+            flag = data.getIntExtra(EditDailyRemindersActivity.Operate, 0)
             val dailyReminders_list = mAdapter.data as ArrayList<SHX520AlarmClock.SHX520AlarmClockEntity> ?: ArrayList<SHX520AlarmClock.SHX520AlarmClockEntity>()
             // Adding or editing only changes the local list. Nothing is sent until save is
             // pressed.

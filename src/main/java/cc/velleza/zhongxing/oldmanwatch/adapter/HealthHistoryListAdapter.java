@@ -157,11 +157,6 @@ public class HealthHistoryListAdapter extends BaseViewHolder<HealthHistoryItemBe
      */
     private String getCountStepValueText(HealthHistoryItemBean bean) {
 
-        // step count is overwritten with a fixed value
-        bean.setPEDO(60);
-
-        // The bean was just set to 60, so this branch always shows "60" plus the step unit and
-        // also changes the bean held in the list.
         String value = "--";
         if (bean.getPEDO() != 0) {
             value = bean.getPEDO() + COUNT_STEP_UNIT;

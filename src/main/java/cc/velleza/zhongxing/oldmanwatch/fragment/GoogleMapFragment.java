@@ -784,7 +784,11 @@ public class GoogleMapFragment extends BaseMapFragment
 			intent.addAction(BluetoothService.ACTION_BLUETOOTH_CONNECTED);
 			intent.addAction(BluetoothService.ACTION_BLUETOOTH_DISCONNECT);
 			intent.addAction(BluetoothService.ACTION_BLUETOOTH_CONNECT_FAIL);
-			context.registerReceiver(mReceiver, intent);
+			if (Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(mReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(mReceiver, intent);
+			}
 		}
 
 	}
@@ -2404,7 +2408,7 @@ public class GoogleMapFragment extends BaseMapFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		((ViewGroup)rootView.getParent()).removeView(rootView);
+		if (rootView.getParent() != null) ((ViewGroup)rootView.getParent()).removeView(rootView);
 	}
 
 	@Override

@@ -436,9 +436,6 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
         heartRateStateT.setText("");
         heartRateNormalValueT.setText("");
         if (null != shx4GConfig) {
-            // getHeartRateRangeText runs before isHeartRateNormal fills in the defaults. On the
-            // first refresh it can therefore show 0~0, and only later refreshes show 60~80.
-            heartRateNormalValueT.setText(getHeartRateRangeText());
             String heartValueStr = shx4GConfig.getHEART()
                     + context.getResources().getString(R.string.time_per_minute);
             heartRateValueT.setText(heartValueStr);
@@ -449,6 +446,8 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
                 heartRateStateT.setText(context.getResources().getString(R.string.not_normal));
                 heartRateStateT.setTextColor(context.getResources().getColor(R.color.red));
             }
+            // After isHeartRateNormal, which loads the range and fills in the defaults.
+            heartRateNormalValueT.setText(getHeartRateRangeText());
         }
     }
 
@@ -471,9 +470,8 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
         if (!TextUtils.isEmpty(shx4GConfig.getHEART())) {
             heart = Integer.parseInt(shx4GConfig.getHEART());
         }
-        // heartRange is never reloaded from the device config in this class. It starts empty and
-        // is filled with the defaults on the first check, so the display below shows 60~80 from
-        // then on.
+        // A bound of 0 (or an empty range) is replaced by the default, as for blood pressure.
+        heartRange = getRange(shx4GConfig.getHeartRange());
         if (heartRange.getMin() == 0) {
             heartRange.setMin(HEART_RATE_MIN);
         }

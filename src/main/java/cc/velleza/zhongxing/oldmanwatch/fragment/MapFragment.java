@@ -796,7 +796,11 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             filter.addAction(BluetoothService.ACTION_BLUETOOTH_CONNECT_FAIL);
             // This receiver is unregistered in onDetach only while isSupportBlueTooth is true,
             // which is the same condition it was registered under.
-            context.registerReceiver(mReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(mReceiver, filter);
+            }
         }
     }
 
@@ -2819,7 +2823,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
     public void onDestroyView() {
         deactivate();
         super.onDestroyView();
-        ((ViewGroup) rootView.getParent()).removeView(rootView);
+        if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
         for (int i = 0; i < markerList.size(); i++) {
             markerList.get(i).recycle();
         }

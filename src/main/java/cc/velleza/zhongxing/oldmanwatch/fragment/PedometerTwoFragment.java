@@ -266,11 +266,11 @@ public class PedometerTwoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void response(ReturnValue<List<SHX009PedometerReport>> returnValue) {
+                public void response(ReturnValue returnValue) {
                     // The dialog is closed before anything else, and DataResult is replaced even
                     // when the load failed.
                     pd.dismiss();
-                    DataResult = returnValue.result;
+                    DataResult = (List<SHX009PedometerReport>) returnValue.result;
                     if (returnValue.isSuccess) {
                         PageSize = DataResult.size();
                         // A new result always restarts paging at the first record.

@@ -113,7 +113,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void response(ReturnValue<String> returnValue) {
+                    public void response(ReturnValue returnValue) {
                         ToastUtil.show(context, context.getResources().getString(R.string.tips_data_operation_success));
                         if (returnValue.isSuccess) {
                             if (cancel != null) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -236,7 +237,11 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
                 fragment_sliding_device_imei.setText(context.getResources().getString(R.string.device_imei) + ":" + VellezaConfig.getCurDeviceSerialnumber());
             }
         }
-        context.registerReceiver(mBroadcastReceiver, new IntentFilter("cc.velleza.zhongxing.s520watch.Action_Reset_Factory"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mBroadcastReceiver, new IntentFilter("cc.velleza.zhongxing.s520watch.Action_Reset_Factory"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mBroadcastReceiver, new IntentFilter("cc.velleza.zhongxing.s520watch.Action_Reset_Factory"));
+        }
         return contentView;
     }
 
@@ -539,6 +544,6 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         context.unregisterReceiver(mBroadcastReceiver);
-        ((ViewGroup) contentView.getParent()).removeView(contentView);
+        if (contentView.getParent() != null) ((ViewGroup) contentView.getParent()).removeView(contentView);
     }
 }

@@ -30,7 +30,7 @@ public class RecordUtil {
         mRecorder.start();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();

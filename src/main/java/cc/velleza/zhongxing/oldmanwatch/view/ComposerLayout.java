@@ -31,13 +31,28 @@ public class ComposerLayout extends RelativeLayout {
     private int radius, duration;
     private boolean show = false;
     private ClickEventCallBack callback;
+    private OnClickListener buttonsListener;
 
     public ComposerLayout(Context context) {
         super(context);
+        createControlButton();
     }
 
     public ComposerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        createControlButton();
+    }
+
+    /** The control button exists (without icon) before init, so that it can be measured. */
+    private void createControlButton() {
+        controlButton = new RelativeLayout(getContext());
+        controlIcon = new ImageView(getContext());
+        controlButton.addView(controlIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        controlButton.setGravity(Gravity.CENTER);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(ALIGN_PARENT_BOTTOM);
+        lp.addRule(CENTER_HORIZONTAL);
+        addView(controlButton, lp);
     }
 
     public void init(int[] icons, int openIcon, int closeIcon, int align, int radius, int duration) {
@@ -54,21 +69,15 @@ public class ComposerLayout extends RelativeLayout {
             item.setId(icon);
             item.setImageResource(icon);
             item.setVisibility(View.GONE);
+            item.setOnClickListener(buttonsListener);
             LayoutParams lp = new LayoutParams(size, size);
             lp.addRule(ALIGN_PARENT_BOTTOM);
             lp.addRule(CENTER_HORIZONTAL);
             addView(item, lp);
             items.add(item);
         }
-        controlButton = new RelativeLayout(getContext());
-        controlIcon = new ImageView(getContext());
+        createControlButton();
         controlIcon.setImageResource(openIcon);
-        controlButton.addView(controlIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        controlButton.setGravity(Gravity.CENTER);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(ALIGN_PARENT_BOTTOM);
-        lp.addRule(CENTER_HORIZONTAL);
-        addView(controlButton, lp);
         controlButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,6 +130,7 @@ public class ComposerLayout extends RelativeLayout {
     }
 
     public void setButtonsOnClickListener(OnClickListener listener) {
+        buttonsListener = listener;
         for (View item : items) {
             item.setOnClickListener(listener);
         }

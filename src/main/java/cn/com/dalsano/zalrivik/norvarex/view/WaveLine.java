@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.dalsano.zalrivik.norvarex.url.mangguo.UrlContent;
+import cn.com.zalrivik.norvarex.views.animation.WaveLine.ANIMATION_DIRECTION;
 import cn.com.norvarex.common.utils.NorvarexResourceUtil;
 
 /**
@@ -36,7 +36,7 @@ public class WaveLine extends ImageView {
     private static final Xfermode MASK_XFERMODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     private HandlerMessageController handler;
     private Thread mThread;
-    private UrlContent.ANIMATION_DIRECTION direction;
+    private ANIMATION_DIRECTION direction;
     private Context mcontext;
     int imgId = 0;
     private boolean repeat = true;
@@ -55,7 +55,7 @@ public class WaveLine extends ImageView {
      * @param w 宽度
      * @param h 高度
      */
-    public void initSize(int w, int h, UrlContent.ANIMATION_DIRECTION urlDirection) {
+    public void initSize(int w, int h, ANIMATION_DIRECTION urlDirection) {
         width = w;
         height = h;
         start = true;
@@ -84,14 +84,14 @@ public class WaveLine extends ImageView {
             // null.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) mcontext.getResources().getDrawable(imgId);
             Bitmap bitmap = null;
-            if (direction == UrlContent.ANIMATION_DIRECTION.RIGHT) {
+            if (direction == ANIMATION_DIRECTION.RIGHT) {
                 bitmap = bitmapDrawable.getBitmap();
                 Matrix matrix = new Matrix();
                 // A horizontal flip mirrors the wave for RIGHT sweeps.
                 matrix.preScale(-1, 1);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                         bitmap.getHeight(), matrix, false);
-            } else if (direction == UrlContent.ANIMATION_DIRECTION.LEFT) {
+            } else if (direction == ANIMATION_DIRECTION.LEFT) {
                 bitmap = bitmapDrawable.getBitmap();
             }
             Drawable drable = new BitmapDrawable(bitmap);
@@ -163,9 +163,9 @@ public class WaveLine extends ImageView {
     public synchronized void setRotation() {
         if (repeat) {
             repeat = false;
-            if (direction == UrlContent.ANIMATION_DIRECTION.RIGHT) {
+            if (direction == ANIMATION_DIRECTION.RIGHT) {
                 progress = -20;
-            } else if (direction == UrlContent.ANIMATION_DIRECTION.LEFT) {
+            } else if (direction == ANIMATION_DIRECTION.LEFT) {
                 progress = 100;
             }
             mThread = new Thread(new MyThread());
@@ -181,7 +181,7 @@ public class WaveLine extends ImageView {
 
         @Override
         public void run() {
-            if (direction == UrlContent.ANIMATION_DIRECTION.RIGHT) {
+            if (direction == ANIMATION_DIRECTION.RIGHT) {
                 while (progress < 100) {
                     try {
                         Thread.sleep(1);
@@ -191,7 +191,7 @@ public class WaveLine extends ImageView {
                         LiveOsManager.sLivePlatform.getReport().report(e);
                     }
                 }
-            } else if (direction == UrlContent.ANIMATION_DIRECTION.LEFT) {
+            } else if (direction == ANIMATION_DIRECTION.LEFT) {
                 while (progress > -20) {
                     try {
                         Thread.sleep(1);

@@ -83,9 +83,11 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** Ends the refresh and lays the list out again with what the adapter now holds. */
     public void refreshComplete() {
         isRefreshing = false;
         setNoMore(false);
+        requestLayout();
     }
 
     public void loadMoreComplete() {

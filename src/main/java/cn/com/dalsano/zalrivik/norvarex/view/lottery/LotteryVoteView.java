@@ -74,6 +74,7 @@ public class LotteryVoteView extends BaseVoteView {
     private TextView mTimeView;
     private TimeCountUtil mDownTimer;
     private LotteryMsgBean mLiveHotDataMsg;
+    private boolean mVoteEnd;
 
     public LotteryVoteView(Context context) {
         super(context);

@@ -204,9 +204,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements IBindData
         tagId = msgbean.getId();
         dgId = ads.getId();
         mQoptionsType = ads.getQoptionsType();
-        String multipleStr = ads.getMultiple();
-        // Integer.valueOf throws on a null or non-numeric multiple, so a bad value stops bindData
-        // here, before the empty-list check.
+        String multipleStr = String.valueOf(ads.getMultiple());
         multiple = Integer.valueOf(multipleStr);
 
         // With no options, the view keeps its fields set but never builds its item views or title.

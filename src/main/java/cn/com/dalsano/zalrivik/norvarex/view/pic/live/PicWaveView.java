@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
-import cn.com.dalsano.zalrivik.norvarex.url.mangguo.UrlContent;
+import cn.com.zalrivik.norvarex.views.animation.WaveLine.ANIMATION_DIRECTION;
 import cn.com.dalsano.zalrivik.norvarex.view.WaveLine;
 import cn.com.norvarex.common.utils.NorvarexLog;
 import cn.com.norvarex.common.utils.NorvarexResourceUtil;
@@ -36,7 +36,7 @@ public class PicWaveView extends PicBaseView {
     private float windows_width = 0;
     private float black_width = 0;
     private int waveLayoutSize = 0;
-    private UrlContent.ANIMATION_DIRECTION direction;
+    private ANIMATION_DIRECTION direction;
     private PicHandler mPicHandler = new PicHandler(this);
     private LocationHelper mLocationModel;
 
@@ -142,15 +142,15 @@ public class PicWaveView extends PicBaseView {
         // A point left of the video's middle picks LEFT, and the middle itself picks RIGHT. This
         // has to run before resetLocation, which branches on direction.
         if (locationX < videoWidth / 2) {
-            direction = UrlContent.ANIMATION_DIRECTION.LEFT;
+            direction = ANIMATION_DIRECTION.LEFT;
         } else {
-            direction = UrlContent.ANIMATION_DIRECTION.RIGHT;
+            direction = ANIMATION_DIRECTION.RIGHT;
         }
     }
 
     public void resetLocation() {
         int width;
-        if (direction == UrlContent.ANIMATION_DIRECTION.LEFT) {
+        if (direction == ANIMATION_DIRECTION.LEFT) {
             // The first layout sits at the far right of the video when the point is on the left
             // half, so the line spans toward the point.
             waveLayout_rlp1.leftMargin = videoWidth - waveLayoutSize; // 从最右边开始偏移

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
-import cn.com.dalsano.zalrivik.norvarex.url.mangguo.UrlContent;
+import cn.com.zalrivik.norvarex.views.animation.WaveLine.ANIMATION_DIRECTION;
 import cn.com.norvarex.common.utils.NorvarexResourceUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
 import com.nineoldandroids.animation.Animator;
@@ -41,7 +41,7 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
     protected String mDefaultColor = "#C8000000";
     protected int    fillColor     = Color.parseColor(mDefaultColor);
 
-    private UrlContent.ANIMATION_DIRECTION direction;
+    private ANIMATION_DIRECTION direction;
     private HandlerMessageController mController;
 
     public PicRippleAnimationTagView(Context context) {
@@ -86,7 +86,7 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
                         mTitleView.setVisibility(VISIBLE);
                         // direction is set by loadLeft or loadRight; when it is unset or RIGHT,
                         // the title slides in from the right.
-                        if (UrlContent.ANIMATION_DIRECTION.LEFT == direction) {
+                        if (ANIMATION_DIRECTION.LEFT == direction) {
                             // Starts the title one text width off to the left and slides it to its
                             // laid-out position.
                             ObjectAnimator inTitleAnimation = ObjectAnimator.ofFloat(mTitleView, "translationX", -getTextWidth(), 0f);
@@ -241,7 +241,7 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
 	public void loadLeft() {
         // Only the left layout resets the close view parameters.
         resetCloseViewParams();
-        direction = UrlContent.ANIMATION_DIRECTION.LEFT;
+        direction = ANIMATION_DIRECTION.LEFT;
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mTitleView.getLayoutParams();
 		lp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 		lp.width = mTitleWidth;
@@ -262,7 +262,7 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
 
 	@Override
 	public void loadRight() {
-        direction = UrlContent.ANIMATION_DIRECTION.RIGHT;
+        direction = ANIMATION_DIRECTION.RIGHT;
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mTitleView.getLayoutParams();
 		lp.width = mTitleWidth;
 		lp.height = mTitleHeight;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
-import cn.com.dalsano.zalrivik.norvarex.url.mangguo.UrlContent;
+import cn.com.zalrivik.norvarex.views.animation.WaveLine.ANIMATION_DIRECTION;
 import cn.com.dalsano.zalrivik.norvarex.view.WaveLine;
 import cn.com.norvarex.common.utils.NorvarexResourceUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
@@ -55,7 +55,7 @@ public class PicWaveAnimationTagView extends PicBaseTagView {
      */
     private static final int MSG_WAVE5_ANIMATION = 5;
     private static final int MSG_WAVE6_ANIMATION = 6;
-    private UrlContent.ANIMATION_DIRECTION direction;
+    private ANIMATION_DIRECTION direction;
 
     public PicWaveAnimationTagView(Context context) {
         super(context);
@@ -101,7 +101,7 @@ public class PicWaveAnimationTagView extends PicBaseTagView {
                         // -width and ends at 0; for RIGHT it starts at +width and ends at 0. Any
                         // value other than LEFT, including null when no load method has run, takes
                         // the RIGHT branch.
-                        if (direction == UrlContent.ANIMATION_DIRECTION.LEFT) {
+                        if (direction == ANIMATION_DIRECTION.LEFT) {
                             ObjectAnimator mTitleViewTranslateX = ObjectAnimator.ofFloat(mTitleView, "translationX", -getTextWidth(), 0);
                             mTitleViewTranslateX.setDuration(1000);
                             mTitleViewTranslateX.start();
@@ -263,7 +263,7 @@ public class PicWaveAnimationTagView extends PicBaseTagView {
         // LayoutParams, so a leftMargin set here stays in place if loadRight runs on the same view
         // afterwards.
         resetCloseViewParams();
-        direction = UrlContent.ANIMATION_DIRECTION.LEFT;
+        direction = ANIMATION_DIRECTION.LEFT;
 
         FrameLayout.LayoutParams titleViewParams = (FrameLayout.LayoutParams) this.mTitleView.getLayoutParams();
         titleViewParams.width = mTitleWidth;
@@ -304,7 +304,7 @@ public class PicWaveAnimationTagView extends PicBaseTagView {
 
     @Override
     public void loadRight() {
-        direction = UrlContent.ANIMATION_DIRECTION.RIGHT;
+        direction = ANIMATION_DIRECTION.RIGHT;
 
         FrameLayout.LayoutParams titleViewParams = (FrameLayout.LayoutParams) this.mTitleView.getLayoutParams();
         titleViewParams.width = mTitleWidth;
