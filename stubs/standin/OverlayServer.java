@@ -201,14 +201,16 @@ public class OverlayServer {
     }
 
     /**
-     * The vote: before voting a button per option ("clickAreaButton", its title), after voting a
-     * row per option with its title and count.
+     * The vote: before voting a row per option ("ottItemClick", holding the button "clickAreaButton"
+     * with its title), after voting a row per option with its title and count.
      */
     private static String vote() {
         String button = element("button", attribute("clickAreaButton", "0", "0", "1", "0.4", ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "");
         String votedTitle = element("label", attribute("votedTitle", "0", "0", "0.5", "0.4", ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "");
         String votedCount = element("label", attribute("votedCount", "0.5", "0", "0.5", "0.4", ",\"titleKey\":\"count\",\"textFontSize\":\"12\""), "");
-        String before = element("votecontent", attribute("voteContent", "0", "0", "1", "1", ""), button);
+        // the row view "ottItemClick" is what the TV vote focuses and clicks with the D-pad
+        String row = element("view", attribute("ottItemClick", "0", "0", "1", "0.4", ""), button.replace("\"0.4\"", "\"1\""));
+        String before = element("votecontent", attribute("voteContent", "0", "0", "1", "1", ""), row);
         String after = element("votedcontent", attribute("votedContent", "0", "0", "1", "1", ""), votedTitle + "," + votedCount);
         return element("voteview", attribute("voteView", "0", "0.3", "1", "0.7", ",\"voteViewKey\":\"data\""), before + "," + after);
     }

@@ -74,12 +74,14 @@ public class VideoOTTViewTest {
     public void shownOverlaysTakeTheFocus() throws Exception {
         view.start();
         long end = System.currentTimeMillis() + 20000;
-        while (view.getWindowLayout().getChildCount() < 2 && System.currentTimeMillis() < end) {
+        // the TV shows one window at a time, with the tags beside it
+        while ((view.getWindowLayout().getChildCount() == 0 || view.getLandscapeShowLayout().getChildCount() == 0)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         view.forceFocus();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("window " + view.getWindowLayout().getChildCount(), view.checkFocus());
+        assertTrue(view.checkFocus());
     }
 }

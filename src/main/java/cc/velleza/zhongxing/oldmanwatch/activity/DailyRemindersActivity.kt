@@ -245,7 +245,7 @@ class DailyRemindersActivity : BaseListActivity(), SlideSwitch.SlideListener {
                     alarmEntity.remork = ""
                     dailyReminders_list.add(alarmEntity)
                 }
-                vRequestData.sHX520AlarmClockEntity = dailyReminders_list
+                vRequestData.setSHX520AlarmClockEntity(dailyReminders_list)
                 // The server expects the serialized object wrapped under a SHX520AlarmClock key.
                 val vRequestCmd = "{\"SHX520AlarmClock\":" + JSONHelper.toComplexJSON(vRequestData) + "}"
                 return mNetHelper.invoke(api, false, vRequestCmd, service, callback)!!
@@ -309,7 +309,7 @@ class DailyRemindersActivity : BaseListActivity(), SlideSwitch.SlideListener {
                 if (returnValue != null) {
                     if (returnValue.isSuccess) {
                         val alarmClock = returnValue.result as SHX520AlarmClock
-                        val dailyReminders_list = alarmClock.sHX520AlarmClockEntity
+                        val dailyReminders_list = alarmClock.getSHX520AlarmClockEntity()
                         mAdapter.setNewData(dailyReminders_list)
                         if (btn_add != null) {
                             btn_add!!.visibility = if (mAdapter.data == null || mAdapter.data.size < 8) View.VISIBLE else View.INVISIBLE

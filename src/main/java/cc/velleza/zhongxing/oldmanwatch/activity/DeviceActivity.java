@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -368,7 +369,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void response(ReturnValue<String> results) {
+                public void response(ReturnValue results) {
                     Log.w("SHX520KeylockSet", "test4");
                     ToastUtil.show(context, results.result.toString());
                     loadDeviceDetail();
@@ -408,7 +409,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void response(ReturnValue<String> results) {
+                public void response(ReturnValue results) {
                     Log.w("switch_sleep", "test4");
                     if (results.isSuccess) {
                         ToastUtil.show(context, context.getResources().getString(R.string.tips_data_operation_success));
@@ -580,7 +581,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void response(ReturnValue<String> results) {
+                public void response(ReturnValue results) {
                     // This toasts the raw server result and then reloads the config so the switch
                     // reflects the device state.
                     ToastUtil.show(context, results.result.toString());
@@ -608,7 +609,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void response(ReturnValue<String> results) {
+                public void response(ReturnValue results) {
                     ToastUtil.show(context, results.result.toString());
                     loadDeviceDetail();
                 }
@@ -630,7 +631,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void response(ReturnValue<String> results) {
+                public void response(ReturnValue results) {
                     ToastUtil.show(context, results.result.toString());
                     loadDeviceDetail();
                 }
@@ -785,7 +786,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void response(ReturnValue<String> results) {
+                    public void response(ReturnValue results) {
                         if (results.isSuccess) {
                             ToastUtil.show(context, context.getResources().getString(R.string.tips_data_operation_success));
                         }
@@ -847,7 +848,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<String> results) {
+            public void response(ReturnValue results) {
                 if (results.isSuccess) {
                     ToastUtil.show(context, context.getResources().getString(R.string.tips_data_operation_success));
                 } else {
@@ -974,7 +975,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<String> resultValue) {
+            public void response(ReturnValue resultValue) {
                 if (resultValue.isSuccess) {
                     Toast.makeText(DeviceActivity.this, context.getResources().getString(R.string.tips_data_operation_success), Toast.LENGTH_SHORT).show();
                     loadDeviceDetail();
@@ -1008,7 +1009,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<String> resultValue) {
+            public void response(ReturnValue resultValue) {
 
 
                 if (resultValue.isSuccess) {
@@ -1041,11 +1042,11 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<Device> resultValue) {
+            public void response(ReturnValue resultValue) {
                 // This is assigned even on failure, so a failed fetch leaves device_result as
                 // whatever the failed result holds.
                 device_result = null;
-                device_result = resultValue.result;
+                device_result = (Device) resultValue.result;
                 Log.i("loadDeviceDetail()", "获取完毕！result: " + String.valueOf(device_result));
 
                 // This runs whether or not the fetch succeeded, so the switches are rebuilt from
@@ -1081,7 +1082,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<String> value) {
+            public void response(ReturnValue value) {
                 if (value.isSuccess) {
                     // Other components are told about the reset only after the server confirms it.
                     sendBroadcast(new Intent(ACTION_RESET_FACTORY));
@@ -1107,8 +1108,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<Device> resultValue) {
-                Device result = resultValue.result;
+            public void response(ReturnValue resultValue) {
+                Device result = (Device) resultValue.result;
 
                 Log.i("loadDeviceDetail()", "获取完毕！result: " + String.valueOf(result));
                 if (resultValue.isSuccess) {
@@ -1157,7 +1158,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<String> resultValue) {
+            public void response(ReturnValue resultValue) {
                 // A null result is treated separately because the isSuccess check below would
                 // otherwise dereference it.
                 if (resultValue == null) {
@@ -1201,7 +1202,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<String> resultValue) {
+            public void response(ReturnValue resultValue) {
                 if (resultValue.isSuccess) {
                     // On success this call repeats the state already applied before the request,
                     // so it leaves the filter unchanged and just saves the setting again.
@@ -1304,9 +1305,9 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<List<Device_extend>> r) {
+            public void response(ReturnValue r) {
                 if (r.isSuccess) {
-                    List<Device_extend> datas = r.result;
+                    List<Device_extend> datas = (List<Device_extend>) r.result;
                     Device_extend targetEntity = Device_extend.findDevice_extend(
                             datas.toArray(new Device_extend[datas.size()])
                             , serialnumber
@@ -1371,8 +1372,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void response(ReturnValue<SHX520Device_Config> results) {
-                SHX520Device_Config device_config = results.result;
+            public void response(ReturnValue results) {
+                SHX520Device_Config device_config = (SHX520Device_Config) results.result;
                 switch_fairwall.setSwitchStatus(results.isSuccess);
                 if (results.isSuccess)
                     ToastUtil.show(context, R.string.fire_wall_on);
@@ -1465,8 +1466,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void response(ReturnValue<String> results) {
-                                String result = results.result;
+                            public void response(ReturnValue results) {
+                                String result = (String) results.result;
                                 ToastUtil.show(context, result);
                             }
                         },null);

@@ -272,13 +272,11 @@ public class LoginActivity extends BaseActivity {
                     startActivity(new Intent(context, UnauthorizedDevicesActivity.class));
                     return;
                 }
-                // The main screen and the intro are named rather than referenced, so login does
-                // not depend on them.
-                startActivity(new Intent().setClassName(context, VellezaConfig.APP_PACKAGE_NAME + ".activity.MainActivity"));
+                startActivity(new Intent(context, MainActivity.class));
                 Boolean hasRun = VellezaConfig.getFromConfig(context, "isFirstRunApplication", Boolean.class);
                 if (binds.isEmpty() && (hasRun == null || !hasRun)) {
                     // First run without a watch: the intro, which goes on to adding one.
-                    startActivity(new Intent().setClassName(context, VellezaConfig.APP_PACKAGE_NAME + ".activity.GuideActivity"));
+                    startActivity(new Intent(context, GuideActivity.class));
                 }
                 finish();
             }

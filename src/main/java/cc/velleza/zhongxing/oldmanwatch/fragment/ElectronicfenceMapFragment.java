@@ -995,7 +995,7 @@ public class ElectronicfenceMapFragment extends BaseMapFragment implements
             }
 
             @Override
-            public void response(ReturnValue<String> returnValue) {
+            public void response(ReturnValue returnValue) {
                 if (returnValue.isSuccess) {
                     ToastUtil.show(context, R.string.tips_position_success);
                 } else
@@ -1032,7 +1032,7 @@ public class ElectronicfenceMapFragment extends BaseMapFragment implements
         Log.e(TAG, "update 添加" + geography.toString());
         mApiExecutor.executeWithRetrofit(Api.SaveOrUpdateGeography, new ApiAction<String>() {
             @Override
-            public Call request(String apiCode, Class<String> resultClass, HttpCallback resultCallback) {
+            public Call request(String apiCode, Class resultClass, HttpCallback resultCallback) {
                 resultCallback.setResultParseSetting(false, String.class);
                 if (VellezaConfig.CurGeography != null) {
                     isAdd = false;
@@ -1053,7 +1053,7 @@ public class ElectronicfenceMapFragment extends BaseMapFragment implements
             }
 
             @Override
-            public void response(ReturnValue<String> returnValue) {
+            public void response(ReturnValue returnValue) {
                 if (returnValue.isSuccess) {
                     android.util.Log.e("fence", "SaveOrUpdateGeography response=====" + returnValue.result.toString());
                     ToastUtil.show(context, R.string.tips_save_success);

@@ -274,10 +274,10 @@ public class SecurityfenceFragment extends BaseFragment {
             }
 
             @Override
-            public void response(ReturnValue<EasyUIDataGrid<Device_Geography>> returnVal) {
+            public void response(ReturnValue returnVal) {
                 context.stopProgressDialog();
                 if (returnVal.isSuccess) {
-                    dataGrid = returnVal.result;
+                    dataGrid = (EasyUIDataGrid<Device_Geography>) returnVal.result;
                     List<Device_Geography> Details = dataGrid.getRows();
                     // The shared fence list is cleared and refilled with the same rows as the
                     // adapter, so it matches the latest successful search only; after a failed

@@ -151,7 +151,9 @@ public class RunningTaskUtils {
 			}
 		}
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo info = manager.getRunningTasks(1).get(0);
+		List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+		if (tasks.isEmpty()) return "";
+		ActivityManager.RunningTaskInfo info = tasks.get(0);
 		// 取得最新打开的activity
 		ComponentName cn = info.topActivity;
 		if (cn.getPackageName().equals(context.getPackageName())) {

@@ -8,6 +8,8 @@ import cc.velleza.zhongxing.oldmanwatch.entity.VellezaUser;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ final class SignedIn {
         VellezaConfig.put(VellezaConfig.Config.CurUser, user);
         Device_Bind bind = new Device_Bind(new JSONObject().put("Serialnumber", WatchBackend.WATCH_SERIAL)
                 .put("LoginName", WatchBackend.LOGIN_NAME).put("IsEnable", true).put("IsMain", true));
+        VellezaConfig.put(VellezaConfig.Config.DeviceBinds, new ArrayList<>(Collections.singletonList(bind)));
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, bind);
         return backend;
     }

@@ -1,0 +1,136 @@
+package cc.velleza.zhongxing.oldmanwatch.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.DeviceActivity;
+import cc.velleza.zhongxing.oldmanwatch.config.Api;
+import cc.velleza.zhongxing.oldmanwatch.entity.Device;
+import cc.velleza.zhongxing.oldmanwatch.entity.PushSetting;
+import cc.velleza.zhongxing.oldmanwatch.entity.SHX520Device_Config;
+import cc.velleza.zhongxing.oldmanwatch.view.SwitchView;
+import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.WatchBackend;
+
+/** Jobs 32-41 on the settings screen (DeviceActivity), each read back from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest {
+    private WatchBackend backend;
+    private DeviceActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Watch.signIn();
+        screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private Device watch() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("SerialNumber", WatchBackend.WATCH_SERIAL);
+        return NetHelper.getInstance().invoke(Api.GetDeviceDetial, params, Device.class, RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void renamedWatchReadsBackRenamed() throws Exception {
+        screen.findViewById(R.id.button_pull_open).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View pop = popup.getContentView();
+        ((EditText) pop.findViewById(R.id.id_edRewardName)).setText("Grandma");
+        pop.findViewById(R.id.id_buttonSend).performClick();
+
+        assertTrue(Watch.waitFor(() -> "Grandma".equals(watch().getDeviceName())));
+    }
+
+    @Test
+    public void buttonSosAndListenNumbersReadBack() throws Exception {
+        screen.findViewById(R.id.layout_pull_down).performClick();
+        ((EditText) screen.findViewById(R.id.edittext_father)).setText("13700000011");
+        ((EditText) screen.findViewById(R.id.edittext_mother)).setText("13700000012");
+        ((EditText) screen.findViewById(R.id.edit_sos)).setText("13700000013");
+        ((EditText) screen.findViewById(R.id.edit_monitor)).setText("13700000014");
+        screen.findViewById(R.id.button_save).performClick();
+
+        assertTrue(Watch.waitFor(() -> "13700000013".equals(watch().getSHX520Device_Config().getSOSNo())));
+        assertEquals("13700000011", watch().getSHX520Device_Config().getButtonNo1());
+        assertEquals("13700000014", watch().getSHX520Device_Config().getListenNo());
+    }
+
+    @Test
+    public void sosPushTurnedOffIsKeptByTheServer() throws Exception {
+        SwitchView sos = screen.findViewById(R.id.switch_sos);
+        assertTrue(Watch.waitFor(sos::getSwitchStatus));
+        sos.performClick();
+
+        assertTrue(Watch.waitFor(() -> {
+            PushSetting kept = NetHelper.getInstance().invoke(Api.User_PushSetting_get, "", PushSetting.class,
+                    RuntimeEnvironment.getApplication());
+            return kept != null && kept.DisableAlarmPudh != null
+                    && Arrays.stream(kept.DisableAlarmPudh).anyMatch(code -> code == 1);
+        }));
+    }
+
+    @Test
+    public void fallDetectionSwitchReadsBack() throws Exception {
+        TextView validity = screen.findViewById(R.id.equipment_time);
+        // 41: the service validity date from the watch's record
+        assertTrue(Watch.waitFor(() -> validity.getText().toString().startsWith(screen.getString(R.string.validity))));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        SwitchView fall = screen.findViewById(R.id.tumble_switch);
+        fall.performClick();
+        int expected = fall.getSwitchStatus() ? 1 : 0;
+
+        assertTrue(Watch.waitFor(() -> watch().getSHX4GConfig().getFALLDOWN() == expected));
+    }
+
+    @Test
+    public void firewallSwitchedOnReadsBack() throws Exception {
+        SwitchView firewall = screen.findViewById(R.id.switch_fairwall);
+        firewall.performClick();
+        assertTrue(firewall.getSwitchStatus());
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("Serialnumber", WatchBackend.WATCH_SERIAL);
+        assertTrue(Watch.waitFor(() -> "true".equals(NetHelper.getInstance().invoke(Api.GetSHX520_Config, params,
+                SHX520Device_Config.class, RuntimeEnvironment.getApplication()).getFanghuoqiang())));
+    }
+
+    @Test
+    public void factoryResetIsSentAfterConfirming() throws Exception {
+        screen.findViewById(R.id.layout_reset_setting).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(Watch.waitFor(() -> Watch.sent(backend, "SHX4G_FACTORY") != null));
+        assertEquals(WatchBackend.WATCH_SERIAL, Watch.sent(backend, "SHX4G_FACTORY").get("Serialnumber").getAsString());
+    }
+}

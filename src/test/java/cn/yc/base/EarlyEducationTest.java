@@ -1,0 +1,268 @@
+package cn.yc.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
+import cc.velleza.zhongxing.oldmanwatch.entity.Device_Bind;
+import cn.yc.base.bean.EdBean;
+import cn.yc.base.utils.Api;
+import cn.yc.base.view.activity.EdDidateActivity;
+import cn.yc.base.view.activity.EdVideoListActivity;
+import cn.yc.base.view.activity.MusicActivity;
+import cn.yc.base.view.custom.xrecycler.XRecyclerView;
+import cn.yc.base.view.fragment.EarlyeducationFragment;
+import standin.CatalogueServer;
+
+/**
+ * The early-education jobs against the catalogue stand-in: category grid, sub-categories, paged
+ * item list, item detail, playing on the phone, and the messages for a failed token or list.
+ * retrofit2 is instrumented only so that this class gets its own sandbox, in which Retrofit's
+ * platform is first made here (see mainThreadCallbacks).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
+public class EarlyEducationTest {
+
+    private static final String DEVICE_ID = "IMEI-1";
+
+    private CatalogueServer server;
+    private String savedApi;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        mainThreadCallbacks();
+        server = CatalogueServer.start();
+        savedApi = Api.ED_API;
+        Api.ED_API = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        Api.ED_API = savedApi;
+        server.stop();
+    }
+
+    @Test
+    public void gridLoadsTheCategories() {
+        XRecyclerView grid = showGrid();
+        // two spacer rows on each side of the three categories
+        waitFor(() -> grid.getAdapter().getItemCount() == 7);
+        assertEquals("Stories", text(grid, 2, R.id.ed_item_tv));
+        assertEquals("English", text(grid, 4, R.id.ed_item_tv));
+    }
+
+    @Test
+    public void aCategoryOpensItsSubCategories() {
+        XRecyclerView grid = showGrid();
+        waitFor(() -> grid.getAdapter().getItemCount() == 7);
+        Intent next = click(host, grid, 2);
+        assertEquals("1", next.getStringExtra("ed_id"));
+        assertEquals("token-" + DEVICE_ID, next.getStringExtra("video_token"));
+
+        Activity subCategories = start(next, EdDidateActivity.class);
+        XRecyclerView list = subCategories.findViewById(R.id.ed_didate_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("Stories", ((TextView) subCategories.findViewById(R.id.ed_didate_title)).getText().toString());
+        assertEquals("Fairy tales", text(list, 2, R.id.ed_item_tv));
+        assertEquals("Bedtime stories", text(list, 3, R.id.ed_item_tv));
+    }
+
+    @Test
+    public void aSubCategoryOpensItsItemsAndASecondPageLoads() {
+        Activity subCategories = start(new Intent().putExtra("ed_id", "1").putExtra("ed_name", "Stories"), EdDidateActivity.class);
+        XRecyclerView sub = subCategories.findViewById(R.id.ed_didate_rv);
+        waitFor(() -> sub.getAdapter().getItemCount() == 6);
+        Intent next = click(subCategories, sub, 2);
+        assertEquals("11", next.getStringExtra("video_id"));
+
+        XRecyclerView items = itemList(next).findViewById(R.id.video_rv);
+        // the first page is the window 0..20, the next one 21..40 (the sub-category has 25 items)
+        assertEquals("Fairy tales 21", text(items, 20, R.id.video_item_name));
+        items.scrollToPosition(20);
+        settle();
+        items.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> items.getAdapter().getItemCount() == 25);
+        assertEquals("Fairy tales 25", text(items, 24, R.id.video_item_name));
+    }
+
+    @Test
+    public void anItemOpensItsDetail() {
+        Activity detail = detail();
+        assertEquals("Fairy tales 3", ((TextView) detail.findViewById(R.id.video_didate_name)).getText().toString());
+        assertEquals("Author 11", ((TextView) detail.findViewById(R.id.video_didate_author)).getText().toString());
+        assertEquals("3-6", ((TextView) detail.findViewById(R.id.video_didate_age)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.video_didate_stop).getVisibility());
+    }
+
+    @Test
+    public void playStartsMusicActivityOnTheItemsUrl() {
+        Activity detail = detail();
+        detail.findViewById(R.id.video_didate_play).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MusicActivity.class.getName(), play.getComponent().getClassName());
+        EdBean.AudioinfosBean.ContentsBean item = play.getParcelableExtra("EduResource");
+        String url = server.baseUrl().replace("/audio/v2/", "/media/11-2.wav");
+        assertEquals(url, item.getPlay_url());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(shadow));
+        Robolectric.buildActivity(MusicActivity.class, play).setup();
+        settle();
+        assertEquals(DataSource.toDataSource(url), player.get().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
+    }
+
+    @Test
+    public void aFailedTokenShowsTheNetworkMessageAndTheEmptyRow() {
+        server.failPath("refresh_device_token");
+        XRecyclerView grid = showGrid();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(host.getString(R.string.netword_0), ShadowToast.getTextOfLatestToast());
+        assertEmptyRow(grid);
+    }
+
+    @Test
+    public void aFailedListShowsTheNetworkErrorAndTheEmptyRow() {
+        server.failPath("list");
+        XRecyclerView grid = showGrid();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(host.getString(R.string.tips_network_error), ShadowToast.getTextOfLatestToast());
+        assertEmptyRow(grid);
+    }
+
+    /** The grid fragment in an activity, with the watch's device id as the app passes it. */
+    private XRecyclerView showGrid() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EarlyeducationFragment fragment = new EarlyeducationFragment();
+        Bundle args = new Bundle();
+        args.putString(App.Companion.getKey_My_Android_Device_Id(), DEVICE_ID);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.requireView().findViewById(R.id.ed_rv);
+    }
+
+    private static Activity itemList(Intent intent) {
+        Activity items = start(intent, EdVideoListActivity.class);
+        XRecyclerView list = items.findViewById(R.id.video_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        return items;
+    }
+
+    /** The third item of "Fairy tales" opened from the item list, on a watch that is not 4G. */
+    private Activity detail() {
+        try {
+            VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, new Device_Bind(new JSONObject(
+                    "{\"Serialnumber\":\"" + DEVICE_ID + "\",\"Dev\":{\"SerialNumber\":\"" + DEVICE_ID + "\",\"DeviceTypeID\":2}}")));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Activity items = itemList(new Intent().putExtra("video_id", "11").putExtra("video_title", "Fairy tales"));
+        Intent next = click(items, items.findViewById(R.id.video_rv), 2);
+        assertEquals("cc.velleza.zhongxing.oldmanwatch.activity.VideoListDidateActivity", next.getComponent().getClassName());
+        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+    }
+
+    private static Activity start(Intent intent, Class<? extends Activity> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the row at this position and returns the activity it starts. */
+    private static Intent click(Activity activity, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue("nothing started", next != null);
+        return next;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        settle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The single row that EdAdapter.empty() adds, drawn with layout empty. */
+    private void assertEmptyRow(XRecyclerView grid) {
+        settle();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(host.getString(R.string.sdk_ed_empty),
+                ((TextView) grid.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+    }
+
+    /**
+     * On a device Retrofit delivers replies on the main thread, which it picks when it sees the
+     * Dalvik VM; this lets it see that while its platform is first made (OkHttp is left as is).
+     */
+    private static void mainThreadCallbacks() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, EarlyEducationTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Runs what the main thread has due, layout passes included. */
+    private static void settle() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the stand-in answer and the main thread run the replies until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (i == 500) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

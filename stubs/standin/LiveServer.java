@@ -1,0 +1,237 @@
+/*
+ * Stand-in for the ad service behind the live overlay SDK (cn.com.dalsano.zalrivik.norvarex). It
+ * replaces that service with a small JDK HTTP server and an in-process Moquette MQTT broker, both on
+ * free loopback ports. The SDK names its hosts literally (placeholders ending in .example), so the
+ * server is reached as the JVM's HTTP proxy: useAsProxy() sets http.proxyHost/http.proxyPort (and the
+ * SDK's broker property "norvarex.mqtt.uri"); the SDK's own "useHttp" switch
+ * (cn.com.norvarex.IgnoreHttps.sIsIgnoreHttps) sends its https requests as http.
+ *
+ * GET  /api/v1/getUser                  -> {_id: USER_ID, mobilePlat, mobileConf, resource: [setResource]}
+ * GET  /api/v1/adsTags, /api/v1/tags,
+ *      /api/v1/inventory, /api/v1/lottery/platform, /api/v1/mission -> the list set for that path ("[]")
+ * GET  /api/users/<id>/token           -> {result:{type, token: LOGIN_TOKEN}} (anchor's login token)
+ * POST /api/v1/signin                   -> {_id, token: OPERATION_TOKEN, ...} (anchor's operation token)
+ * GET  /api/v1/ball                     -> the list set for it ({pn, ps, count:0, result:[]})
+ * POST /api/v1/tags/<id>/vote, /api/v1/adsTags/<id>/vote, /api/v1/lottery/<id>/participate,
+ *      /api/v1/mission/<id>                                       -> {status:0}
+ * GET  *.png|.jpg|.gif                  -> a 1x1 picture; anything else -> {}
+ * Every request is kept (method + path, and its parameters) for requests()/params().
+ * push(json) publishes a message on the user's topic (videojj/actilive/<USER_ID>).
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LiveServer {
+
+    public static final String USER_ID = "live-user-1";
+    public static final String MQTT_TOPIC = "videojj/actilive/";
+    public static final String LOGIN_TOKEN = "login-token-1";
+    public static final String OPERATION_TOKEN = "operation-token-1";
+
+    private static final byte[] PIXEL = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    private final HttpServer http;
+    private final Server broker = new Server();
+    private int brokerPort;
+    private volatile List<String> resource = new ArrayList<>();
+    private volatile boolean webView;
+    private final Map<String, String> lists = new ConcurrentHashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, Map<String, String>> params = new ConcurrentHashMap<>();
+    private final Properties saved = new Properties();
+
+    private LiveServer(HttpServer http) {
+        this.http = http;
+    }
+
+    public static LiveServer startNew() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final LiveServer stand = new LiveServer(http);
+        http.createContext("/", exchange -> {
+            try {
+                stand.handle(exchange);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        });
+        http.start();
+        stand.startBroker();
+        return stand;
+    }
+
+    private void startBroker() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            brokerPort = s.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", InetAddress.getLoopbackAddress().getHostAddress());
+        props.setProperty("port", String.valueOf(brokerPort));
+        props.setProperty("websocket_port", "disabled");
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("telemetry_enabled", "false");
+        broker.startServer(new MemoryConfig(props));
+    }
+
+    /** Points the JVM's HTTP proxy and the SDK's MQTT broker at this stand-in. */
+    public void useAsProxy() {
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "norvarex.mqtt.uri"}) {
+            if (System.getProperty(key) != null) saved.setProperty(key, System.getProperty(key));
+        }
+        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("norvarex.mqtt.uri", "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + brokerPort);
+    }
+
+    public void stop() {
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "norvarex.mqtt.uri"}) {
+            if (saved.getProperty(key) != null) System.setProperty(key, saved.getProperty(key));
+            else System.clearProperty(key);
+        }
+        http.stop(0);
+        broker.stopServer();
+    }
+
+    /** The resource kinds getUser names ("plat_tag", "tag", "lottery", "mission", ...). */
+    public void setResource(String... kinds) {
+        resource = Arrays.asList(kinds);
+    }
+
+    /** getUser's mobileConf.liveOSWebView: links open in the SDK's own window instead of the host's. */
+    public void setWebView(boolean webView) {
+        this.webView = webView;
+    }
+
+    /** The JSON a list request (e.g. "/api/v1/adsTags") answers. */
+    public void setList(String path, String json) {
+        lists.put(path, json);
+    }
+
+    /** Publishes one MQTT message on the user's topic. */
+    public void push(String json) {
+        broker.internalPublish(MqttMessageBuilders.publish()
+                .topicName(MQTT_TOPIC + USER_ID)
+                .qos(MqttQoS.AT_MOST_ONCE)
+                .retained(false)
+                .payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8))
+                .build(), "live-standin");
+    }
+
+    /** "METHOD /path" of every request so far. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The query and form parameters of the last request to path. */
+    public Map<String, String> params(String path) {
+        return params.get(path);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(method)) {
+            query.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        }
+        params.put(path, query);
+        requests.add(method + " " + path);
+        if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".gif")) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            send(exchange, PIXEL);
+            return;
+        }
+        String body;
+        if (path.equals("/api/v1/getUser")) {
+            StringBuilder kinds = new StringBuilder();
+            for (String kind : resource) {
+                kinds.append(kinds.length() > 0 ? "," : "").append('"').append(kind).append('"');
+            }
+            body = "{\"_id\":\"" + USER_ID + "\",\"current\":" + System.currentTimeMillis()
+                    + ",\"mobilePlat\":\"\",\"mobileConf\":{\"liveOSWebView\":" + webView + ",\"smallScreen\":[]},\"resource\":["
+                    + kinds + "]}";
+        } else if (path.startsWith("/api/users/") && path.endsWith("/token")) {
+            body = "{\"status\":\"ok\",\"msg\":\"\",\"result\":{\"type\":\"anchor\",\"token\":\"" + LOGIN_TOKEN + "\"}}";
+        } else if (path.equals("/api/v1/signin")) {
+            body = "{\"_id\":\"anchor-1\",\"token\":\"" + OPERATION_TOKEN + "\",\"username\":\"anchor\",\"platformUserId\":\""
+                    + query.get("platformId") + "\",\"platformId\":\"" + query.get("platformId") + "\",\"isOperator\":true,\"isBanned\":false}";
+        } else if ("GET".equals(method) && lists.containsKey(path)) {
+            body = lists.get(path);
+        } else if ("GET".equals(method) && (path.equals("/api/v1/adsTags") || path.equals("/api/v1/tags")
+                || path.equals("/api/v1/inventory") || path.equals("/api/v1/lottery/platform") || path.equals("/api/v1/mission"))) {
+            body = "[]";
+        } else if ("GET".equals(method) && path.equals("/api/v1/ball")) {
+            body = "{\"pn\":0,\"ps\":10,\"count\":0,\"result\":[]}";
+        } else if ("POST".equals(method)) {
+            body = "{\"status\":0}";
+        } else {
+            body = "{}";
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parse(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            map.put(key, value);
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
