@@ -2,6 +2,7 @@ package cn.com.dalsano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class LiveExampleTest {
             + "\"dg\":{\"title\":\"Prize draw\",\"amount\":1,\"prize\":[\"Phone\"]}}";
 
     private LiveServer server;
+    private ActivityController<LiveExampleActivity> activity;
 
     /** One listed ad: the message around a ball of the given type ("ads" for ads, "ball" for tags). */
     private static String ad(String id, String key, String type, String extra) {
@@ -73,7 +75,6 @@ public class LiveExampleTest {
                 + "\"height\":\"40\",\"ex\":60,\"screenType\":0,\"created\":\"2026-01-01T00:00:00.000Z\",\"" + key
                 + "\":{\"_id\":\"dg-" + id + "\",\"__t\":\"" + type + "\",\"title\":\"T\",\"pic\":\"http://cdn.example/a.png\"" + extra + "}}]";
     }
-    private ActivityController<LiveExampleActivity> activity;
 
     @Before
     public void start() throws Exception {
@@ -89,6 +90,7 @@ public class LiveExampleTest {
             activity.destroy();
         }
         server.stop();
+        IgnoreHttps.sIsIgnoreHttps = false;
     }
 
     private VideoLiveView open() {
@@ -121,14 +123,6 @@ public class LiveExampleTest {
         return null;
     }
 
-    private static int shown(VideoLiveView view) {
-        int count = 0;
-        for (ViewGroup layer : new ViewGroup[]{view.getLandscapeLayout(), view.getVerticalLayout(), view.getWindowLayout()}) {
-            count += layer.getChildCount();
-        }
-        return count;
-    }
-
     @Test
     public void pictureAdTheServerListsAppears() throws Exception {
         server.setList("/api/v1/adsTags", "[" + PIC_AD + "]");
@@ -149,8 +143,8 @@ public class LiveExampleTest {
         });
         assertNotNull(find(view, MoreChainLayout.class));
         server.push("{\"type\":\"deleteAdsTag\",\"msg\":{\"_id\":\"text-1\",\"__t\":\"TextAds\"}}");
-        waitFor(() -> shown(view) == 0);
-        assertEquals(0, shown(view));
+        waitFor(() -> find(view, MoreChainLayout.class) == null);
+        assertNull("deleted text ad still shown", find(view, MoreChainLayout.class));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -107,8 +108,6 @@ public class EarlyEducationTest {
         XRecyclerView items = itemList(next).findViewById(R.id.video_rv);
         // the first page is the window 0..20, the next one 21..40 (the sub-category has 25 items)
         assertEquals("Fairy tales 21", text(items, 20, R.id.video_item_name));
-        items.scrollToPosition(20);
-        settle();
         items.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> items.getAdapter().getItemCount() == 25);
         assertEquals("Fairy tales 25", text(items, 24, R.id.video_item_name));
@@ -160,7 +159,7 @@ public class EarlyEducationTest {
         assertEmptyRow(grid);
     }
 
-    /** The grid fragment in an activity, with the watch's device id as the app passes it. */
+    /** The grid fragment in an activity, with the device id in its arguments as the app would pass it. */
     private XRecyclerView showGrid() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EarlyeducationFragment fragment = new EarlyeducationFragment();
@@ -236,11 +235,15 @@ public class EarlyEducationTest {
     private static void mainThreadCallbacks() throws Exception {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
+        Class<?> platform;
         try {
-            Class.forName("retrofit2.Platform", true, EarlyEducationTest.class.getClassLoader());
+            platform = Class.forName("retrofit2.Platform", true, EarlyEducationTest.class.getClassLoader());
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        Method get = platform.getDeclaredMethod("get");
+        get.setAccessible(true);
+        assertEquals("Android", get.invoke(null).getClass().getSimpleName());
     }
 
     /** Runs what the main thread has due, layout passes included. */

@@ -79,9 +79,7 @@ class ForgetPasswordActivity : BaseActivity() {
     }
 
     private fun findPasswordByEmail() {
-        // The value is read from the user name field even though it is named email. On this path
-        // that field is hidden, so it is whatever text it holds.
-        findViewById<EditText>(R.id.et_user_name).let { editText ->
+        findViewById<EditText>(R.id.et_email).let { editText ->
             val email = editText.text.toString().trim()
             if (email.isEmpty()) {
                 showResultDialog(getString(R.string.tips), getString(R.string.tips_input_register_name))

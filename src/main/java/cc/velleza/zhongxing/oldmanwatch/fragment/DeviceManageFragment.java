@@ -21,6 +21,7 @@ import cc.velleza.zhongxing.oldmanwatch.config.Api;
 import cc.velleza.zhongxing.oldmanwatch.config.ApiAction;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.entity.Device_Bind;
+import cc.velleza.zhongxing.oldmanwatch.entity.SHX520Device_Config;
 import cc.velleza.zhongxing.oldmanwatch.entity.ReturnValue;
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil;
 import cc.velleza.zhongxing.oldmanwatch.view.SwitchView;
@@ -35,7 +36,7 @@ import java.util.Map;
  */
 public class DeviceManageFragment extends BaseFragment {
 
-    private static final int[] PAGE_TITLES = {R.string.function_pedometer, R.string.function_tumble_alarm, R.string.function_device_wifi};
+    private static final int[] PAGE_TITLES = {R.string.function_pedometer, R.string.function_tumble_alarm, R.string.function_device_wifi, R.string.step, R.string.task_reward};
 
     private LinearLayout pagesLayout;
     private LinearLayout bindsLayout;
@@ -102,8 +103,20 @@ public class DeviceManageFragment extends BaseFragment {
                 return new PedometerFragment();
             case 1:
                 return new TumbleAlarmFragment();
-            default:
+            case 2:
                 return new WifiConnectFragment();
+            case 3:
+                return new StepCountFragment();
+            default:
+                // the step task reports back to this page when it closes, so this page is hidden, not removed
+                SHX520Device_Config config = VellezaConfig.getCurDevice() == null ? null : VellezaConfig.getCurDevice().getSHX520Device_Config();
+                Bundle args = new Bundle();
+                args.putSerializable("config", config);
+                args.putInt("steps", config == null ? 0 : config.getTargetStepCount());
+                PedometterTaskProgressFragment task = new PedometterTaskProgressFragment();
+                task.setArguments(args);
+                task.setTargetFragment(this, 0);
+                return task;
         }
     }
 
@@ -112,7 +125,7 @@ public class DeviceManageFragment extends BaseFragment {
         BaseFragment fragment = newPage(page);
         fragment.setPreviousPage(DeviceManageFragment.class);
         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
-        transaction.remove(this);
+        if (page == 4) transaction.hide(this); else transaction.remove(this);
         showFragment(fragment, transaction, R.id.layout_fragment_listitem, false);
         context.addFragment(fragment);
     }

@@ -42,6 +42,7 @@ public class PushKeepAliveTest {
         assertNotNull(started);
         assertEquals(PKG + "PopMessageService", started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra("OPTION_Kill_SELF_PUSH_BY_USER", true));
+        popMessageService.getField("isRunning").setBoolean(null, false);
     }
 
     private static Class<?> service(String name) {

@@ -3,6 +3,7 @@ package cc.velleza.zhongxing.oldmanwatch.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,6 +11,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
+
+import cc.velleza.zhongxing.oldmanwatch.R;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
@@ -28,8 +32,8 @@ import standin.WatchBackend;
 
 /**
  * The push receiver (job 52): PopMessageService connects with Paho to the broker that the backend
- * stand-in names, and a message a watch sends arrives as a notification. The service is named, so
- * this file compiles while it is left out of the build.
+ * stand-in names; a message a watch sends is stored and notified, and the notification opens its
+ * thread (job 55). The screens are named, so this file compiles while they are left out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -48,7 +52,10 @@ public class PushMessageTest {
 
     @After
     public void tearDown() throws Exception {
-        if (pop != null) pop.destroy();
+        if (pop != null) {
+            pop.destroy();
+            pop.get().getClass().getField("isRunning").setBoolean(null, false);
+        }
         backend.stop();
     }
 
@@ -84,5 +91,11 @@ public class PushMessageTest {
             return null;
         });
         assertEquals("chatMessage", shown.getChannelId());
+
+        // its tap opens the thread (job 55), which lists the stored message
+        Intent open = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        Activity thread = Robolectric.buildActivity(SignedIn.screen("PopMessageActivity"), open).setup().get();
+        ListView rows = thread.findViewById(R.id.template_popmessage_listview);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 }

@@ -11,6 +11,9 @@ import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.bean.JuphoonLoginStateBean;
 import cc.velleza.zhongxing.oldmanwatch.juphoon.JuphoonManager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.juphoon.cloud.JCCallItem;
 import com.juphoon.cloud.JCClient;
 
@@ -54,26 +57,56 @@ public class VideoCallTest {
         loginStates.add(state.getLoginState());
     }
 
-    @Test
-    public void callPlacedFromTheCallScreenIsEndedByItsHangUpButton() throws Exception {
+    /** Logs in as the user's phone and opens the call screen, which invites the watch and calls it. */
+    private Activity placeCall() throws Exception {
         final JuphoonManager manager = JuphoonManager.getInstance();
         manager.login(WatchBackend.USER_PHONE, "PASSWORD_PLACEHOLDER");
         ShadowLooper.idleMainLooper();
         assertEquals(JCClient.STATE_LOGINED, manager.getLoginState());
         assertEquals(Integer.valueOf(JCClient.STATE_LOGINED), loginStates.get(loginStates.size() - 1));
 
-        // the screen invites the watch through the backend, then calls it
         Activity screen = Robolectric.buildActivity(SignedIn.screen("VideoCallingActivity")).setup().get();
         JCCallItem item = SignedIn.waitFor(() -> manager.getCall().getActiveCallItem());
         assertNotNull(item);
         assertEquals(WatchBackend.WATCH_SERIAL, item.getUserId());
         assertTrue(item.getVideo());
         assertNotNull(SignedIn.command(backend, "SHX4G_STD_Video_DOWNVCWW"));
+        return screen;
+    }
+
+    @Test
+    public void callPlacedFromTheCallScreenIsEndedByItsHangUpButton() throws Exception {
+        Activity screen = placeCall();
+        JCCallItem item = JuphoonManager.getInstance().getCall().getActiveCallItem();
 
         screen.findViewById(R.id.end1_qmui_radius_img).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(manager.getCall().getActiveCallItem());
+        assertNull(JuphoonManager.getInstance().getCall().getActiveCallItem());
         assertEquals(JCCallItem.STATE_CANCELED, item.getState());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void watchHangingUpEndsTheCall() throws Exception {
+        Activity screen = placeCall();
+
+        // the push row the backend relays when the watch hangs up, as PopSocket posts it
+        JsonObject row = new JsonObject();
+        row.addProperty("Title", "UPVCALLTIME");
+        row.addProperty("From", WatchBackend.WATCH_SERIAL);
+        row.addProperty("To", WatchBackend.LOGIN_NAME);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        JsonObject data = new JsonObject();
+        data.add("rows", rows);
+        JsonObject message = new JsonObject();
+        message.addProperty("cmd", "UserMsgPush");
+        message.addProperty("data", data.toString());
+        EventBus.getDefault().post(new Gson().fromJson(message,
+                Class.forName("cc.velleza.zhongxing.oldmanwatch.service.PopSocket$MqttCustomMessage")));
+        ShadowLooper.idleMainLooper();
+
+        assertNull(JuphoonManager.getInstance().getCall().getActiveCallItem());
         assertTrue(screen.isFinishing());
     }
 }

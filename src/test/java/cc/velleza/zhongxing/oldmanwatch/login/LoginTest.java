@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,15 +59,19 @@ public class LoginTest {
         backend.stop();
     }
 
-    private Activity login(String name, String password) throws Exception {
+    private static Activity start(String name) throws Exception {
         Class<? extends Activity> type;
         try {
-            type = Class.forName(PKG + "LoginActivity").asSubclass(Activity.class);
+            type = Class.forName(PKG + name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("LoginActivity is not in this build yet", e);
+            Assume.assumeNoException(name + " is not in this build yet", e);
             return null;
         }
-        Activity activity = Robolectric.buildActivity(type).setup().get();
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    private Activity login(String name, String password) throws Exception {
+        Activity activity = start("LoginActivity");
         ((EditText) activity.findViewById(R.id.et_user)).setText(name);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
@@ -108,5 +116,21 @@ public class LoginTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(VellezaConfig.getCurUser());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgottenPasswordIsSentByMail() throws Exception {
+        // a server other than the Chinese one recovers by e-mail
+        VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
+        Activity activity = start("ForgetPasswordActivity");
+        ((EditText) activity.findViewById(R.id.et_email)).setText("guardian@example.com");
+        activity.findViewById(R.id.btn_send).performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(String.format(activity.getString(R.string.tips_send_password_to_email), ""), message.getText().toString());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
@@ -132,5 +133,20 @@ public class DeviceSettingsTest {
 
         assertTrue(Watch.waitFor(() -> Watch.sent(backend, "SHX4G_FACTORY") != null));
         assertEquals(WatchBackend.WATCH_SERIAL, Watch.sent(backend, "SHX4G_FACTORY").get("Serialnumber").getAsString());
+    }
+
+    @Test
+    public void watchWifiIsSentAndAnEmptyNameRefused() throws Exception {
+        screen.findViewById(R.id.watch_wifi_connect_rl).performClick();
+        android.app.Dialog wifi = ShadowDialog.getLatestDialog();
+        wifi.findViewById(R.id.setting_t).performClick();
+        assertEquals(screen.getString(R.string.please_input_wifi_name), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) wifi.findViewById(R.id.name_et)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.password_et)).setText("secret12");
+        wifi.findViewById(R.id.setting_t).performClick();
+        assertTrue(Watch.waitFor(() -> Watch.sent(backend, "SHX4G_WIFISET") != null));
+        assertEquals("HomeNet", Watch.sent(backend, "SHX4G_WIFISET").get("wifiname").getAsString());
+        assertEquals("secret12", Watch.sent(backend, "SHX4G_WIFISET").get("wifipassword").getAsString());
     }
 }
