@@ -12,19 +12,34 @@
  * GET  /api/users/<id>/token           -> {result:{type, token: LOGIN_TOKEN}} (anchor's login token)
  * POST /api/v1/signin                   -> {_id, token: OPERATION_TOKEN, ...} (anchor's operation token)
  * GET  /api/v1/ball                     -> the list set for it ({pn, ps, count:0, result:[]})
+ * POST /api/v1/tags/?token=             -> the anchor places a ball (ball, x, y, width, height, screenType):
+ *      the tag is kept ({_id: "tag-N", ball: that ball of the /api/v1/ball list, ...}) and pushed as showTag
+ * POST /api/v1/tags/<id>/resume?token=  -> the tag runs again (new place) and is pushed as showTag
+ * DELETE /api/v1/tags/<id>?t=pause|delete&token= -> kept paused (pushed as pauseTag) or dropped (deleteTag)
+ * GET  /api/v1/tags (no list set)       -> the anchor's running tags
+ * GET|POST /api/v1/adsTags/<id>/praise  -> {praiseNum} (a POST adds one)
+ * Anchor calls with another token than OPERATION_TOKEN get 403.
  * POST /api/v1/tags/<id>/vote, /api/v1/adsTags/<id>/vote, /api/v1/lottery/<id>/participate,
  *      /api/v1/mission/<id>                                       -> {status:0}
  * GET  *.png|.jpg|.gif                  -> a 1x1 picture; anything else -> {}
  * Every request is kept (method + path, and its parameters) for requests()/params().
- * push(json) publishes a message on the user's topic (videojj/actilive/<USER_ID>).
+ * push(json) publishes a message on the user's topic (videojj/actilive/<USER_ID>); subscribed() tells
+ * whether a client has subscribed to it.
  */
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.InterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -44,9 +59,12 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LiveServer {
 
@@ -67,6 +85,11 @@ public class LiveServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Map<String, String>> params = new ConcurrentHashMap<>();
     private final Properties saved = new Properties();
+    private final Map<String, JsonObject> tags = Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
+    private final Set<String> paused = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger tagCount = new AtomicInteger();
+    private final Map<String, Integer> praise = new ConcurrentHashMap<>();
+    private final Set<String> subscriptions = ConcurrentHashMap.newKeySet();
 
     private LiveServer(HttpServer http) {
         this.http = http;
@@ -100,7 +123,22 @@ public class LiveServer {
         props.setProperty("allow_anonymous", "true");
         props.setProperty("persistence_enabled", "false");
         props.setProperty("telemetry_enabled", "false");
-        broker.startServer(new MemoryConfig(props));
+        List<InterceptHandler> handlers = Collections.<InterceptHandler>singletonList(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "live-standin-topics";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                subscriptions.add(msg.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        });
+        broker.startServer(new MemoryConfig(props), handlers);
     }
 
     /** Points the JVM's HTTP proxy and the SDK's MQTT broker at this stand-in. */
@@ -148,6 +186,36 @@ public class LiveServer {
                 .build(), "live-standin");
     }
 
+    /** Whether a client has subscribed to the user's topic (pushes before that are lost). */
+    public boolean subscribed() {
+        return subscriptions.contains(MQTT_TOPIC + USER_ID);
+    }
+
+    /** The anchor's tags kept so far (running and paused), by id. */
+    public Map<String, JsonObject> tags() {
+        synchronized (tags) {
+            return new LinkedHashMap<>(tags);
+        }
+    }
+
+    /** A tag the anchor placed elsewhere (its console, another device): kept and pushed like a placed one. */
+    public String placeTag(String ballId) {
+        Map<String, String> place = new HashMap<>();
+        place.put("ball", ballId);
+        place.put("x", "0.1");
+        place.put("y", "0.1");
+        place.put("width", "0.3");
+        place.put("height", "0.1");
+        place.put("screenType", "1");
+        place.put("token", OPERATION_TOKEN);
+        return new JsonParser().parse(anchorTag("POST", "/api/v1/tags/", place)).getAsJsonObject().get("_id").getAsString();
+    }
+
+    /** Whether the anchor paused the tag. */
+    public boolean isPaused(String tagId) {
+        return paused.contains(tagId);
+    }
+
     /** "METHOD /path" of every request so far. */
     public List<String> requests() {
         synchronized (requests) {
@@ -188,6 +256,22 @@ public class LiveServer {
         } else if (path.equals("/api/v1/signin")) {
             body = "{\"_id\":\"anchor-1\",\"token\":\"" + OPERATION_TOKEN + "\",\"username\":\"anchor\",\"platformUserId\":\""
                     + query.get("platformId") + "\",\"platformId\":\"" + query.get("platformId") + "\",\"isOperator\":true,\"isBanned\":false}";
+        } else if (path.startsWith("/api/v1/tags/") && !path.endsWith("/vote")) {
+            if (!OPERATION_TOKEN.equals(query.get("token"))) {
+                exchange.sendResponseHeaders(403, -1);
+                return;
+            }
+            body = anchorTag(method, path, query);
+        } else if (path.startsWith("/api/v1/adsTags/") && path.endsWith("/praise")) {
+            String id = path.substring("/api/v1/adsTags/".length(), path.length() - "/praise".length());
+            int count = praise.merge(id, "POST".equals(method) ? 1 : 0, Integer::sum);
+            body = "{\"praiseNum\":" + count + "}";
+        } else if ("GET".equals(method) && path.equals("/api/v1/tags") && !lists.containsKey(path)) {
+            JsonArray running = new JsonArray();
+            for (JsonObject tag : tags().values()) {
+                if (!paused.contains(tag.get("_id").getAsString())) running.add(tag);
+            }
+            body = running.toString();
         } else if ("GET".equals(method) && lists.containsKey(path)) {
             body = lists.get(path);
         } else if ("GET".equals(method) && (path.equals("/api/v1/adsTags") || path.equals("/api/v1/tags")
@@ -202,6 +286,71 @@ public class LiveServer {
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         send(exchange, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Places, resumes, pauses or deletes one of the anchor's tags, and pushes the change. */
+    private String anchorTag(String method, String path, Map<String, String> query) {
+        String rest = path.substring("/api/v1/tags/".length());
+        if ("POST".equals(method) && rest.isEmpty()) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("_id", "tag-" + tagCount.incrementAndGet());
+            tag.add("ball", ball(query.get("ball")));
+            place(tag, query);
+            tags.put(tag.get("_id").getAsString(), tag);
+            pushTag("showTag", tag);
+            return tag.toString();
+        }
+        String id = rest.endsWith("/resume") ? rest.substring(0, rest.length() - "/resume".length()) : rest;
+        JsonObject tag = tags.get(id);
+        if (tag == null) {
+            return "{\"status\":1}";
+        }
+        if ("POST".equals(method)) {
+            place(tag, query);
+            paused.remove(id);
+            pushTag("showTag", tag);
+        } else if ("DELETE".equals(method) && "pause".equals(query.get("t"))) {
+            paused.add(id);
+            pushTag("pauseTag", tag);
+        } else if ("DELETE".equals(method)) {
+            tags.remove(id);
+            paused.remove(id);
+            pushTag("deleteTag", tag);
+        }
+        return tag.toString();
+    }
+
+    private void place(JsonObject tag, Map<String, String> query) {
+        for (String key : new String[]{"x", "y", "width", "height"}) {
+            tag.addProperty(key, query.get(key));
+        }
+        tag.addProperty("screenType", Integer.parseInt(query.get("screenType")));
+        tag.addProperty("user", USER_ID);
+        tag.addProperty("isDone", true);
+        tag.addProperty("android", true);
+        tag.addProperty("ex", 60);
+    }
+
+    /** The ball of that id in the list set for /api/v1/ball (just its id if it is not there). */
+    private JsonObject ball(String id) {
+        String list = lists.get("/api/v1/ball");
+        if (list != null) {
+            for (JsonElement ball : new JsonParser().parse(list).getAsJsonObject().getAsJsonArray("result")) {
+                if (id.equals(ball.getAsJsonObject().get("_id").getAsString())) return ball.getAsJsonObject();
+            }
+        }
+        JsonObject ball = new JsonObject();
+        ball.addProperty("_id", id);
+        return ball;
+    }
+
+    private void pushTag(String type, JsonObject tag) {
+        JsonObject msg = tag.deepCopy();
+        msg.addProperty("__t", tag.getAsJsonObject("ball").has("__t") ? tag.getAsJsonObject("ball").get("__t").getAsString() : "");
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.add("msg", msg);
+        push(message.toString());
     }
 
     private static void send(HttpExchange exchange, byte[] bytes) throws IOException {

@@ -6,21 +6,36 @@
  *
  * POST /api/framework/versions      -> {data:[{nodeName, version, cdnurl}]} for every framework file
  * GET  /framework/<name>_<v>.json   -> the framework file (plainest working form: one panel with a
- *                                      title label and a close button; Vote: a button per option,
- *                                      then each option's title and count)
- * POST /api/video/config            -> {data:{hasVideoData:true, videoId, channel, project, config}}
+ *                                      title label and a close button; the kinds whose views read
+ *                                      other elements get those: see framework())
+ * POST /api/video/config            -> {data:{hasVideoData:true, enabledAd:true, videoId, channel, project, config}}
  * GET  /api/flow?v=<videoId>        -> {status, data:{flowMaps, flows, config}}: one flow per overlay
- *                                      kind in FLOW_NODES, each shown from its start to its end (ms)
+ *                                      kind in FLOW_NODES, each shown from its start to its end (ms);
+ *                                      config.hasUncompatibleFlows asks for the landscape hint
  * GET  /api/flow/global             -> the same shape, no flows
  * GET  /api/vote?flowId&nodeId      -> {data:{<optionId>: count}}; POST /api/vote {optionId} counts one
- * GET|POST /api/vote/status         -> {mark:0}
- * GET  /api/mqtt/client, /api/server/summary -> {status:0}
+ * GET|POST /api/vote/status/<client>/<resourceId> -> {data:"<mark>"}: the TV card game's collected
+ *                                      cards (bits); a POST {mark} keeps it
+ * GET  /api/server/summary          -> {data:{ads:[{startTime, endTime, query, adId}]}}: one scheduled ad
+ * GET  /api/server/ad?adId          -> that ad's flow (an AdInfo window from AD_START to AD_END)
+ * GET  /media/clip.mp4              -> the bytes of the mid-roll clip (VideoClip node)
+ * GET  /page                        -> the link page (a small HTML page)
+ * GET  /api/mqtt/client             -> {status:0}
+ * MQTT: startBroker() runs a Moquette broker on a free loopback port (anonymous clients; the SDK
+ * reaches it through the system property "norvarex.mqtt.uri"); showPush publishes a push banner
+ * (framework file PUSH_TYPE) on the video's topic.
  * Every request is kept (method + path) for requests().
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttPublishMessage;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +43,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -38,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,17 +64,60 @@ public class OverlayServer {
     public static final String VOTE_FLOW_ID = "flow-Vote";
     public static final String VOTE_NODE_ID = "node-Vote";
 
-    /** The overlay kinds served: {nodeType, start ms, end ms, sizefit ("0" = window, "1" = tag)}. */
+    /** The framework file (pushType) of the push banner. */
+    public static final String PUSH_TYPE = "PushBanner";
+    /** The window of the server-scheduled ad, in ms of the video. */
+    public static final int AD_START = 34000;
+    public static final int AD_END = 36000;
+
+    /**
+     * The overlay kinds served: {nodeType, start ms, end ms, sizefit ("0" = window, "1" = tag)}.
+     * "Tag" stands for any other tag kind (the SDK's default tag view).
+     */
     private static final String[][] FLOW_NODES = {
-            {"AdInfo", "1000", "30000", "0"},
-            {"Vote", "2000", "30000", "0"},
-            {"CardTip", "3000", "30000", "1"},
+            {"AdInfo", "1000", "8000", "0"},
+            {"Vote", "2000", "8000", "0"},
+            {"CardTip", "3000", "8000", "1"},
+            {"CouponGift", "10000", "13000", "0"},
+            {"CodeGift", "10000", "13000", "0"},
+            {"AdGift", "14000", "17000", "0"},
+            {"BasicWiki", "14000", "17000", "0"},
+            {"BasicMix", "14000", "17000", "0"},
+            {"CardGame", "18000", "21000", "0"},
+            {"Bubble", "22000", "25000", "0"},
+            {"ImageTip", "26000", "29000", "1"},
+            {"GatTip", "26000", "29000", "1"},
+            {"EasyShop", "26000", "29000", "1"},
+            {"LotteryTip", "26000", "29000", "1"},
+            {"Tag", "26000", "29000", "1"},
+            {"VideoClip", "30000", "33000", "0"},
     };
+
+    /** Start of a kind's window (ms). */
+    public static int startOf(String nodeType) {
+        return Integer.parseInt(node(nodeType)[1]);
+    }
+
+    /** End of a kind's window (ms). */
+    public static int endOf(String nodeType) {
+        return Integer.parseInt(node(nodeType)[2]);
+    }
+
+    private static String[] node(String nodeType) {
+        for (String[] node : FLOW_NODES) {
+            if (node[0].equals(nodeType)) {
+                return node;
+            }
+        }
+        throw new IllegalArgumentException(nodeType);
+    }
 
     private final HttpServer server;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Integer> votes = new ConcurrentHashMap<>();
+    private final Map<String, String> cardMarks = new ConcurrentHashMap<>();
     private volatile String missingFramework;
+    private Server broker;
 
     private OverlayServer(HttpServer server) {
         this.server = server;
@@ -85,6 +145,47 @@ public class OverlayServer {
 
     public void stop() {
         server.stop(0);
+        if (broker != null) {
+            broker.stopServer();
+            broker = null;
+        }
+    }
+
+    /** Starts the MQTT broker; returns its URI ("tcp://127.0.0.1:<port>"). */
+    public String startBroker() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        props.setProperty("port", String.valueOf(port));
+        props.setProperty("websocket_port", "disabled");
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("telemetry_enabled", "false");
+        broker = new Server();
+        broker.startServer(new MemoryConfig(props));
+        return "tcp://127.0.0.1:" + port;
+    }
+
+    /** Publishes a message on the video's topic ("cytron/<videoId>"). */
+    private void publish(String payload) {
+        MqttPublishMessage msg = MqttMessageBuilders.publish()
+                .topicName("cytron/" + VIDEO_ID)
+                .qos(MqttQoS.AT_MOST_ONCE)
+                .retained(false)
+                .payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8))
+                .build();
+        broker.internalPublish(msg, "standin-overlay");
+    }
+
+    /** Shows a push banner with this title for durationMs. */
+    public void showPush(String pushId, String title, int durationMs) {
+        publish("{\"type\":\"showPush\",\"msg\":{\"pushes\":[{\"_id\":\"" + pushId + "\",\"project\":\"proj\","
+                + "\"state\":\"1\",\"title\":\"" + title + "\",\"pushType\":\"" + PUSH_TYPE + "\",\"duration\":\""
+                + durationMs + "\",\"data\":{\"_id\":\"" + pushId + "-data\",\"title\":\"" + title + "\",\"content\":\"\","
+                + "\"link\":{\"url\":\"" + baseUrl() + "/page\",\"__type\":\"Link\"}}}]}}");
     }
 
     /** "METHOD /path" of every request so far. */
@@ -98,6 +199,16 @@ public class OverlayServer {
     public int votes(String optionId) {
         Integer count = votes.get(optionId);
         return count == null ? 0 : count;
+    }
+
+    /** The TV card game's mark (one bit per card collected) kept for a resource, or null. */
+    public String cardMark(String resourceId) {
+        for (Map.Entry<String, String> mark : cardMarks.entrySet()) {
+            if (mark.getKey().endsWith("/" + resourceId)) {
+                return mark.getValue();
+            }
+        }
+        return null;
     }
 
     /** Leaves one framework file out of the version list (and answers 404 for it). */
@@ -124,7 +235,7 @@ public class OverlayServer {
             }
             body = framework(name);
         } else if (path.equals("/api/video/config")) {
-            body = "{\"data\":{\"hasVideoData\":true,\"enabledAd\":false,\"videoId\":\"" + VIDEO_ID
+            body = "{\"data\":{\"hasVideoData\":true,\"enabledAd\":true,\"videoId\":\"" + VIDEO_ID
                     + "\",\"channel\":\"ch\",\"project\":\"proj\",\"useHttp\":true,"
                     + "\"config\":{\"showInWindowed\":true,\"tomyapp\":true}}}";
         } else if (path.equals("/api/flow")) {
@@ -140,16 +251,37 @@ public class OverlayServer {
                 data.append(data.length() > 1 ? "," : "").append('"').append(option).append("\":").append(votes(option));
             }
             body = "{\"status\":0,\"data\":" + data.append('}') + "}";
-        } else if (path.equals("/api/vote/status")) {
-            body = "{\"status\":0,\"mark\":0}";
+        } else if (path.startsWith("/api/vote/status/")) {
+            String key = path.substring("/api/vote/status/".length());
+            if ("POST".equals(method) && params.get("mark") != null) {
+                cardMarks.put(key, params.get("mark"));
+            }
+            String mark = cardMarks.get(key);
+            body = "{\"status\":0,\"data\":\"" + (mark == null ? "0" : mark) + "\"}";
+        } else if (path.equals("/api/server/summary")) {
+            body = "{\"status\":0,\"msg\":\"\",\"data\":{\"track\":\"\",\"ads\":[{\"adId\":\"ad-1\",\"startTime\":\""
+                    + AD_START + "\",\"endTime\":\"" + AD_END + "\",\"query\":\"" + baseUrl() + "/api/server/ad?adId=ad-1\"}]}}";
+        } else if (path.equals("/api/server/ad")) {
+            body = "{\"status\":\"0\",\"data\":{\"flowMaps\":[" + flowMap("ad-1", "AdInfo") + "],\"flows\":["
+                    + flow("ad-1", "AdInfo", AD_START, AD_END, "{\"title\":\"Scheduled ad\",\"monitors\":[]}")
+                    + "],\"config\":{}}}";
+        } else if (path.equals("/media/clip.mp4")) {
+            sendBytes(exchange, "video/mp4", new byte[2048]);
+            return;
+        } else if (path.equals("/page")) {
+            sendBytes(exchange, "text/html", "<html><body>Link page</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
         } else {
             body = "{\"status\":0}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        sendBytes(exchange, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void sendBytes(HttpExchange exchange, String type, byte[] bytes) throws IOException {
         SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         date.setTimeZone(TimeZone.getTimeZone("GMT"));
         exchange.getResponseHeaders().set("Date", date.format(new Date()));
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -158,13 +290,18 @@ public class OverlayServer {
 
     private String versions() {
         StringBuilder data = new StringBuilder();
+        List<String> names = new ArrayList<>();
         for (String[] node : FLOW_NODES) {
-            if (node[0].equals(missingFramework)) {
+            names.add(node[0]);
+        }
+        names.add(PUSH_TYPE);
+        for (String name : names) {
+            if (name.equals(missingFramework)) {
                 continue;
             }
-            data.append(data.length() > 0 ? "," : "").append("{\"nodeName\":\"").append(node[0])
+            data.append(data.length() > 0 ? "," : "").append("{\"nodeName\":\"").append(name)
                     .append("\",\"version\":\"1\",\"cdnurl\":\"").append(baseUrl()).append("/framework/")
-                    .append(node[0]).append("_1.json\"}");
+                    .append(name).append("_1.json\"}");
         }
         return "{\"status\":0,\"data\":[" + data + "]}";
     }
@@ -174,24 +311,99 @@ public class OverlayServer {
                 + "\",\"height\":\"" + height + "\",\"locationType\":\"0\",\"clickType\":\"\"" + extra + "}";
     }
 
-    /** A panel with the node data's "title" in a label and a close button. */
+    /**
+     * The framework file of a kind: a panel with the node data's "title" in a label and a close
+     * button (click "SLOT_CLOSE"); the kinds whose views build other elements get those instead.
+     * Vote: a button per option, then each option's title and count.
+     */
     private static String framework(String name) {
-        String sizefit = "0";
-        for (String[] node : FLOW_NODES) {
-            if (node[0].equals(name)) {
-                sizefit = node[3];
-            }
-        }
-        String title = "{\"constructor\":\"label\",\"attribute\":" + attribute("title", "0.05", "0.1", "0.9", "0.3",
-                ",\"titleKey\":\"title\",\"textFontSize\":\"14\",\"textColor\":\"#ffffff\"") + ",\"children\":[]}";
-        String close = "{\"constructor\":\"closeButtonView\",\"attribute\":" + attribute("close", "0.85", "0", "0.15", "0.15",
-                ",\"click\":\"SLOT_CLOSE\",\"clickType\":\"0\"") + ",\"children\":[]}";
+        String sizefit = name.equals(PUSH_TYPE) ? "0" : node(name)[3];
+        String title = element("label", attribute("title", "0.05", "0.1", "0.7", "0.3",
+                ",\"titleKey\":\"title\",\"textFontSize\":\"14\",\"textColor\":\"#ffffff\""), "");
+        // windows close by a button, tags and the push banner by their close view
+        String close = "0".equals(sizefit) && !name.equals(PUSH_TYPE)
+                ? element("button", attribute("close", "0.75", "0", "0.25", "0.15",
+                ",\"text\":\"Close\",\"textFontSize\":\"10\",\"click\":\"SLOT_CLOSE\",\"clickType\":\"0\""), "")
+                : element("closeButtonView", attribute("close", "0.85", "0", "0.15", "0.15",
+                ",\"click\":\"SLOT_CLOSE\",\"clickType\":\"0\""), "");
         String children = title + "," + close;
-        if ("Vote".equals(name)) {
-            children = title + "," + vote();
+        switch (name) {
+            case "Vote":
+                children = title + "," + vote();
+                break;
+            case "BasicWiki":
+                // the title opens the node's link page
+                children = title.replace("\"clickType\":\"\"", "\"clickType\":\"0\",\"click\":\"SLOT_LINK\"") + "," + close;
+                break;
+            case "CodeGift":
+                // the code (titleKey "code") and a button that copies it (clickType "4"), in the
+                // panel named "sideview" that the copy marks
+                children = title + "," + element("label", attribute("code", "0.05", "0.4", "0.6", "0.3",
+                        ",\"titleKey\":\"code\",\"textFontSize\":\"14\""), "")
+                        + "," + element("button", attribute("copy", "0.7", "0.4", "0.25", "0.3",
+                        ",\"text\":\"Copy\",\"textFontSize\":\"12\"").replace("\"clickType\":\"\"", "\"clickType\":\"4\""), "");
+                return tree(name, sizefit, element("view", attribute("sideview", "0.6", "0.1", "0.35", "0.6",
+                        ",\"backgroundColor\":\"#99000000\""), children));
+            case "BasicMix":
+                // views, images and loop views only: a closing area
+                children = element("view", attribute("close", "0.85", "0", "0.15", "0.15",
+                        ",\"click\":\"SLOT_CLOSE\",\"clickType\":\"0\""), "");
+                break;
+            case "CardGame":
+                // on demand: the cards of the node data ("cards") and the button that tells how many
+                // are missing; the TV card game reads its own elements (one file serves both)
+                children = title + "," + element("cardgameview", attribute("cardGame", "0", "0.5", "1", "0.5",
+                        ",\"cardGameKey\":\"cards\""), element("cardbutton", attribute("cardButton", "0.1", "0", "0.8", "0.8",
+                        ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "")) + "," + tvCardGame();
+                break;
+            case "Bubble":
+                // the message list ("bubblescrollview") inside the root named "disappearView"; each
+                // message is drawn by the scroll view's children: the speaker's name ("user|name")
+                String speaker = element("label", attribute("bubbleName", "0", "0", "1", "1",
+                        ",\"titleKey\":\"user|name\",\"textFontSize\":\"12\""), "");
+                String says = element("dialogueboxview", attribute("bubbleDialog", "0", "0.3", "1", "0.7", ""),
+                        element("label", attribute("bubbleText", "0", "0", "1", "1",
+                                ",\"textFontSize\":\"12\",\"textColor\":\"#ffffff\""), ""));
+                String scroll = element("bubblescrollview", attribute("bubbleScroll", "0", "0", "1", "1", ""),
+                        element("bubbleSystemView", attribute("bubbleSystem", "0", "0", "1", "0.3", ""), speaker + "," + says));
+                return tree("Bubble", sizefit, element("view", attribute("disappearView", "0.6", "0.1", "0.35", "0.6", ""), scroll));
+            default:
+                break;
         }
-        String root = "{\"constructor\":\"view\",\"attribute\":" + attribute(name + "_root", "0.6", "0.1", "0.35", "0.6",
-                ",\"backgroundColor\":\"#99000000\"") + ",\"children\":[" + children + "]}";
+        return tree(name, sizefit, element("view", attribute(name + "_root", "0.6", "0.1", "0.35", "0.6",
+                ",\"backgroundColor\":\"#99000000\""), children));
+    }
+
+    /**
+     * The TV card game's elements: three cards ("itemView<n>": a back "first/third/fifthImg", a
+     * cover "second/fourth/sixthImg", the card "realImg<n>") whose covers the collected cards take
+     * away, the collect bar ("viewCollect", "viewCollectStatus", "collectImg" and the "cardbutton"
+     * telling how many are missing), the ad ("adBg" holding "adImg") and the tip ("tipImage"
+     * holding "tipText").
+     */
+    private static String tvCardGame() {
+        StringBuilder cards = new StringBuilder();
+        String[][] images = {{"firstImg", "secondImg"}, {"thirdImg", "fourthImg"}, {"fifthImg", "sixthImg"}};
+        for (int i = 0; i < 3; i++) {
+            String x = String.valueOf(i * 0.33f);
+            cards.append(i > 0 ? "," : "").append(element("view", attribute("itemView" + (i + 1), x, "0", "0.33", "1", ""),
+                    element("imageview", attribute(images[i][0], "0", "0", "1", "1", ""), "") + ","
+                            + element("imageview", attribute("realImg" + (i + 1), "0", "0", "1", "1", ",\"imageKey\":\"image\""), "") + ","
+                            + element("imageview", attribute(images[i][1], "0", "0", "1", "1", ""), "")));
+        }
+        return element("view", attribute("itemView", "0", "0.3", "1", "0.4", ",\"cardGameKey\":\"cards\""), cards.toString())
+                + "," + element("view", attribute("viewCollect", "0", "0.7", "1", "0.1", ""), "")
+                + "," + element("view", attribute("viewCollectStatus", "0", "0.7", "1", "0.1", ",\"backgroundColor\":\"#00A0EB\""), "")
+                + "," + element("imageview", attribute("collectImg", "0", "0.7", "0.15", "0.1", ""), "")
+                + "," + element("cardbutton", attribute("cardButton", "0.15", "0.7", "0.85", "0.1",
+                ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "")
+                + "," + element("view", attribute("adBg", "0", "0.8", "0.5", "0.2", ""),
+                element("imageview", attribute("adImg", "0", "0", "1", "1", ""), ""))
+                + "," + element("view", attribute("tipImage", "0.5", "0.8", "0.5", "0.2", ""),
+                element("label", attribute("tipText", "0", "0", "1", "1", ",\"textFontSize\":\"10\""), ""));
+    }
+
+    private static String tree(String name, String sizefit, String root) {
         return "{\"node\":\"" + name + "\",\"version\":\"1\",\"sizefit\":\"" + sizefit + "\",\"theme\":\"\","
                 + "\"constructor\":" + root + ",\"anim\":{},\"effect\":{}}";
     }
@@ -222,23 +434,47 @@ public class OverlayServer {
             for (String[] node : FLOW_NODES) {
                 String type = node[0];
                 String sep = maps.length() > 0 ? "," : "";
-                maps.append(sep).append("{\"_id\":\"map-").append(type).append("\",\"name\":\"").append(type)
-                        .append("\",\"entry\":\"node-").append(type).append("\",\"nodes\":[{\"nodeType\":\"").append(type)
-                        .append("\",\"nodeId\":\"node-").append(type).append("\",\"themeName\":\"\",\"showInWindowed\":true,")
-                        .append("\"portIn\":[],\"portOut\":[]}]}");
-                String data = "Vote".equals(type)
-                        ? "{\"title\":\"Which one?\",\"endTime\":" + (System.currentTimeMillis() + 86400000L)
-                        + ",\"data\":[{\"_id\":\"opt-1\",\"title\":\"A\",\"count\":\"0\"},{\"_id\":\"opt-2\",\"title\":\"B\",\"count\":\"0\"}],\"monitors\":[]}"
-                        : "{\"title\":\"" + type + " over the video\",\"monitors\":[]}";
-                flows.append(sep).append("{\"_id\":\"flow-").append(type).append("\",\"flowMapId\":\"map-").append(type)
-                        .append("\",\"resourceId\":\"res-").append(type).append("\",\"android\":true,\"nodes\":[{\"_id\":\"node-")
-                        .append(type).append("\",\"nodeId\":\"node-").append(type).append("\",\"nodeType\":\"").append(type)
-                        .append("\",\"keyframes\":\"[").append(node[1]).append(',').append(node[2]).append("]\",\"nodeData\":")
-                        .append(data).append("}],\"logicGates\":[]}");
+                maps.append(sep).append(flowMap(type, type));
+                flows.append(sep).append(flow(type, type, Integer.parseInt(node[1]), Integer.parseInt(node[2]), nodeData(type)));
             }
         }
         return "{\"status\":\"0\",\"data\":{\"flowMaps\":[" + maps + "],\"flows\":[" + flows
-                + "],\"config\":{\"hasUncompatibleFlows\":false}}}";
+                + "],\"config\":{\"hasUncompatibleFlows\":" + withFlows + "}}}";
+    }
+
+    /** What each kind's view reads from its node. */
+    private String nodeData(String type) {
+        String title = "\"title\":\"" + type + " over the video\",\"monitors\":[]";
+        switch (type) {
+            case "Vote":
+                return "{\"title\":\"Which one?\",\"endTime\":" + (System.currentTimeMillis() + 86400000L)
+                        + ",\"data\":[{\"_id\":\"opt-1\",\"title\":\"A\",\"count\":\"0\"},{\"_id\":\"opt-2\",\"title\":\"B\",\"count\":\"0\"}],\"monitors\":[]}";
+            case "CodeGift":
+                return "{" + title + ",\"code\":\"GIFT-2024\"}";
+            case "CardGame":
+                return "{" + title + ",\"cards\":[{\"_id\":\"card-1\"},{\"_id\":\"card-2\"},{\"_id\":\"card-3\"}],"
+                        + "\"image\":{\"link\":{\"url\":\"\"}}}";
+            case "BasicWiki":
+                return "{" + title + ",\"link\":{\"_id\":\"link-1\",\"__type\":\"Link\",\"url\":\"" + baseUrl() + "/page\"}}";
+            case "Bubble":
+                return "{" + title + ",\"users\":[{\"userId\":\"u-1\",\"name\":\"Bubble host\"}],"
+                        + "\"messages\":[{\"_id\":\"m-1\",\"type\":\"string\",\"content\":\"Hello from the bubble\",\"userId\":\"u-1\"}]}";
+            case "VideoClip":
+                return "{" + title + ",\"lifeLimit\":0,\"video\":{\"src\":\"" + baseUrl() + "/media/clip.mp4\",\"monitors\":[]}}";
+            default:
+                return "{" + title + "}";
+        }
+    }
+
+    private static String flowMap(String id, String type) {
+        return "{\"_id\":\"map-" + id + "\",\"name\":\"" + type + "\",\"entry\":\"node-" + id + "\",\"nodes\":[{\"nodeType\":\""
+                + type + "\",\"nodeId\":\"node-" + id + "\",\"themeName\":\"\",\"showInWindowed\":true,\"portIn\":[],\"portOut\":[]}]}";
+    }
+
+    private static String flow(String id, String type, int start, int end, String data) {
+        return "{\"_id\":\"flow-" + id + "\",\"flowMapId\":\"map-" + id + "\",\"resourceId\":\"res-" + id
+                + "\",\"android\":true,\"nodes\":[{\"_id\":\"node-" + id + "\",\"nodeId\":\"node-" + id + "\",\"nodeType\":\""
+                + type + "\",\"keyframes\":\"[" + start + "," + end + "]\",\"nodeData\":" + data + "}],\"logicGates\":[]}";
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

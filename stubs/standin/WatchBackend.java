@@ -218,6 +218,43 @@ public class WatchBackend {
         return push(serial, row);
     }
 
+    /** The calling service (Juphoon's cloud) through which a watch video-calls an account. */
+    public interface CallService {
+        boolean ring(String fromSerial, String toAccount, boolean video);
+    }
+
+    private CallService callService;
+
+    public synchronized void setCallService(CallService callService) {
+        this.callService = callService;
+    }
+
+    /**
+     * The watch calls a phone number (one of its video contacts): the calling service rings that
+     * account, and every account bound to the watch gets the UPVCALLAPP push with the number in
+     * ContextData (the app whose user has it opens its call screen). Returns the topics reached.
+     */
+    public synchronized int callFromWatch(String serial, String phone, boolean video) {
+        if (callService != null) callService.ring(serial, phone, video);
+        JsonObject row = new JsonObject();
+        row.addProperty("Title", "UPVCALLAPP");
+        row.addProperty("ContextData", phone);
+        return push(serial, row);
+    }
+
+    /** The watch sends a voice message (AMR, kept for download): pushed as [SHX520_434B_Voice]; returns its file name. */
+    public synchronized String voiceFromWatch(String serial) {
+        String name = "SHX4G_" + serial + "_" + stamp();
+        files.put(name, amrSilence());
+        JsonObject row = new JsonObject();
+        row.addProperty("Title", "Voice message");
+        row.addProperty("Context", name);
+        row.addProperty("Url", name);
+        row.addProperty("Desc", "[SHX520_434B_Voice]");
+        push(serial, row);
+        return name;
+    }
+
     // ------------------------------------------------------------------------------------------
     // HTTP
 
@@ -596,6 +633,7 @@ public class WatchBackend {
                 if (r != null) {
                     String name = "PHOTO_" + sn + "_" + stamp();
                     files.put(name + ".png", PNG_1X1);
+                    files.put(name, PNG_1X1); // the message thread asks for the Context, without ".png"
                     JsonObject row = new JsonObject();
                     row.addProperty("Title", "[SHX520_434D_Picture]");
                     row.addProperty("Context", name);

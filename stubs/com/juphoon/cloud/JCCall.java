@@ -1,7 +1,8 @@
 // Stand-in for the Juphoon Cloud JC SDK (com.juphoon.cloud, a vendor SDK with native libraries): not served on Maven Central.
 // A plain local stand-in: no server, no media; logins succeed, calls keep their state and flags, callbacks run on the main looper.
-// Replaces com.juphoon.cloud.JCCall: one call at a time. call() rings out (pending: there is no far end to answer); answer()
-// takes an incoming pending call to talking; mute() toggles; term() ends a call (ok if it was talking, else canceled).
+// Replaces com.juphoon.cloud.JCCall: one call at a time. call() rings out (pending: there is no far end to answer); ring() raises
+// an incoming pending call when StandInCloud rings this account; answer() takes it to talking; mute() toggles; term() ends a call
+// (ok if it was talking, else canceled).
 package com.juphoon.cloud;
 
 import android.text.TextUtils;
@@ -34,6 +35,21 @@ public class JCCall {
     public boolean call(String userId, boolean video, String extraParam) {
         if (client.getState() != JCClient.STATE_LOGINED || TextUtils.isEmpty(userId) || !items.isEmpty()) return false;
         final JCCallItem item = new JCCallItem(client.context, userId, JCCallItem.DIRECTION_OUT, video);
+        item.state = JCCallItem.STATE_PENDING;
+        items.add(item);
+        client.main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCallItemAdd(item);
+            }
+        });
+        return true;
+    }
+
+    /** The far end calls this account: an incoming call item, pending until answered or ended. */
+    boolean ring(String callerId, boolean video) {
+        if (client.getState() != JCClient.STATE_LOGINED || !items.isEmpty()) return false;
+        final JCCallItem item = new JCCallItem(client.context, callerId, JCCallItem.DIRECTION_IN, video);
         item.state = JCCallItem.STATE_PENDING;
         items.add(item);
         client.main.post(new Runnable() {

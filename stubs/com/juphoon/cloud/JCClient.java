@@ -1,6 +1,7 @@
 // Stand-in for the Juphoon Cloud JC SDK (com.juphoon.cloud, a vendor SDK with native libraries): not served on Maven Central.
 // A plain local stand-in: no server, no media; logins succeed, calls keep their state and flags, callbacks run on the main looper.
 // Replaces com.juphoon.cloud.JCClient: the account session. login() succeeds for any non-empty user id; logout() ends it.
+// While logged in, the client can be rung through StandInCloud (the calling service).
 package com.juphoon.cloud;
 
 import android.content.Context;
@@ -49,6 +50,7 @@ public class JCClient {
             public void run() {
                 if (state != STATE_LOGINING) return;
                 setState(STATE_LOGINED);
+                StandInCloud.loggedIn(JCClient.this.userId, JCClient.this);
                 callback.onLogin(true, REASON_NONE);
             }
         });
@@ -58,6 +60,7 @@ public class JCClient {
     public boolean logout() {
         if (state == STATE_IDLE || state == STATE_LOGOUTING) return false;
         if (call != null) call.termAll();
+        StandInCloud.loggedOut(userId, this);
         setState(STATE_LOGOUTING);
         main.post(new Runnable() {
             @Override

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,8 +30,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.com.dalsano.example.LiveExampleActivity;
+import cn.com.dalsano.zalrivik.norvarex.view.CustomStyleShapeColor;
 import cn.com.dalsano.zalrivik.norvarex.view.FlowLayout;
+import cn.com.dalsano.zalrivik.norvarex.view.LandscapeWebViewWindow;
+import cn.com.dalsano.zalrivik.norvarex.view.SideBarView;
 import cn.com.dalsano.zalrivik.norvarex.view.VerticalWebViewWindow;
+import cn.com.dalsano.zalrivik.norvarex.view.anchor.DragGridView;
+import cn.com.dalsano.zalrivik.norvarex.view.anchor.EntranceItemView;
+import cn.com.dalsano.zalrivik.norvarex.view.anchor.GridItemView;
+import cn.com.dalsano.zalrivik.norvarex.view.anchor.dots.DotBaseView;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.ChainView;
 import cn.com.dalsano.zalrivik.norvarex.view.anchor.EntranceView;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.SmallMallTagView;
@@ -69,11 +78,15 @@ public class LiveExampleTest {
     private LiveServer server;
     private ActivityController<LiveExampleActivity> activity;
 
-    /** One listed ad: the message around a ball of the given type ("ads" for ads, "ball" for tags). */
+    /** The anchor's tools: one text ball. */
+    private static final String BALLS = "{\"pn\":0,\"ps\":10,\"count\":1,\"result\":[{\"_id\":\"b-1\",\"__t\":\"_txt_\","
+            + "\"title\":\"Hi\",\"inSetting\":true,\"textList\":[{\"content\":\"Hello\"}]}]}";
+
+    /** One message: the ad or tag around a ball of the given type ("ads" for ads, "ball" for tags). */
     private static String ad(String id, String key, String type, String extra) {
-        return "[{\"_id\":\"" + id + "\",\"isDone\":true,\"android\":true,\"x\":\"10\",\"y\":\"10\",\"width\":\"40\","
+        return "{\"_id\":\"" + id + "\",\"isDone\":true,\"android\":true,\"x\":\"10\",\"y\":\"10\",\"width\":\"40\","
                 + "\"height\":\"40\",\"ex\":60,\"screenType\":0,\"created\":\"2026-01-01T00:00:00.000Z\",\"" + key
-                + "\":{\"_id\":\"dg-" + id + "\",\"__t\":\"" + type + "\",\"title\":\"T\",\"pic\":\"http://cdn.example/a.png\"" + extra + "}}]";
+                + "\":{\"_id\":\"dg-" + id + "\",\"__t\":\"" + type + "\",\"title\":\"T\",\"pic\":\"http://cdn.example/a.png\"" + extra + "}}";
     }
 
     @Before
@@ -94,8 +107,22 @@ public class LiveExampleTest {
     }
 
     private VideoLiveView open() {
-        activity = Robolectric.buildActivity(LiveExampleActivity.class).setup();
+        return open(new Intent());
+    }
+
+    private VideoLiveView open(Intent intent) {
+        activity = Robolectric.buildActivity(LiveExampleActivity.class, intent).setup();
         return activity.get().getLiveView();
+    }
+
+    /** The anchor's screen, signed in (its tools shown) and listening to the stand-in's pushes. */
+    private VideoLiveView openAnchor() throws Exception {
+        server.setResource("tag");
+        server.setList("/api/v1/ball", BALLS);
+        final VideoLiveView view = open(new Intent().putExtra(LiveExampleActivity.EXTRA_ANCHOR, true));
+        waitFor(() -> find(view, EntranceView.class) != null && server.subscribed());
+        assertNotNull("anchor tools not shown", find(view, EntranceView.class));
+        return view;
     }
 
     /** Runs the main looper (and the SDK's requests) until the condition holds or 20 s pass. */
@@ -133,18 +160,45 @@ public class LiveExampleTest {
         assertNotNull(find(view, PicBaseView.class));
     }
 
+    /** Pushes each message, waits for its view, pushes the deletion and waits for the view to go. */
+    private void pushedAppearsAndGoes(VideoLiveView view, String show, String delete, Object[][] kinds) throws Exception {
+        waitFor(server::subscribed);
+        for (Object[] kind : kinds) {
+            final String id = (String) kind[0];
+            final Class<?> type = (Class<?>) kind[2];
+            server.push("{\"type\":\"" + show + "\",\"msg\":" + kind[1] + "}");
+            waitFor(() -> find(view, type) != null);
+            assertNotNull(id + " not shown", find(view, type));
+            server.push("{\"type\":\"" + delete + "\",\"msg\":{\"_id\":\"" + id + "\"}}");
+            waitFor(() -> find(view, type) == null);
+            assertNull(id + " still shown after " + delete, find(view, type));
+        }
+    }
+
     @Test
-    public void pushedTextAdAppearsAndGoesWhenDeleted() throws Exception {
-        final VideoLiveView view = open();
-        waitFor(() -> server.requests().contains("GET /api/v1/adsTags"));
-        waitFor(() -> {
-            server.push("{\"type\":\"adsTag\",\"msg\":" + TEXT_AD + "}");
-            return find(view, MoreChainLayout.class) != null;
+    public void pushedAdsAppearAndGoWhenDeleted() throws Exception {
+        pushedAppearsAndGoes(open(), "adsTag", "deleteAdsTag", new Object[][]{
+                {"pic-1", PIC_AD, PicBaseView.class},
+                {"text-1", TEXT_AD, MoreChainLayout.class},
+                {"vote-1", VOTE_AD, FlowLayout.class},
+                {"news-1", ad("news-1", "ads", "NewsAds", ",\"briefContent\":\"Brief\",\"androidRelate\":{\"package\":\"p\"}"),
+                        VerticalTouTiaoView.class},
+                {"hb-1", ad("hb-1", "ads", "HongBaoAds", ""), WalletView.class},
+                {"v-1", ad("v-1", "ads", "VideoAds", ",\"videoList\":[{\"_id\":\"w1\",\"source\":\"http://cdn.example/v.mp4\"}]"),
+                        VideoDragFrameLayout.class},
         });
-        assertNotNull(find(view, MoreChainLayout.class));
-        server.push("{\"type\":\"deleteAdsTag\",\"msg\":{\"_id\":\"text-1\",\"__t\":\"TextAds\"}}");
-        waitFor(() -> find(view, MoreChainLayout.class) == null);
-        assertNull("deleted text ad still shown", find(view, MoreChainLayout.class));
+    }
+
+    @Test
+    public void pushedTagsAppearAndGoWhenDeleted() throws Exception {
+        server.setResource("tag");
+        pushedAppearsAndGoes(open(), "showTag", "deleteTag", new Object[][]{
+                {"g-1", ad("g-1", "ball", "GoodsBall", ",\"display\":1,\"desc\":[{\"content\":\"Nice\"}],\"btn\":[{\"label\":\"Buy\"}]"),
+                        SmallMallTagView.class},
+                {"pb-1", ad("pb-1", "ball", "PicBall", ""), PicBaseView.class},
+                {"tb-1", ad("tb-1", "ball", "TextBall", ",\"textList\":[{\"_id\":\"t1\",\"content\":\"Hi\"}]"), MoreChainLayout.class},
+                {"vb-1", VOTE_AD.replace("vote-1", "vb-1").replace("\"ads\"", "\"ball\"").replace("VoteAds", "VoteBall"), FlowLayout.class},
+        });
     }
 
     @Test
@@ -162,11 +216,11 @@ public class LiveExampleTest {
     }
 
     @Test
-    public void lotteryEntryReachesTheServerAndItsWinnersShow() throws Exception {
+    public void lotteryEntryReachesTheServerAndItsWinnersShowWhenItEnds() throws Exception {
         server.setResource("lottery");
         server.setList("/api/v1/lottery/platform", "[" + String.format(LOTTERY, System.currentTimeMillis() + 60000, false) + "]");
         final VideoLiveView view = open();
-        waitFor(() -> find(view, LotteryingView.class) != null);
+        waitFor(() -> find(view, LotteryingView.class) != null && server.subscribed());
         LotteryingView lottery = find(view, LotteryingView.class);
         assertNotNull("lottery not shown", lottery);
         List<NorvarexImageView> images = new ArrayList<>();
@@ -174,11 +228,10 @@ public class LiveExampleTest {
         images.get(images.size() - 1).performClick();
         waitFor(() -> server.requests().contains("POST /api/v1/lottery/lot-1/participate"));
         assertEquals(LiveExampleActivity.LOGIN_ID, server.params("/api/v1/lottery/lot-1/participate").get("participantId"));
-        waitFor(() -> {
-            server.push("{\"type\":\"lotteryComplete\",\"msg\":" + String.format(LOTTERY, System.currentTimeMillis(), true) + "}");
-            return findText(view, "Lucky") != null;
-        });
+        server.push("{\"type\":\"lotteryComplete\",\"msg\":" + String.format(LOTTERY, System.currentTimeMillis(), true) + "}");
+        waitFor(() -> findText(view, "Lucky") != null);
         assertNotNull("winner not shown", findText(view, "Lucky"));
+        assertNull("ended lottery still shown", find(view, LotteryingView.class));
     }
 
     private static <T> void collect(View root, Class<T> kind, List<T> into) {
@@ -203,57 +256,110 @@ public class LiveExampleTest {
         return null;
     }
 
-    private <T extends View> void listedAdAppears(String resource, String path, String json, Class<T> kind) throws Exception {
-        server.setResource(resource);
-        server.setList(path, json);
-        final VideoLiveView view = open();
-        waitFor(() -> find(view, kind) != null);
-        assertNotNull(kind.getSimpleName() + " not shown", find(view, kind));
+    /** The anchor's dot for a tag (or ball) id, or null. */
+    private static DotBaseView dot(View root, String id) {
+        List<DotBaseView> dots = new ArrayList<>();
+        collect(root, DotBaseView.class, dots);
+        for (DotBaseView dot : dots) {
+            if (id.equals(dot.getTag())) {
+                return dot;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger put down on the middle of the view, held for the given time, and lifted. */
+    private void press(View view, long millis) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test
-    public void newsCardAppears() throws Exception {
-        listedAdAppears("plat_tag", "/api/v1/adsTags", ad("news-1", "ads", "NewsAds",
-                ",\"briefContent\":\"Brief\",\"androidRelate\":{\"package\":\"p\"}"), VerticalTouTiaoView.class);
-    }
-
-    @Test
-    public void redPacketWalletAppears() throws Exception {
-        listedAdAppears("plat_tag", "/api/v1/adsTags", ad("hb-1", "ads", "HongBaoAds", ""), WalletView.class);
-    }
-
-    @Test
-    public void insertedVideoAdIsPlaced() throws Exception {
-        listedAdAppears("plat_tag", "/api/v1/adsTags", ad("v-1", "ads", "VideoAds",
-                ",\"videoList\":[{\"_id\":\"w1\",\"source\":\"http://cdn.example/v.mp4\"}]"), VideoDragFrameLayout.class);
-    }
-
-    @Test
-    public void goodsTagAppears() throws Exception {
-        listedAdAppears("tag", "/api/v1/tags", ad("g-1", "ball", "GoodsBall",
-                ",\"display\":1,\"desc\":[{\"content\":\"Nice\"}],\"btn\":[{\"label\":\"Buy\"}]"), SmallMallTagView.class);
-    }
-
-    @Test
-    public void praiseMissionAppears() throws Exception {
-        listedAdAppears("mission", "/api/v1/mission", "[{\"_id\":\"m-1\",\"android\":true,\"ex\":60,\"screenType\":0,"
+    public void praiseMissionAppearsAndGoesWhenDeleted() throws Exception {
+        String mission = "{\"_id\":\"m-1\",\"android\":true,\"ex\":60,\"screenType\":0,"
                 + "\"dg\":{\"type\":\"Praise\",\"title\":\"Like\",\"burstLightSet\":{},\"intervalComplete\":[],"
-                + "\"praiseSet\":{\"praiseOption\":[{\"pic\":\"http://cdn.example/p.png\"},{\"pic\":\"http://cdn.example/b.png\",\"doBlame\":true}]}}}]",
-                PraiseListView.class);
+                + "\"praiseSet\":{\"praiseOption\":[{\"pic\":\"http://cdn.example/p.png\"},{\"pic\":\"http://cdn.example/b.png\",\"doBlame\":true}]}}}";
+        server.setResource("mission");
+        server.setList("/api/v1/mission", "[" + mission + "]");
+        final VideoLiveView view = open();
+        waitFor(() -> find(view, PraiseListView.class) != null && server.subscribed());
+        assertNotNull("listed mission not shown", find(view, PraiseListView.class));
+        server.push("{\"type\":\"missionTagDel\",\"msg\":{\"_id\":\"m-1\"}}");
+        waitFor(() -> find(view, PraiseListView.class) == null);
+        assertNull("deleted mission still shown", find(view, PraiseListView.class));
+        server.push("{\"type\":\"missionTag\",\"msg\":" + mission.replace("m-1", "m-2") + "}");
+        waitFor(() -> find(view, PraiseListView.class) != null);
+        assertNotNull("pushed mission not shown", find(view, PraiseListView.class));
     }
 
     @Test
-    public void anchorSignsInAndGetsItsTools() throws Exception {
-        server.setResource("tag");
-        server.setList("/api/v1/ball", "{\"pn\":0,\"ps\":10,\"count\":1,\"result\":[{\"_id\":\"b-1\",\"__t\":\"TextBall\","
-                + "\"title\":\"Hi\",\"textList\":[{\"content\":\"Hello\"}]}]}");
-        activity = Robolectric.buildActivity(LiveExampleActivity.class,
-                new Intent().putExtra(LiveExampleActivity.EXTRA_ANCHOR, true)).setup();
-        final VideoLiveView view = activity.get().getLiveView();
-        waitFor(() -> find(view, EntranceView.class) != null);
+    public void anchorPlacesATagThatReachesTheServerAndShows() throws Exception {
+        final VideoLiveView view = openAnchor();
         assertEquals(LiveServer.LOGIN_TOKEN, server.params("/api/v1/signin").get("token"));
-        assertEquals(LiveServer.OPERATION_TOKEN, server.params("/api/v1/ball").get("token"));
-        assertNotNull("anchor tools not shown", find(view, EntranceView.class));
+        find(view, EntranceItemView.class).performClick();
+        waitFor(() -> find(view, GridItemView.class) != null);
+        DragGridView grid = find(view, DragGridView.class);
+        GridItemView tool = find(grid, GridItemView.class);
+        assertNotNull("tool grid not shown", tool);
+        // the finger goes down on the tool and drags its ball out onto the video
+        int[] at = new int[2];
+        tool.getLocationInWindow(at);
+        float x = at[0] + tool.getWidth() / 2f;
+        float y = at[1] + tool.getHeight() / 2f;
+        float to = y > 150 ? y - 150 : y + 150;
+        touch(grid, MotionEvent.ACTION_DOWN, tool.getLeft() + 1, tool.getTop() + 1);
+        touch(grid, MotionEvent.ACTION_CANCEL, tool.getLeft() + 1, tool.getTop() + 1);
+        touch(tool, MotionEvent.ACTION_DOWN, x, y);
+        touch(tool, MotionEvent.ACTION_MOVE, x, to);
+        touch(tool, MotionEvent.ACTION_UP, x, to);
+        waitFor(() -> dot(view, "b-1") != null);
+        DotBaseView placing = dot(view, "b-1");
+        assertNotNull("ball not dropped", placing);
+        press(placing, 0);
+        waitFor(() -> server.tags().size() == 1 && dot(view, "tag-1") != null);
+        assertEquals("b-1", server.params("/api/v1/tags/").get("ball"));
+        assertEquals("b-1", server.tags().get("tag-1").getAsJsonObject("ball").get("_id").getAsString());
+        assertNotNull("placed tag not shown", dot(view, "tag-1"));
+    }
+
+    @Test
+    public void anchorsTagComesBackAfterRestartAndResumes() throws Exception {
+        openAnchor();
+        server.placeTag("b-1");
+        activity.destroy();
+        final VideoLiveView restarted = openAnchor();
+        waitFor(() -> dot(restarted, "tag-1") != null);
+        DotBaseView tag = dot(restarted, "tag-1");
+        assertNotNull("kept tag not shown after restart", tag);
+        press(tag, 0);
+        waitFor(() -> server.isPaused("tag-1"));
+        assertTrue("pause did not reach the stand-in", server.isPaused("tag-1"));
+        press(tag, 0);
+        waitFor(() -> !server.isPaused("tag-1"));
+        assertTrue(server.requests().contains("POST /api/v1/tags/tag-1/resume"));
+    }
+
+    @Test
+    public void anchorDeletesATagAndItGoes() throws Exception {
+        final VideoLiveView view = openAnchor();
+        server.placeTag("b-1");
+        waitFor(() -> dot(view, "tag-1") != null);
+        DotBaseView tag = dot(view, "tag-1");
+        assertNotNull("pushed tag not shown", tag);
+        press(tag, 1500);
+        press(tag, 0);
+        waitFor(() -> server.tags().isEmpty());
+        assertTrue("tag not deleted at the stand-in", server.tags().isEmpty());
+        assertNull("deleted tag still shown", dot(view, "tag-1"));
     }
 
     @Test
@@ -266,5 +372,32 @@ public class LiveExampleTest {
         find(view, ChainView.class).performClick();
         waitFor(() -> find(view, VerticalWebViewWindow.class) != null);
         assertNotNull("link window not shown", find(view, VerticalWebViewWindow.class));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void sideBarOpensFromATextLinkAndWorks() throws Exception {
+        server.setWebView(true);
+        server.setList("/api/v1/adsTags", "[" + TEXT_AD.replace("\"content\":\"Hello\"",
+                "\"content\":\"Hello\",\"url\":\"http://link.example/page\",\"linkOption\":1,\"sideBar\":{\"textTitle\":\"Side\","
+                + "\"textDescription\":\"More\",\"needPraised\":true,\"btn\":{\"content\":\"Go\",\"link\":\"http://link.example/more\"}}") + "]");
+        final VideoLiveView view = open(new Intent().putExtra(LiveExampleActivity.EXTRA_DIRECTION, 1));
+        waitFor(() -> find(view, ChainView.class) != null);
+        find(view, ChainView.class).performClick();
+        waitFor(() -> findText(view, "Side") != null && server.requests().contains("GET /api/v1/adsTags/text-1/praise"));
+        SideBarView side = find(view, SideBarView.class);
+        assertNotNull("side bar not shown", side);
+        assertNotNull(findText(side, "More"));
+        // its like reaches the stand-in and the new count shows
+        final CustomStyleShapeColor like = find(side, CustomStyleShapeColor.class);
+        waitFor(like::hasOnClickListeners);
+        like.performClick();
+        waitFor(() -> server.requests().contains("POST /api/v1/adsTags/text-1/praise"));
+        assertTrue(server.requests().contains("POST /api/v1/adsTags/text-1/praise"));
+        assertEquals("1", String.valueOf(findText(side, "1").getText()));
+        // its button opens the link window
+        findText(side, "Go").performClick();
+        waitFor(() -> find(view, LandscapeWebViewWindow.class) != null);
+        assertNotNull("link window not shown", find(view, LandscapeWebViewWindow.class));
     }
 }

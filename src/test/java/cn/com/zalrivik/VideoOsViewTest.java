@@ -2,17 +2,27 @@ package cn.com.zalrivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -23,8 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.norvarex.common.webview.WebViewDialog;
+import cn.com.zalrivik.norvarex.base.TipsView;
 
 import cn.com.zalrivik.norvarex.listener.IMediaControlListener;
+import cn.com.zalrivik.norvarex.presenter.LocationPresenter;
+import cn.com.zalrivik.norvarex.utils.FileUtil;
 import cn.com.zalrivik.norvarex.url.UrlConfig;
 import cn.com.zalrivik.pub.Provider;
 import cn.com.zalrivik.pub.VideoPlusAdapter;
@@ -44,8 +60,10 @@ public class VideoOsViewTest {
     public void start() throws Exception {
         server = OverlayServer.startNew();
         UrlConfig.setHost(server.baseUrl());
+        // the SDK keeps its platform (with the application it caches to) in a static: a fresh one per test
+        LocationPresenter.mPlatFrom = null;
         System.setProperty("norvarex.track.url", server.baseUrl() + "/track");
-        // no broker in these tests: the MQTT client gets a refused loopback port
+        // no broker unless a test starts one: the MQTT client gets a refused loopback port
         System.setProperty("norvarex.mqtt.uri", "tcp://127.0.0.1:1");
         view = new VideoOsView(RuntimeEnvironment.getApplication());
         view.setVideoPlusAdapter(new VideoPlusAdapter() {
@@ -113,25 +131,170 @@ public class VideoOsViewTest {
         return null;
     }
 
-    @Test
-    public void startRequestsTheVideoConfiguration() throws Exception {
-        view.start();
-        waitFor(() -> server.requests().contains("POST /api/video/config"));
-        assertTrue(server.requests().toString(), server.requests().contains("POST /api/video/config"));
+    /** Plays the video at a kind's time, then past its end: each named view shows in the layer, then leaves it. */
+    private void showsAtItsTimeThenCloses(final ViewGroup layer, String kind, final String... views) throws Exception {
+        position = OverlayServer.startOf(kind) + 500;
+        waitFor(() -> shown(layer).containsAll(Arrays.asList(views)));
+        for (String name : views) {
+            assertTrue(shown(layer) + " lacks " + name, shown(layer).contains(name));
+        }
+        // a mid-roll clip leaves 800 ms after its end
+        position = OverlayServer.endOf(kind) + 1000;
+        waitFor(() -> Collections.disjoint(shown(layer), Arrays.asList(views)));
+        assertTrue(shown(layer).toString(), Collections.disjoint(shown(layer), Arrays.asList(views)));
     }
 
     @Test
-    public void overlaysShowAtTheirTimeAndCloseAfter() throws Exception {
+    public void adInfoAndVoteWindowsShowAtTheirTimeAndCloseAfter() throws Exception {
         view.start();
-        waitFor(() -> view.getWindowLayout().getChildCount() == 2 && view.getLandscapeShowLayout().getChildCount() == 1);
-        assertTrue(shown(view.getWindowLayout()).toString(), shown(view.getWindowLayout()).contains("AdInfoWindow"));
-        assertTrue(shown(view.getWindowLayout()).toString(), shown(view.getWindowLayout()).contains("VoteWindow"));
-        assertEquals("[CardTipTagView]", shown(view.getLandscapeShowLayout()).toString());
-
-        position = 40000;
-        waitFor(() -> view.getWindowLayout().getChildCount() == 0 && view.getLandscapeShowLayout().getChildCount() == 0);
-        assertEquals("[]", shown(view.getWindowLayout()).toString());
+        showsAtItsTimeThenCloses(view.getWindowLayout(), "Vote", "AdInfoWindow", "VoteWindow");
         assertEquals("[]", shown(view.getLandscapeShowLayout()).toString());
+    }
+
+    @Test
+    public void closeButtonsTakeOverlaysAwayBeforeTheirEnd() throws Exception {
+        view.start();
+        waitFor(() -> findText(view.getWindowLayout(), "Close") != null && view.getLandscapeShowLayout().findViewWithTag("closeButtonView") != null);
+        findText(view.getWindowLayout(), "Close").performClick();
+        waitFor(() -> !shown(view.getWindowLayout()).contains("AdInfoWindow"));
+        assertEquals("[VoteWindow]", shown(view.getWindowLayout()).toString());
+        Thread.sleep(1000); // clicks closer together count as one
+        view.getLandscapeShowLayout().findViewWithTag("closeButtonView").performClick();
+        waitFor(() -> view.getLandscapeShowLayout().getChildCount() == 0);
+        assertEquals("[]", shown(view.getLandscapeShowLayout()).toString());
+    }
+
+    @Test
+    public void couponAndCodeGiftsShowAndTheCodeCopies() throws Exception {
+        view.start();
+        position = OverlayServer.startOf("CodeGift") + 500;
+        waitFor(() -> findText(view.getWindowLayout(), "Copy") != null);
+        findText(view.getWindowLayout(), "Copy").performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("GIFT-2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        showsAtItsTimeThenCloses(view.getWindowLayout(), "CodeGift", "CouponGiftWindow", "CodeGiftWindow");
+    }
+
+    @Test
+    public void adGiftAndWikisShowAndClose() throws Exception {
+        view.start();
+        showsAtItsTimeThenCloses(view.getWindowLayout(), "AdGift", "AdGiftWindow", "BasicWikiWindow", "BasicMixWindow");
+    }
+
+    @Test
+    public void cardGameTellsTheCardsStillMissing() throws Exception {
+        view.start();
+        position = OverlayServer.startOf("CardGame") + 500;
+        waitFor(() -> findText(view.getWindowLayout(), "还差3张哦") != null);
+        assertNotNull(findText(view.getWindowLayout(), "还差3张哦"));
+        showsAtItsTimeThenCloses(view.getWindowLayout(), "CardGame", "CardGameWindow");
+    }
+
+    @Test
+    public void chatBubbleListsItsMessages() throws Exception {
+        view.start();
+        position = OverlayServer.startOf("Bubble") + 500;
+        waitFor(() -> findList(view.getWindowLayout()) != null && findList(view.getWindowLayout()).getCount() == 1);
+        ListView messages = findList(view.getWindowLayout());
+        assertEquals(1, messages.getCount());
+        View message = messages.getAdapter().getView(0, null, messages);
+        assertNotNull(findText(message, "Bubble host"));
+        assertNotNull(findText(message, "Hello from the bubble"));
+        showsAtItsTimeThenCloses(view.getWindowLayout(), "Bubble", "BubbleWindow");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tipsAndTagsShowBesideTheVideoAndClose() throws Exception {
+        view.start();
+        showsAtItsTimeThenCloses(view.getLandscapeShowLayout(), "Tag",
+                "ImageTipView", "GatTipTagView", "EasyShopWindow", "LotteryTipWindow", "FitTagView");
+    }
+
+    @Test
+    public void midRollClipPlaysOverTheVideo() throws Exception {
+        view.start();
+        showsAtItsTimeThenCloses(view.getWindowLayout(), "VideoClip", "MediaClipView");
+    }
+
+    @Test
+    public void scheduledAdIsFetchedAtItsTime() throws Exception {
+        view.start();
+        position = OverlayServer.AD_START - 1000;
+        waitFor(() -> server.requests().contains("GET /api/server/summary"));
+        position = OverlayServer.AD_START + 500;
+        waitFor(() -> findText(view.getWindowLayout(), "Scheduled ad") != null);
+        assertNotNull(findText(view.getWindowLayout(), "Scheduled ad"));
+        position = OverlayServer.AD_END + 500;
+        waitFor(() -> findText(view.getWindowLayout(), "Scheduled ad") == null);
+        assertNull(findText(view.getWindowLayout(), "Scheduled ad"));
+    }
+
+    @Test
+    public void portraitShowsTheLandscapeHintThenFadesIt() throws Exception {
+        view.start();
+        waitFor(() -> view.getVerticalLayout().getChildCount() > 0);
+        View hint = view.getVerticalLayout().getChildAt(0);
+        assertTrue(hint instanceof TipsView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(hint.getAnimation() instanceof AlphaAnimation);
+    }
+
+    @Test
+    public void aClickOnALinkOpensTheLinkPage() throws Exception {
+        view.start();
+        position = OverlayServer.startOf("BasicWiki") + 500;
+        waitFor(() -> findText(view.getWindowLayout(), "BasicWiki over the video") != null);
+        findText(view.getWindowLayout(), "BasicWiki over the video").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page instanceof WebViewDialog && page.isShowing());
+        assertEquals(server.baseUrl() + "/page", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(null, findText(view.getWindowLayout(), "BasicWiki over the video"));
+        page.dismiss();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aPushBannerComesByMqttAndLeavesAfterItsDuration() throws Exception {
+        System.setProperty("norvarex.mqtt.uri", server.startBroker());
+        view.start();
+        final File banner = new File(FileUtil.getCachePath(RuntimeEnvironment.getApplication()) + OverlayServer.PUSH_TYPE);
+        waitFor(() -> server.requests().contains("GET /api/mqtt/client") && banner.isFile());
+        server.showPush("push-1", "News over the video", 3000);
+        waitFor(() -> findText(view.getPushLayout(), "News over the video") != null);
+        assertEquals("[PushWindow]", shown(view.getPushLayout()).toString());
+        waitFor(() -> view.getPushLayout().getChildCount() == 0);
+        assertEquals("[]", shown(view.getPushLayout()).toString());
     }
 
     @Test

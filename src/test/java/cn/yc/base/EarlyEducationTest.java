@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,13 +32,21 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.VideoListDidateActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.entity.Device_Bind;
+import cc.velleza.zhongxing.oldmanwatch.fragment.DeviceManageFragment;
+import cc.velleza.zhongxing.oldmanwatch.entity.VellezaUser;
+import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 import cn.yc.base.bean.EdBean;
+import cn.yc.base.http.service.HttpService;
 import cn.yc.base.utils.Api;
 import cn.yc.base.view.activity.EdDidateActivity;
 import cn.yc.base.view.activity.EdVideoListActivity;
@@ -41,6 +54,7 @@ import cn.yc.base.view.activity.MusicActivity;
 import cn.yc.base.view.custom.xrecycler.XRecyclerView;
 import cn.yc.base.view.fragment.EarlyeducationFragment;
 import standin.CatalogueServer;
+import standin.WatchBackend;
 
 /**
  * The early-education jobs against the catalogue stand-in: category grid, sub-categories, paged
@@ -72,13 +86,40 @@ public class EarlyEducationTest {
         server.stop();
     }
 
+    /** As a user gets there: drawer, "Manage watch", "Early education"; the page takes this phone's device id. */
     @Test
-    public void gridLoadsTheCategories() {
-        XRecyclerView grid = showGrid();
-        // two spacer rows on each side of the three categories
-        waitFor(() -> grid.getAdapter().getItemCount() == 7);
-        assertEquals("Stories", text(grid, 2, R.id.ed_item_tv));
-        assertEquals("English", text(grid, 4, R.id.ed_item_tv));
+    public void gridLoadsFromManageWatchInTheMainScreen() throws Exception {
+        WatchBackend backend = WatchBackend.startNew();
+        try {
+            storeLogin(backend);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            settle();
+            ListView entries = main.findViewById(cc.velleza.zhongxing.oldmanwatch.R.id.listView_son);
+            entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+            settle();
+            ArrayList<View> rows = new ArrayList<>();
+            content(main).requireView().findViewsWithText(rows, main.getString(R.string.function_early_education), View.FIND_VIEWS_WITH_TEXT);
+            rows.get(0).performClick();
+            settle();
+
+            XRecyclerView grid = content(main).requireView().findViewById(R.id.ed_rv);
+            // two spacer rows on each side of the three categories
+            waitFor(() -> grid.getAdapter().getItemCount() == 7);
+            assertEquals("Stories", text(grid, 2, R.id.ed_item_tv));
+            assertEquals("English", text(grid, 4, R.id.ed_item_tv));
+            assertEquals(VellezaConfig.getMyAndroidDeviceIMEI(main), HttpService.Companion.getMyAndroidImei());
+
+            // a touch passes both activities' checks of the current page; back returns to the list
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            settle();
+            assertTrue(content(main) instanceof DeviceManageFragment);
+        } finally {
+            VellezaConfig.put(VellezaConfig.Config.CurUser, null);
+            VellezaConfig.put(VellezaConfig.Config.DeviceBinds, null);
+            VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, null);
+            backend.stop();
+        }
     }
 
     @Test
@@ -188,20 +229,32 @@ public class EarlyEducationTest {
         Activity items = itemList(new Intent().putExtra("video_id", "11").putExtra("video_title", "Fairy tales"));
         Intent next = click(items, items.findViewById(R.id.video_rv), 2);
         assertEquals("cc.velleza.zhongxing.oldmanwatch.activity.VideoListDidateActivity", next.getComponent().getClassName());
-        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+        return Robolectric.buildActivity(VideoListDidateActivity.class, next).setup().get();
+    }
+
+    /** The user and the watch bindings (from the backend stand-in), stored as LoginActivity stores them. */
+    private static void storeLogin(WatchBackend backend) {
+        VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
+        VellezaUser user = new VellezaUser();
+        user.LoginName = WatchBackend.LOGIN_NAME;
+        user.PassWord = WatchBackend.PASSWORD;
+        user.Phone = WatchBackend.USER_PHONE;
+        VellezaConfig.put(VellezaConfig.Config.CurUser, user);
+        List<Device_Bind> binds = NetHelper.getInstance().invokeReturnCollection(cc.velleza.zhongxing.oldmanwatch.config.Api.R_GetBindDevicesByLoginName_V3,
+                String.format("{'LoginName':'%s','deviceTypeids':[%s]}", user.LoginName,
+                        VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()),
+                Device_Bind.class, RuntimeEnvironment.getApplication());
+        VellezaConfig.put(VellezaConfig.Config.DeviceBinds, binds);
+        VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, VellezaConfig.canAllowUserControlDevice(RuntimeEnvironment.getApplication(), binds));
+    }
+
+    /** The page in the main screen's content area. */
+    private static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(cc.velleza.zhongxing.oldmanwatch.R.id.layout_fragment_listitem);
     }
 
     private static Activity start(Intent intent, Class<? extends Activity> type) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps the row at this position and returns the activity it starts. */

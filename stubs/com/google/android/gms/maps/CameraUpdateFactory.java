@@ -1,6 +1,6 @@
 // Stand-in for Google Play services (play-services-maps/-location/-base): served on Maven Central, but its map client needs
 // the Play services app, which no machine has, so the real map never becomes ready. Not used: the served play-services AARs.
-// Replaces com.google.android.gms.maps.CameraUpdateFactory: builds camera moves (target and zoom, or a box to fit with padding).
+// Replaces com.google.android.gms.maps.CameraUpdateFactory: moves to a point at a zoom, or to the centre of bounds (zoom kept).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -14,17 +14,17 @@ public final class CameraUpdateFactory {
     public static CameraUpdate newLatLngZoom(final LatLng latLng, final float zoom) {
         return new CameraUpdate() {
             @Override
-            CameraPosition apply(CameraPosition current, Projection projection) {
-                return new CameraPosition(latLng, Projection.clampZoom(zoom), current.tilt, current.bearing);
+            CameraPosition apply(CameraPosition current) {
+                return new CameraPosition(latLng, zoom);
             }
         };
     }
 
-    public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int padding) {
+    public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, int padding) {
         return new CameraUpdate() {
             @Override
-            CameraPosition apply(CameraPosition current, Projection projection) {
-                return new CameraPosition(bounds.getCenter(), projection.zoomToFit(bounds, padding, current.zoom), current.tilt, current.bearing);
+            CameraPosition apply(CameraPosition current) {
+                return new CameraPosition(bounds.getCenter(), current.zoom);
             }
         };
     }

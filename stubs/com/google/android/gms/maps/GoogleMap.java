@@ -1,8 +1,7 @@
 // Stand-in for Google Play services (play-services-maps/-location/-base): served on Maven Central, but its map client needs
 // the Play services app, which no machine has, so the real map never becomes ready. Not used: the served play-services AARs.
-// Replaces com.google.android.gms.maps.GoogleMap: keeps the markers, lines, shapes, camera and listeners the code sets;
-// MapView draws them. Camera moves apply at once; camera listeners and onFinish run on the main looper after the duration,
-// and a newer move makes a pending animation call onCancel instead.
+// Replaces com.google.android.gms.maps.GoogleMap: a plain map (nothing is drawn) that keeps its camera. Camera moves apply at
+// once; the camera listeners and onFinish run on the main looper after the duration, and a newer move makes a pending one onCancel.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -19,9 +18,6 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class GoogleMap {
     public interface OnMapClickListener {
@@ -58,16 +54,8 @@ public final class GoogleMap {
 
     private final MapView view;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final UiSettings uiSettings = new UiSettings();
-    final List<Marker> markers = new ArrayList<>();
-    final List<Polyline> polylines = new ArrayList<>();
-    final List<Polygon> polygons = new ArrayList<>();
-    final List<Circle> circles = new ArrayList<>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), Projection.MIN_ZOOM, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2.0f);
     private int cameraMoves;
-    OnMapClickListener onMapClickListener;
-    OnMarkerClickListener onMarkerClickListener;
-    InfoWindowAdapter infoWindowAdapter;
     private OnCameraChangeListener onCameraChangeListener;
     private OnCameraMoveListener onCameraMoveListener;
 
@@ -76,58 +64,22 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, m -> view.overlaysChanged(), this::showInfoWindow, m -> {
-            markers.remove(m);
-            view.overlaysChanged();
-        });
-        markers.add(marker);
-        view.overlaysChanged();
-        return marker;
-    }
-
-    private void showInfoWindow(Marker marker) {
-        for (Marker other : new ArrayList<>(markers)) if (other != marker) other.hideInfoWindow();
-        view.dropInfoWindow(marker);
-        view.overlaysChanged();
+        return new Marker();
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, p -> view.overlaysChanged(), p -> {
-            polylines.remove(p);
-            view.overlaysChanged();
-        });
-        polylines.add(polyline);
-        view.overlaysChanged();
-        return polyline;
+        return new Polyline();
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options, p -> {
-            polygons.remove(p);
-            view.overlaysChanged();
-        });
-        polygons.add(polygon);
-        view.overlaysChanged();
-        return polygon;
+        return new Polygon();
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options, c -> {
-            circles.remove(c);
-            view.overlaysChanged();
-        });
-        circles.add(circle);
-        view.overlaysChanged();
-        return circle;
+        return new Circle();
     }
 
     public void clear() {
-        for (Marker marker : markers) marker.hideInfoWindow();
-        markers.clear();
-        polylines.clear();
-        polygons.clear();
-        circles.clear();
-        view.overlaysChanged();
     }
 
     public CameraPosition getCameraPosition() {
@@ -135,11 +87,11 @@ public final class GoogleMap {
     }
 
     public Projection getProjection() {
-        return view.projection(camera);
+        return new Projection(camera, view.getWidth(), view.getHeight(), view.getResources().getDisplayMetrics().density);
     }
 
     public UiSettings getUiSettings() {
-        return uiSettings;
+        return new UiSettings();
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -147,13 +99,8 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
-        moveCamera(update.apply(camera, getProjection()), Math.max(durationMs, 0), callback);
-    }
-
-    void moveCamera(CameraPosition position, int durationMs, final CancelableCallback callback) {
-        camera = position;
+        camera = update.apply(camera);
         final int move = ++cameraMoves;
-        view.overlaysChanged();
         main.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -165,19 +112,16 @@ public final class GoogleMap {
                 if (onCameraChangeListener != null) onCameraChangeListener.onCameraChange(camera);
                 if (callback != null) callback.onFinish();
             }
-        }, durationMs);
+        }, Math.max(durationMs, 0));
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

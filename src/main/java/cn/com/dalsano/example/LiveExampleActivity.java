@@ -12,13 +12,15 @@ import cn.com.zalrivik.pub.live.VideoLiveView;
 
 /**
  * How a host sets the live overlays over its stream: a VideoView playing the stream (the intent's
- * "stream" extra), a VideoLiveView over it and the adapter naming the platform, the user and
- * whether the user is the anchor ("anchor" extra) or a viewer.
+ * "stream" extra), a VideoLiveView over it and the adapter naming the platform, the user,
+ * whether the user is the anchor ("anchor" extra) or a viewer, and the orientations the overlays
+ * follow ("direction" extra: 0 portrait, 1 landscape, 2 both).
  */
 public class LiveExampleActivity extends Activity {
 
     public static final String EXTRA_STREAM = "stream";
     public static final String EXTRA_ANCHOR = "anchor";
+    public static final String EXTRA_DIRECTION = "direction";
     public static final String PLATFORM_ID = "YOUR_PLATFORM_ID";
     public static final String USER_ID = "YOUR_USER_ID";
     /** The platform's secret: the anchor's tools sign in with it. */
@@ -35,6 +37,7 @@ public class LiveExampleActivity extends Activity {
         super.onCreate(savedInstanceState);
         String stream = getIntent().getStringExtra(EXTRA_STREAM);
         final boolean anchor = getIntent().getBooleanExtra(EXTRA_ANCHOR, false);
+        final int direction = getIntent().getIntExtra(EXTRA_DIRECTION, 0);
         FrameLayout root = new FrameLayout(this);
         mStreamView = new VideoView(this);
         mLiveView = new VideoLiveView(this);
@@ -50,6 +53,7 @@ public class LiveExampleActivity extends Activity {
                         .setPlatformId(PLATFORM_ID)
                         .setUserId(USER_ID)
                         .setAnchor(anchor)
+                        .setDirection(direction)
                         .setSecret(SECRET)
                         .setLoginId(LOGIN_ID)
                         .setLoginName(LOGIN_NAME)

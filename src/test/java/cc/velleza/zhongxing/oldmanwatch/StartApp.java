@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cc.velleza.zhongxing.oldmanwatch.activity.LauncherActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.LoginActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 
@@ -30,8 +31,6 @@ import standin.WatchBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    static final String LAUNCHER = "cc.velleza.zhongxing.oldmanwatch.activity.LauncherActivity";
-
     @Test
     public void start() throws Exception {
         // the watch backend stand-in on this machine; the app's domain setting points at it
@@ -57,7 +56,7 @@ public class StartApp {
     boolean loggedIn;
 
     void run() throws Exception {
-        Activity current = Robolectric.buildActivity(Class.forName(LAUNCHER).asSubclass(Activity.class)).setup().get();
+        Activity current = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         print(current);
         for (int step = 0; step < 60; step++) {
             // real time for the network replies, app time for the app's own delays

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services (play-services-maps/-location/-base): served on Maven Central, but its map client needs
 // the Play services app, which no machine has, so the real map never becomes ready. Not used: the served play-services AARs.
-// Replaces com.google.android.gms.maps.model.LatLng: a geographic point (latitude clamped to [-90, 90], longitude wrapped to [-180, 180)).
+// Replaces com.google.android.gms.maps.model.LatLng: a geographic point, equal by value.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
@@ -8,27 +8,17 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.longitude = -180.0 <= longitude && longitude < 180.0 ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof LatLng)) return false;
-        LatLng other = (LatLng) o;
-        return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(other.latitude)
-                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(other.longitude);
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
     }
 
     @Override
     public int hashCode() {
-        long a = Double.doubleToLongBits(latitude), b = Double.doubleToLongBits(longitude);
-        return 31 * (int) (a ^ (a >>> 32)) + (int) (b ^ (b >>> 32));
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
     }
 }

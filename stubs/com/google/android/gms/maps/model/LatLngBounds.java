@@ -1,13 +1,12 @@
 // Stand-in for Google Play services (play-services-maps/-location/-base): served on Maven Central, but its map client needs
 // the Play services app, which no machine has, so the real map never becomes ready. Not used: the served play-services AARs.
-// Replaces com.google.android.gms.maps.model.LatLngBounds: the smallest box holding the included points.
+// Replaces com.google.android.gms.maps.model.LatLngBounds: the box around the points given to its builder.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
-    public final LatLng southwest;
-    public final LatLng northeast;
+    private final LatLng southwest, northeast;
 
-    public LatLngBounds(LatLng southwest, LatLng northeast) {
+    private LatLngBounds(LatLng southwest, LatLng northeast) {
         this.southwest = southwest;
         this.northeast = northeast;
     }
@@ -21,8 +20,7 @@ public final class LatLngBounds {
     }
 
     public static final class Builder {
-        private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;
-        private double west = Double.POSITIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
+        private double south = 90, north = -90, west = 180, east = -180;
 
         public Builder include(LatLng point) {
             south = Math.min(south, point.latitude);
@@ -33,7 +31,6 @@ public final class LatLngBounds {
         }
 
         public LatLngBounds build() {
-            if (Double.isInfinite(south)) throw new IllegalStateException("no included points");
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,9 +33,9 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 闹钟列表：读取设备的闹钟，开关某个闹钟（整表重发），进入添加、编辑界面。
+ * 闹钟列表（与免打扰列表同一布局）：读取设备的闹钟，开关某个闹钟（整表重发），进入添加、编辑界面。
  */
-@ContentView(R.layout.activity_alarm_clock)
+@ContentView(R.layout.activity_no_disturbing)
 public class AlarmClockActivity extends BaseActivity {
 
     @ViewInject(R.id.list_v)
@@ -51,6 +52,7 @@ public class AlarmClockActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        ((TextView) findViewById(R.id.title_t)).setText(R.string.label_alarm_clock);
         listAdapter = new AlarmClockListAdapter(new ArrayList<AlarmClockBean>(), context);
         listAdapter.setCallback(new AlarmClockListAdapter.Callback() {
             @Override

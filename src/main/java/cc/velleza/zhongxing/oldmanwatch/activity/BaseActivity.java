@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNotifi
         return (BaseFragment) mFragment;
     }
 
-    public void setmFragment(BaseFragment mFragment) {
+    public void setmFragment(Fragment mFragment) {
         this.mFragment = mFragment;
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNotifi
         }
         // The current fragment sees every touch before the activity. Returning true stops normal
         // dispatch.
-        BaseFragment fragment = (BaseFragment) mFragment;
+        BaseFragment fragment = mFragment instanceof BaseFragment ? (BaseFragment) mFragment : null;
         if (null != fragment && fragment.dispatchTouchEvent(ev)) {
             return true;
         }
@@ -451,7 +451,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNotifi
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        BaseFragment fragment = (BaseFragment) mFragment;
+        BaseFragment fragment = mFragment instanceof BaseFragment ? (BaseFragment) mFragment : null;
         if (null != fragment && fragment.onActivityTouchEvent(event)) {
 
             return true;

@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                BaseFragment bf = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_listitem);
+                Fragment bf = getSupportFragmentManager().findFragmentById(R.id.layout_fragment_listitem);
                 if (bf != null) {
                     // Only fragments listed in canScrollToMenuStore may open the drawer by
                     // swiping; any other fragment locks the drawer closed. The lock mode is

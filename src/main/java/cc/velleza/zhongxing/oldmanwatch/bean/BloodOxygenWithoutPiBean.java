@@ -1,14 +1,9 @@
 package cc.velleza.zhongxing.oldmanwatch.bean;
 
-import android.graphics.Paint;
-import android.graphics.Rect;
-
-import java.io.Serializable;
-
 /**
  * One blood-oxygen reading (percent) with the positions the chart draws it at.
  */
-public class BloodOxygenWithoutPiBean implements Serializable {
+public class BloodOxygenWithoutPiBean extends HealthPointBean {
 	private int value;
 
 	public int getValue() {
@@ -20,100 +15,8 @@ public class BloodOxygenWithoutPiBean implements Serializable {
 		calculateValueTextSize();
 	}
 
-	private Paint paint;
-
-	private int pointX;
-	private int pointY;
-
-	private int valueX;
-	private int valueY;
-
-	private int needWidth;
-
-	private int left;
-	private int top;
-	private int right;
-	private int bottom;
-
-	public void setPaint(Paint paint) {
-		this.paint = paint;
-		calculateValueTextSize();
-	}
-
-	public int getPointX() {
-		return pointX;
-	}
-
-	public void setPointX(int pointX) {
-		this.pointX = pointX;
-	}
-
-	public int getPointY() {
-		return pointY;
-	}
-
-	public void setPointY(int pointY) {
-		this.pointY = pointY;
-	}
-
-	public int getValueX() {
-		return valueX;
-	}
-
-	public void setValueX(int valueX) {
-		this.valueX = valueX;
-	}
-
-	public int getValueY() {
-		return valueY;
-	}
-
-	public void setValueY(int valueY) {
-		this.valueY = valueY;
-	}
-
-	public int getNeedWidth() {
-		return needWidth;
-	}
-
-	public int getLeft() {
-		return left;
-	}
-
-	public void setLeft(int left) {
-		this.left = left;
-	}
-
-	public int getTop() {
-		return top;
-	}
-
-	public void setTop(int top) {
-		this.top = top;
-	}
-
-	public int getRight() {
-		return right;
-	}
-
-	public void setRight(int right) {
-		this.right = right;
-	}
-
-	public int getBottom() {
-		return bottom;
-	}
-
-	public void setBottom(int bottom) {
-		this.bottom = bottom;
-	}
-
-	private void calculateValueTextSize() {
-		if (null != paint) {
-			String text = "" + value;
-			Rect bounds = new Rect();
-			paint.getTextBounds(text, 0, text.length(), bounds);
-			this.needWidth = bounds.width();
-		}
+	@Override
+	protected String getValueText() {
+		return "" + value;
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
@@ -26,6 +27,9 @@ import cc.velleza.zhongxing.oldmanwatch.entity.ReturnValue;
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil;
 import cc.velleza.zhongxing.oldmanwatch.view.SwitchView;
 
+import cn.yc.base.App;
+import cn.yc.base.view.fragment.EarlyeducationFragment;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +40,7 @@ import java.util.Map;
  */
 public class DeviceManageFragment extends BaseFragment {
 
-    private static final int[] PAGE_TITLES = {R.string.function_pedometer, R.string.function_tumble_alarm, R.string.function_device_wifi, R.string.step, R.string.task_reward};
+    private static final int[] PAGE_TITLES = {R.string.function_pedometer, R.string.function_tumble_alarm, R.string.function_device_wifi, R.string.step, R.string.task_reward, R.string.function_early_education};
 
     private LinearLayout pagesLayout;
     private LinearLayout bindsLayout;
@@ -79,7 +83,7 @@ public class DeviceManageFragment extends BaseFragment {
         }
         TextView barTitle = (TextView) v.findViewById(R.id.tv_title);
         if (barTitle != null) {
-            barTitle.setText(getResources().getStringArray(R.array.picName)[0]);
+            barTitle.setText(context.getResources().getStringArray(R.array.picName)[0]);
         }
         View rlAlert = v.findViewById(R.id.rl_layout);
         if (rlAlert != null) {
@@ -97,8 +101,15 @@ public class DeviceManageFragment extends BaseFragment {
         return row;
     }
 
-    private BaseFragment newPage(int page) {
+    private Fragment newPage(int page) {
         switch (page) {
+            case 5:
+                // cn.yc.base's category grid; the catalogue knows this phone by its device id
+                Bundle edArgs = new Bundle();
+                edArgs.putString(App.Companion.getKey_My_Android_Device_Id(), VellezaConfig.getMyAndroidDeviceIMEI(context));
+                EarlyeducationFragment ed = new EarlyeducationFragment();
+                ed.setArguments(edArgs);
+                return ed;
             case 0:
                 return new PedometerFragment();
             case 1:
@@ -122,8 +133,9 @@ public class DeviceManageFragment extends BaseFragment {
 
     /** Shows one of the watch's pages in place of this one; back returns here. */
     private void openPage(int page) {
-        BaseFragment fragment = newPage(page);
-        fragment.setPreviousPage(DeviceManageFragment.class);
+        Fragment fragment = newPage(page);
+        // a cn.yc.base page does not attach itself to the activity: name it the current page (keys go to it)
+        if (fragment instanceof BaseFragment) ((BaseFragment) fragment).setPreviousPage(DeviceManageFragment.class); else context.setmFragment(fragment);
         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
         if (page == 4) transaction.hide(this); else transaction.remove(this);
         showFragment(fragment, transaction, R.id.layout_fragment_listitem, false);

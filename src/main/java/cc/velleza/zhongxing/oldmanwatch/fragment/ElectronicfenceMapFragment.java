@@ -866,6 +866,7 @@ public class ElectronicfenceMapFragment extends BaseMapFragment implements
             // lands on index 0 and the device-position centre is overwritten by the tap.
             if (currentIndex < -1) {
                 currentIndex = -1;
+                fencePoints.clear();
             }
             currentIndex++;
             if (currentIndex > -1) {
@@ -926,7 +927,7 @@ public class ElectronicfenceMapFragment extends BaseMapFragment implements
                     // A new random id is set after the existing id, so the new id is always the
                     // one stored.
                     geography.set_id(UUID.randomUUID().toString());
-                    geography.setSerialnumber(VellezaConfig.getCurDevice() == null ? VellezaConfig.getCurDeviceSerialnumber() : user.getLoginName());
+                    geography.setSerialnumber(VellezaConfig.getCurDevice() != null ? VellezaConfig.getCurDeviceSerialnumber() : user.getLoginName());
                     geography.setCreateTime(new Date());
                     // The map and points are cleared once the fence has been packed into
                     // geography.
@@ -935,7 +936,7 @@ public class ElectronicfenceMapFragment extends BaseMapFragment implements
                 } else {
                     geography = VellezaConfig.CurGeography;
                     geography.set_id(VellezaConfig.CurGeography.get_id());
-                    geography.setSerialnumber(VellezaConfig.getCurDevice() == null ? VellezaConfig.getCurDeviceSerialnumber() : user.getLoginName());
+                    geography.setSerialnumber(VellezaConfig.getCurDevice() != null ? VellezaConfig.getCurDeviceSerialnumber() : user.getLoginName());
                     geography.setCreateTime(new Date());
                     mGaodeMap.clear();
                     fencePoints.clear();

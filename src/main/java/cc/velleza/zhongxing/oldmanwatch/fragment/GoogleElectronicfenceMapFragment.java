@@ -802,11 +802,11 @@ public class GoogleElectronicfenceMapFragment extends BaseMapFragment implements
 			if (fencePoints == null) {
 				fencePoints = new ArrayList<LatLng>();
 			}
-			// Replaces a default centre: the index goes from -2 to -1 to 0, and the click is
-			// inserted at slot 0. The old centre shifts to slot 1, but only slot 0 is drawn as the
-			// centre.
+			// Replaces a default centre: the index goes from -2 to -1 to 0, the default centre is
+			// dropped and the click becomes slot 0.
 			if (currentIndex < -1) {
 				currentIndex = -1;
+				fencePoints.clear();
 			}
 			currentIndex++;
 			if (currentIndex > -1) {

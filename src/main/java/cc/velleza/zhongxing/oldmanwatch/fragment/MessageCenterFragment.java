@@ -148,8 +148,8 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
 
 
     @Override
-    public void initNavBar(View rootView) {
-        super.initNavBar(rootView);
+    public void initNavBar(View navBar) {
+        super.initNavBar(navBar);
         textView_title = (TextView) rootView.findViewById(R.id.template_top_textview_title);
         VellezaConfig.getCurDevice();
         textView_title.setText(R.string.function_message);

@@ -42,10 +42,9 @@ public class RemotePhotoGraphFragment extends BaseFragment {
      */
     private static final String REMOTE_PHOTOGRAPH_TITLE = "[SHX520_434D_Picture]";//远程拍照接收到的推送信息标题
     /**
-     * Resolved once when the class loads, so a later change to the domain does not affect this
-     * URL.
+     * Resolved when the page is made (after login), so it follows the server chosen at login.
      */
-    private static final String PHOTO_PATH_URL = VellezaConfig.getVariableDOMAIN()+"/Tools/SHX520Dow.ashx?FileName=";//远程拍照图片接收接口
+    private final String PHOTO_PATH_URL = VellezaConfig.getVariableDOMAIN()+"/Tools/SHX520Dow.ashx?FileName=";//远程拍照图片接收接口
 
     private ImageView photoImg;//照片图片
     private ImageButton photoIbt;//获取照片图片按钮

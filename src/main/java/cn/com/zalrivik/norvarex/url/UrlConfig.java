@@ -32,7 +32,7 @@ public class UrlConfig {
         NDK_URL_FLOW = host + "/api/flow";
         NDK_URL_FLOW_GLOBAL = host + "/api/flow/global";
         NDK_URL_VOTE = host + "/api/vote";
-        NDK_URL_VOTE_STATUS = host + "/api/vote/status";
+        NDK_URL_VOTE_STATUS = host + "/api/vote/status/";
         MQTT_HTTP = host + "/api/mqtt/client";
         NDK_URL_SUMMARY = host + "/api/server/summary";
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.AddVideoContactActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.ContactActivity;
 
 import com.google.gson.JsonObject;
 
@@ -16,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -35,17 +36,17 @@ public class ContactsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        SignedIn.stop(backend);
     }
 
     @Test
     public void contactAddedGoesToTheWatchPhoneBook() throws Exception {
         // as PhoneBookFragment starts it after the relation was picked: a new entry
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignedIn.screen("ContactActivity"))
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
                 .putExtra("pos", -1).putExtra("name", "Grandson");
-        Activity screen = Robolectric.buildActivity(SignedIn.screen("ContactActivity"), intent).setup().get();
+        Activity screen = SignedIn.open(ContactActivity.class, intent);
         ((EditText) screen.findViewById(R.id.id_edNumber)).setText("13700000002");
-        screen.findViewById(R.id.btn_sure).performClick();
+        SignedIn.tap(screen.findViewById(R.id.btn_sure));
 
         assertTrue(SignedIn.waitFor(screen::isFinishing));
         assertEquals(2, Shadows.shadowOf(screen).getResultCode());
@@ -58,11 +59,11 @@ public class ContactsTest {
 
     @Test
     public void videoContactAddedIsKeptForTheWatch() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignedIn.screen("AddVideoContactActivity"))
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddVideoContactActivity.class)
                 .putExtra("pos", -1).putExtra("name", RuntimeEnvironment.getApplication().getString(R.string.mom));
-        Activity screen = Robolectric.buildActivity(SignedIn.screen("AddVideoContactActivity"), intent).setup().get();
+        Activity screen = SignedIn.open(AddVideoContactActivity.class, intent);
         ((EditText) screen.findViewById(R.id.add_video_contact_phone_et)).setText("13700000003");
-        screen.findViewById(R.id.add_video_contact_sure_btn).performClick();
+        SignedIn.tap(screen.findViewById(R.id.add_video_contact_sure_btn));
 
         assertTrue(SignedIn.waitFor(screen::isFinishing));
         JsonObject sent = SignedIn.command(backend, "SHX4G_Add_VideoUser").getAsJsonObject("body");

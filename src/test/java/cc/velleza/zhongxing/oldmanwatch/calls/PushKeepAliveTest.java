@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 
-import org.junit.Assume;
+import cc.velleza.zhongxing.oldmanwatch.service.DaemonService;
+import cc.velleza.zhongxing.oldmanwatch.service.PopMessageService;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,19 +21,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Keep-alive of the push service (job 53): while push is on, the time tick that DaemonService
- * listens to starts PopMessageService again when it is not running. The services are named, so
- * this file compiles while they are left out of the build.
+ * listens to starts PopMessageService again when it is not running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushKeepAliveTest {
-    private static final String PKG = "cc.velleza.zhongxing.oldmanwatch.service.";
+
+    @After
+    public void tearDown() {
+        PopMessageService.isRunning = false;
+    }
 
     @Test
-    public void timeTickRestartsThePushService() throws Exception {
-        Class<?> popMessageService = service("PopMessageService");
-        popMessageService.getField("isRunning").setBoolean(null, true); // push is on
-        popMessageService.getField("isServiceRunning").setBoolean(null, false);
-        Robolectric.buildService(service("DaemonService").asSubclass(Service.class)).create().startCommand(0, 1);
+    public void timeTickRestartsThePushService() {
+        PopMessageService.isRunning = true; // push is on
+        PopMessageService.isServiceRunning = false;
+        Robolectric.buildService(DaemonService.class).create().startCommand(0, 1);
 
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).clearStartedServices();
@@ -40,17 +44,7 @@ public class PushKeepAliveTest {
 
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertNotNull(started);
-        assertEquals(PKG + "PopMessageService", started.getComponent().getClassName());
+        assertEquals(PopMessageService.class.getName(), started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra("OPTION_Kill_SELF_PUSH_BY_USER", true));
-        popMessageService.getField("isRunning").setBoolean(null, false);
-    }
-
-    private static Class<?> service(String name) {
-        try {
-            return Class.forName(PKG + name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " is not in this build yet", e);
-            return null;
-        }
     }
 }

@@ -7,17 +7,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.PopMessageActivity;
+import cc.velleza.zhongxing.oldmanwatch.service.PopMessageService;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +33,12 @@ import standin.WatchBackend;
 /**
  * The push receiver (job 52): PopMessageService connects with Paho to the broker that the backend
  * stand-in names; a message a watch sends is stored and notified, and the notification opens its
- * thread (job 55). The screens are named, so this file compiles while they are left out of the build.
+ * thread (job 55).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private WatchBackend backend;
-    private ServiceController<? extends Service> pop;
+    private ServiceController<PopMessageService> pop;
 
     @Before
     public void setUp() throws Exception {
@@ -54,22 +54,15 @@ public class PushMessageTest {
     public void tearDown() throws Exception {
         if (pop != null) {
             pop.destroy();
-            pop.get().getClass().getField("isRunning").setBoolean(null, false);
+            PopMessageService.isRunning = false;
         }
-        backend.stop();
+        SignedIn.stop(backend);
     }
 
     @Test
     public void alarmFromTheWatchIsNotified() throws Exception {
-        Class<? extends Service> type;
-        try {
-            type = Class.forName("cc.velleza.zhongxing.oldmanwatch.service.PopMessageService").asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("PopMessageService is not in this build yet", e);
-            return;
-        }
-        type.getField("isRunning").setBoolean(null, true); // push is on
-        pop = Robolectric.buildService(type).create().startCommand(0, 1);
+        PopMessageService.isRunning = true; // push is on
+        pop = Robolectric.buildService(PopMessageService.class).create().startCommand(0, 1);
 
         // the watch raises an SOS once the app's client has subscribed to its topic
         int reached = 0;
@@ -94,7 +87,7 @@ public class PushMessageTest {
 
         // its tap opens the thread (job 55), which lists the stored message
         Intent open = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
-        Activity thread = Robolectric.buildActivity(SignedIn.screen("PopMessageActivity"), open).setup().get();
+        Activity thread = SignedIn.open(PopMessageActivity.class, open);
         ListView rows = thread.findViewById(R.id.template_popmessage_listview);
         assertEquals(1, rows.getAdapter().getCount());
     }

@@ -1,32 +1,55 @@
 package cc.velleza.zhongxing.oldmanwatch.calls;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
+import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
+import cc.velleza.zhongxing.oldmanwatch.config.Api;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.entity.Device_Bind;
+import cc.velleza.zhongxing.oldmanwatch.entity.MG_UserMsgM;
 import cc.velleza.zhongxing.oldmanwatch.entity.VellezaUser;
+import cc.velleza.zhongxing.oldmanwatch.juphoon.JuphoonManager;
+import cc.velleza.zhongxing.oldmanwatch.service.PopSocket;
+import cc.velleza.zhongxing.oldmanwatch.utils.DBManager;
+import cc.velleza.zhongxing.oldmanwatch.utils.DataBaseHelper;
+import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
-import org.junit.Assume;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
 
 /**
  * The state the login screen leaves behind for the seeded account of the backend stand-in (user and
- * current watch), and small waits for replies that come back through the main looper.
+ * bindings), the way pushed messages reach the app, and small waits for replies that come back
+ * through the main looper.
  */
 final class SignedIn {
     private SignedIn() {
     }
 
     static WatchBackend start() throws Exception {
+        // the calling service's session is the app's, kept across screens: start logged out
+        JuphoonManager.getInstance().loginOut();
+        ShadowLooper.idleMainLooper();
         WatchBackend backend = WatchBackend.startNew();
         VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
         VellezaUser user = new VellezaUser();
@@ -35,21 +58,93 @@ final class SignedIn {
         user.Phone = WatchBackend.USER_PHONE;
         user.setPassWord(WatchBackend.PASSWORD);
         VellezaConfig.put(VellezaConfig.Config.CurUser, user);
-        Device_Bind bind = new Device_Bind(new JSONObject().put("Serialnumber", WatchBackend.WATCH_SERIAL)
-                .put("LoginName", WatchBackend.LOGIN_NAME).put("IsEnable", true).put("IsMain", true));
-        VellezaConfig.put(VellezaConfig.Config.DeviceBinds, new ArrayList<>(Collections.singletonList(bind)));
-        VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, bind);
+        List<Device_Bind> binds = NetHelper.getInstance().invokeReturnCollection(Api.R_GetBindDevicesByLoginName_V3,
+                String.format("{'LoginName':'%s','deviceTypeids':[%s]}", user.LoginName,
+                        VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()),
+                Device_Bind.class, RuntimeEnvironment.getApplication());
+        VellezaConfig.put(VellezaConfig.Config.DeviceBinds, binds);
+        VellezaConfig.put(VellezaConfig.Config.CurDeviceBind,
+                VellezaConfig.canAllowUserControlDevice(RuntimeEnvironment.getApplication(), binds));
         return backend;
     }
 
-    /** A screen of the app by name, so this file compiles while the screen is left out of the build. */
-    static Class<? extends Activity> screen(String simpleName) {
-        try {
-            return Class.forName("cc.velleza.zhongxing.oldmanwatch.activity." + simpleName).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(simpleName + " is not in this build yet", e);
-            return null;
+    /** Screens a test opened, closed at its end (they leave EventBus and the calling service). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    static void stop(WatchBackend backend) {
+        List<ActivityController<?>> screens = new ArrayList<>(opened);
+        opened.clear();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
         }
+        JuphoonManager.getInstance().loginOut();
+        ShadowLooper.idleMainLooper();
+        backend.stop();
+    }
+
+    /** The main screen, and one of its drawer pages (in the drawer's order; -1: the map it opens on). */
+    static ActivityController<MainActivity> main(int page) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        ShadowLooper.idleMainLooper();
+        if (page < 0) return main;
+        ListView entries = main.get().findViewById(cc.velleza.zhongxing.oldmanwatch.R.id.listView_son);
+        entries.performItemClick(entries.getAdapter().getView(page, null, entries), page, page);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Hands the app the last message the backend pushed, as PopSocket posts what arrives on its topic. */
+    static void relayLastPush(WatchBackend backend) {
+        List<JsonObject> pushed = backend.pushedMessages();
+        JsonArray rows = new JsonArray();
+        rows.add(pushed.get(pushed.size() - 1));
+        JsonObject grid = new JsonObject();
+        grid.addProperty("total", 1);
+        grid.add("rows", rows);
+        PopSocket.MqttCustomMessage message = new PopSocket.MqttCustomMessage();
+        message.cmd = "UserMsgPush";
+        message.data = grid.toString();
+        EventBus.getDefault().post(message);
+    }
+
+    /**
+     * Stores the messages the backend pushed as the push receiver does (ApiAction.getPopMessage):
+     * owned by the login, tagged rows with MsgType -2.
+     */
+    static void storePushed(WatchBackend backend) {
+        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, type, ctx) ->
+                new Date(Long.parseLong(json.getAsString().replaceAll("\\D", "")))).create();
+        List<MG_UserMsgM> rows = new ArrayList<>();
+        for (JsonObject row : backend.pushedMessages()) {
+            MG_UserMsgM msg = gson.fromJson(row, MG_UserMsgM.class);
+            msg.setUserId(WatchBackend.LOGIN_NAME);
+            if (msg.getDesc() != null && msg.getDesc().startsWith("[SHX520_")) msg.setMsgType(-2);
+            rows.add(msg);
+        }
+        new DBManager(RuntimeEnvironment.getApplication(), DataBaseHelper.dataBaseName, null, DataBaseHelper.VERSION, 1)
+                .add(rows);
+    }
+
+    /** The next screen the activity started of that type (others it started before are passed over), or null. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
+    /** A click on a view bound with xUtils' @Event, which drops clicks less than 300 ms after the last one. */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the value is there (10 s at most). */

@@ -5,17 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.VideoCallingActivity;
 import cc.velleza.zhongxing.oldmanwatch.bean.JuphoonLoginStateBean;
 import cc.velleza.zhongxing.oldmanwatch.juphoon.JuphoonManager;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.juphoon.cloud.JCCallItem;
 import com.juphoon.cloud.JCClient;
+import com.juphoon.cloud.StandInCloud;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
@@ -47,9 +48,7 @@ public class VideoCallTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        JuphoonManager.getInstance().loginOut();
-        ShadowLooper.idleMainLooper();
-        backend.stop();
+        SignedIn.stop(backend);
     }
 
     @Subscribe
@@ -58,14 +57,14 @@ public class VideoCallTest {
     }
 
     /** Logs in as the user's phone and opens the call screen, which invites the watch and calls it. */
-    private Activity placeCall() throws Exception {
+    private VideoCallingActivity placeCall() throws Exception {
         final JuphoonManager manager = JuphoonManager.getInstance();
         manager.login(WatchBackend.USER_PHONE, "PASSWORD_PLACEHOLDER");
         ShadowLooper.idleMainLooper();
         assertEquals(JCClient.STATE_LOGINED, manager.getLoginState());
         assertEquals(Integer.valueOf(JCClient.STATE_LOGINED), loginStates.get(loginStates.size() - 1));
 
-        Activity screen = Robolectric.buildActivity(SignedIn.screen("VideoCallingActivity")).setup().get();
+        VideoCallingActivity screen = SignedIn.open(VideoCallingActivity.class, null);
         JCCallItem item = SignedIn.waitFor(() -> manager.getCall().getActiveCallItem());
         assertNotNull(item);
         assertEquals(WatchBackend.WATCH_SERIAL, item.getUserId());
@@ -76,11 +75,10 @@ public class VideoCallTest {
 
     @Test
     public void callPlacedFromTheCallScreenIsEndedByItsHangUpButton() throws Exception {
-        Activity screen = placeCall();
+        VideoCallingActivity screen = placeCall();
         JCCallItem item = JuphoonManager.getInstance().getCall().getActiveCallItem();
 
-        screen.findViewById(R.id.end1_qmui_radius_img).performClick();
-        ShadowLooper.idleMainLooper();
+        SignedIn.tap(screen.findViewById(R.id.end1_qmui_radius_img));
         assertNull(JuphoonManager.getInstance().getCall().getActiveCallItem());
         assertEquals(JCCallItem.STATE_CANCELED, item.getState());
         assertTrue(screen.isFinishing());
@@ -88,24 +86,43 @@ public class VideoCallTest {
 
     @Test
     public void watchHangingUpEndsTheCall() throws Exception {
-        Activity screen = placeCall();
+        VideoCallingActivity screen = placeCall();
 
-        // the push row the backend relays when the watch hangs up, as PopSocket posts it
-        JsonObject row = new JsonObject();
-        row.addProperty("Title", "UPVCALLTIME");
-        row.addProperty("From", WatchBackend.WATCH_SERIAL);
-        row.addProperty("To", WatchBackend.LOGIN_NAME);
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        JsonObject data = new JsonObject();
-        data.add("rows", rows);
-        JsonObject message = new JsonObject();
-        message.addProperty("cmd", "UserMsgPush");
-        message.addProperty("data", data.toString());
-        EventBus.getDefault().post(new Gson().fromJson(message,
-                Class.forName("cc.velleza.zhongxing.oldmanwatch.service.PopSocket$MqttCustomMessage")));
+        backend.pushFromWatch(WatchBackend.WATCH_SERIAL, VideoCallingActivity.HANG_UP_CALLING, "", "", 0, 0);
+        SignedIn.relayLastPush(backend);
         ShadowLooper.idleMainLooper();
 
+        assertNull(JuphoonManager.getInstance().getCall().getActiveCallItem());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void callFromTheWatchIsAnsweredAndEnded() throws Exception {
+        ActivityController<MainActivity> main = SignedIn.main(-1); // logs in to the calling service
+        assertEquals(JCClient.STATE_LOGINED, JuphoonManager.getInstance().getLoginState());
+        backend.setCallService(StandInCloud::ring);
+
+        backend.callFromWatch(WatchBackend.WATCH_SERIAL, WatchBackend.USER_PHONE, true);
+        SignedIn.relayLastPush(backend);
+        ShadowLooper.idleMainLooper();
+
+        // the main screen opens the call screen for the watch's call, which it does not place again
+        Intent open = SignedIn.started(main.get(), VideoCallingActivity.class);
+        assertTrue(open.getBooleanExtra("fromWatch", false));
+        VideoCallingActivity screen = SignedIn.open(VideoCallingActivity.class, open);
+        ShadowLooper.idleMainLooper();
+        JCCallItem item = JuphoonManager.getInstance().getCall().getActiveCallItem();
+        assertEquals(JCCallItem.DIRECTION_IN, item.getDirection());
+        assertEquals(WatchBackend.WATCH_SERIAL, item.getUserId());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llVideoIncoming).getVisibility());
+        assertNull(SignedIn.command(backend, "SHX4G_STD_Video_DOWNVCWW"));
+
+        SignedIn.tap(screen.findViewById(R.id.video_answer_qmui_img));
+        assertEquals(JCCallItem.STATE_TALKING, item.getState());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llVideoIn).getVisibility());
+
+        SignedIn.tap(screen.findViewById(R.id.end4_qmui_radius_img));
+        assertEquals(JCCallItem.STATE_OK, item.getState());
         assertNull(JuphoonManager.getInstance().getCall().getActiveCallItem());
         assertTrue(screen.isFinishing());
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
 import cc.velleza.zhongxing.oldmanwatch.entity.MG_UserMsgM;
+import cc.velleza.zhongxing.oldmanwatch.utils.ApiExecutor;
 import cc.velleza.zhongxing.oldmanwatch.utils.DBManager;
 import cc.velleza.zhongxing.oldmanwatch.utils.DataBaseHelper;
 
@@ -73,15 +74,8 @@ public class LocalMessageStoreTest {
         return m;
     }
 
-    /**
-     * ApiExecutor.excuteOnCurrentThread(api, null, params), which calls ApiAction's private
-     * method of that name. Called by reflection, so this file compiles while ApiAction (which
-     * names screens written elsewhere) is not in the build; it then fails here at run time.
-     */
-    private static Object local(Context context, int api, Map<String, Object> params) throws Exception {
-        Class<?> executor = Class.forName("cc.velleza.zhongxing.oldmanwatch.utils.ApiExecutor");
-        Class<?> action = Class.forName("cc.velleza.zhongxing.oldmanwatch.config.ApiAction");
-        Object instance = executor.getMethod("newInstance", Context.class).invoke(null, context);
-        return executor.getMethod("excuteOnCurrentThread", int.class, action, Map.class).invoke(instance, api, null, params);
+    /** ApiExecutor.excuteOnCurrentThread(api, null, params), which runs ApiAction's local query. */
+    private static Object local(Context context, int api, Map<String, Object> params) {
+        return ApiExecutor.newInstance(context).excuteOnCurrentThread(api, null, params);
     }
 }

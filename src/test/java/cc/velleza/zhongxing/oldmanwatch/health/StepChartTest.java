@@ -1,40 +1,59 @@
 package cc.velleza.zhongxing.oldmanwatch.health;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.view.View;
+import android.widget.ListView;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
 import cc.velleza.zhongxing.oldmanwatch.fragment.StepCountFragment;
+import cc.velleza.zhongxing.oldmanwatch.fragment.TumbleAlarmFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 64: the step chart page draws its week of points with the selected day's count. */
+import standin.WatchBackend;
+
+/** Job 64: device management's step chart page and its fall-alarm page. */
 @RunWith(RobolectricTestRunner.class)
 public class StepChartTest {
+    private WatchBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = WatchBackend.startNew();
+    }
+
+    @After
+    public void stopBackend() {
+        HealthTestHost.logOut();
+        backend.stop();
+    }
 
     @Test
-    public void chartShowsTheSelectedDaysCount() {
-        HealthTestHost host = HealthTestHost.show(new StepCountFragment());
-        View chart = host.findViewById(R.id.data_view);
-        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        final List<String> texts = new ArrayList<>();
-        chart.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-        });
+    public void stepsRowShowsTheWeekChartWithTheSelectedDaysCount() {
+        MainActivity main = HealthTestHost.openDeviceManagementRow(backend, R.string.step);
+        assertTrue(HealthTestHost.page(main) instanceof StepCountFragment);
+        assertEquals(main.getString(R.string.function_pedometer), HealthTestHost.text(main, R.id.toolbar_title_t));
+
+        List<String> texts = HealthTestHost.drawnTexts(main.findViewById(R.id.data_view));
         // the seventh of the points 15000, 25000, ... is selected
         assertTrue(texts.toString(), texts.contains("15000"));
+    }
+
+    @Test
+    public void fallAlarmRowShowsItsPage() {
+        MainActivity main = HealthTestHost.openDeviceManagementRow(backend, R.string.function_tumble_alarm);
+        TumbleAlarmFragment page = (TumbleAlarmFragment) HealthTestHost.page(main);
+        assertEquals(main.getString(R.string.function_tumble_alarm), HealthTestHost.text(main, R.id.toolbar_title_t));
+
+        // its only row is the footer with the save button (the page sets no adapter, so the list shows it empty)
+        assertEquals(1, ((ListView) page.getView()).getFooterViewsCount());
     }
 }

@@ -3,24 +3,27 @@ package cc.velleza.zhongxing.oldmanwatch.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.ChangePasswordActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.DeviceActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.InfoActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.LoginActivity;
+import cc.velleza.zhongxing.oldmanwatch.config.VellezaApplication;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
+import cc.velleza.zhongxing.oldmanwatch.entity.VellezaUser;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,14 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WatchBackend;
 
 /**
- * The account screens after a login against the watch backend stand-in: password change and
- * account deletion. The screens are named, not referenced, so this file compiles while they are
- * still left out of the build.
+ * The account jobs after a login against the watch backend stand-in, reached from the settings
+ * screen as the app does: profile edit, password change, account deletion, logout, and the idle
+ * re-login every screen does on resume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static final String PKG = "cc.velleza.zhongxing.oldmanwatch.activity.";
     private WatchBackend backend;
+    private ActivityController<DeviceActivity> controller;
+    private DeviceActivity settings;
 
     @Before
     public void logIn() throws Exception {
@@ -53,14 +58,14 @@ public class AccountTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.GET_TASKS", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION");
-        Activity login = start("LoginActivity");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user)).setText(WatchBackend.LOGIN_NAME);
         ((EditText) login.findViewById(R.id.et_password)).setText(WatchBackend.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 200 && Shadows.shadowOf(login).peekNextStartedActivity() == null; i++) {
-            idle();
-        }
+        LoginTest.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         assertNotNull(VellezaConfig.getCurUser());
+        controller = Robolectric.buildActivity(DeviceActivity.class).setup();
+        settings = controller.get();
     }
 
     @After
@@ -68,64 +73,108 @@ public class AccountTest {
         backend.stop();
     }
 
-    private static Activity start(String name) throws Exception {
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(PKG + name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " is not in this build yet", e);
-            return null;
-        }
-        return Robolectric.buildActivity(type).setup().get();
+    /** Clicks a row of the settings screen and opens the screen it starts. */
+    private <T extends Activity> ActivityController<T> fromSettings(int row, Class<T> type) {
+        settings.findViewById(row).performClick();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
+    /**
+     * The profile screen. Robolectric's spinner reports a selection at once (before any layout,
+     * unlike Android), when InfoActivity's listener finds no item view yet; a user without a sex
+     * selects nothing.
+     */
+    private InfoActivity openProfile() {
+        VellezaConfig.getCurUser().Sex = "";
+        return fromSettings(R.id.layout_user_info, InfoActivity.class).get();
+    }
+
+    @Test
+    public void profileEditIsKeptByTheBackend() throws Exception {
+        Activity info = openProfile();
+        info.findViewById(R.id.id_tvEdit).performClick();
+        ((EditText) info.findViewById(R.id.et_nickname)).setText("Grandson");
+        ((EditText) info.findViewById(R.id.et_phone)).setText("13700000002");
+        info.findViewById(R.id.id_tvConfirm).performClick();
+        assertTrue(LoginTest.waitFor(info::isFinishing));
+
+        assertEquals("Grandson", VellezaConfig.getCurUser().Username);
+        assertTrue(VellezaConfig.reLogin());
+        assertEquals("Grandson", VellezaConfig.getCurUser().Username);
+        assertEquals("13700000002", VellezaConfig.getCurUser().Phone);
     }
 
     @Test
     public void passwordChangeIsKeptForTheNextLogin() throws Exception {
-        Activity activity = start("ChangePasswordActivity");
+        Activity activity = fromSettings(R.id.layout_update_password, ChangePasswordActivity.class).get();
         ((EditText) activity.findViewById(R.id.id_edOldPwd)).setText(WatchBackend.PASSWORD);
         ((EditText) activity.findViewById(R.id.id_edNewPwd)).setText("newpass1");
         ((EditText) activity.findViewById(R.id.id_edNewPwdAgain)).setText("newpass1");
         activity.findViewById(R.id.id_tvConfirm).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            idle();
-        }
+        LoginTest.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(activity.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
         assertEquals("newpass1", VellezaConfig.getCurUser().getPassWord());
+        assertTrue(VellezaConfig.reLogin());
     }
 
     @Test
     public void accountDeletionLogsOut() throws Exception {
-        // Robolectric's spinner reports a selection before its first layout, when InfoActivity's
-        // listener finds no item view yet; a user without a sex selects nothing.
-        VellezaConfig.getCurUser().Sex = "";
-        Activity info = start("InfoActivity");
-        findText((ViewGroup) info.findViewById(android.R.id.content), info.getString(R.string.text_user_account_logout)).performClick();
+        InfoActivity info = openProfile();
+        TextView delete = LoginTest.find(info.findViewById(android.R.id.content), TextView.class,
+                info.getString(R.string.text_user_account_logout));
+        delete.performClick();
         ShadowLooper.idleMainLooper();
-        Fragment dialog = ((FragmentActivity) info).getSupportFragmentManager().getFragments().get(0);
+        Fragment dialog = info.getSupportFragmentManager().getFragments().get(0);
         ((EditText) dialog.requireView().findViewById(R.id.et_input)).setText(WatchBackend.PASSWORD);
         dialog.requireView().findViewById(R.id.btn_unbind).performClick();
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
-            idle();
-        }
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         assertNull(VellezaConfig.getCurUser());
         Intent next = Shadows.shadowOf(info).getNextStartedActivity();
-        assertEquals(PKG + "LoginActivity", next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    private static View findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
-        }
-        throw new AssertionError("no view shows " + text);
+    @Test
+    public void logoutFromSettingsOpensTheLoginScreen() throws Exception {
+        settings.findViewById(R.id.btn_exit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(VellezaConfig.getCurUser());
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Leaves the settings screen idle for longer than the re-login limit, then comes back to it. */
+    private void resumeAfterIdle() throws Exception {
+        controller.pause().stop();
+        VellezaApplication.setLastOperateTime(System.currentTimeMillis() - 1000001L);
+        controller.restart().resume();
+    }
+
+    @Test
+    public void idleScreenLogsInAgainOnResume() throws Exception {
+        VellezaUser stale = VellezaConfig.getCurUser();
+        resumeAfterIdle();
+        assertTrue(LoginTest.waitFor(() -> VellezaConfig.getCurUser() != stale));
+
+        assertEquals(WatchBackend.LOGIN_NAME, VellezaConfig.getCurUser().LoginName);
+        assertEquals(WatchBackend.PASSWORD, VellezaConfig.getCurUser().getPassWord());
+    }
+
+    @Test
+    public void idleScreenLogsOutWhenTheLoginIsRefused() throws Exception {
+        // the password was changed on another phone meanwhile
+        VellezaConfig.getCurUser().setPassWord("changed-elsewhere");
+        resumeAfterIdle();
+        assertTrue(LoginTest.waitFor(() -> VellezaConfig.getCurUser() == null));
+        ShadowLooper.idleMainLooper();
+
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package cc.velleza.zhongxing.oldmanwatch.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,10 +21,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.AddWatchActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.ScanningBindDeviceActivity1;
+import cc.velleza.zhongxing.oldmanwatch.activity.SimpleGPSNaviActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.VoiceActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.entity.Device_Bind;
 import cc.velleza.zhongxing.oldmanwatch.entity.VellezaUser;
+import cc.velleza.zhongxing.oldmanwatch.fragment.BaseMapFragment;
+import cc.velleza.zhongxing.oldmanwatch.fragment.DeviceManageFragment;
+import cc.velleza.zhongxing.oldmanwatch.fragment.GoogleHistoryRouteFragment;
+import cc.velleza.zhongxing.oldmanwatch.fragment.GoogleMapFragment;
+import cc.velleza.zhongxing.oldmanwatch.fragment.MapFragment;
+import cc.velleza.zhongxing.oldmanwatch.fragment.SlidingFragment;
 import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 
 import com.amap.api.maps.model.LatLng;
@@ -33,13 +45,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,16 +66,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
-import zxing.decoding.QrScanHandler;
 
 /**
  * The main screen after login: the user and the watch bindings are stored as LoginActivity stores
- * them, with the bindings from the backend stand-in. MainActivity is named, not referenced, so
- * this file compiles while it is left out of the build.
+ * them, with the bindings from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private static final String PKG = "cc.velleza.zhongxing.oldmanwatch.";
     private WatchBackend backend;
 
     @Before
@@ -93,15 +102,8 @@ public class MainScreenTest {
         backend.stop();
     }
 
-    private AppCompatActivity startMain() {
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(PKG + "activity.MainActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("MainActivity is not in this build yet", e);
-            return null;
-        }
-        AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(type).setup().get();
+    private MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -114,35 +116,47 @@ public class MainScreenTest {
         }
     }
 
-    private boolean commandSent(String method) {
+    /** The body of the last command of that method sent to the seeded watch, or null. */
+    private JsonObject sent(String method) {
+        JsonObject body = null;
         for (JsonObject c : backend.commands()) {
             if (method.equals(c.get("method").getAsString()) && WatchBackend.WATCH_SERIAL.equals(c.get("Serialnumber").getAsString())) {
-                return true;
+                body = c.getAsJsonObject("body");
             }
         }
-        return false;
+        return body;
     }
 
     private static Fragment in(AppCompatActivity activity, int container) {
         return activity.getSupportFragmentManager().findFragmentById(container);
     }
 
+    /** Opens the drawer's first entry and returns the page it shows. */
+    private static View openDeviceManagement(MainActivity activity) {
+        ListView entries = activity.findViewById(R.id.listView_son);
+        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Fragment content = in(activity, R.id.layout_fragment_listitem);
+        assertEquals(DeviceManageFragment.class, content.getClass());
+        return content.getView();
+    }
+
     @Test
     public void showsTheGoogleMapAndTheDrawerOutsideChina() {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         assertEquals(WatchBackend.WATCH_SERIAL, VellezaConfig.getCurDeviceSerialnumber());
-        assertEquals(PKG + "fragment.GoogleMapFragment", in(activity, R.id.layout_fragment_listitem).getClass().getName());
-        assertEquals(PKG + "fragment.SlidingFragment", in(activity, R.id.layout_fragment_sliding).getClass().getName());
+        assertEquals(GoogleMapFragment.class, in(activity, R.id.layout_fragment_listitem).getClass());
+        assertEquals(SlidingFragment.class, in(activity, R.id.layout_fragment_sliding).getClass());
         ListView entries = activity.findViewById(R.id.listView_son);
         assertEquals(7, entries.getAdapter().getCount());
     }
 
     @Test
     public void theMapComesToTheWatchsPosition() throws Exception {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
         Fragment map = in(activity, R.id.layout_fragment_listitem);
-        java.lang.reflect.Field field = Class.forName(PKG + "fragment.BaseMapFragment").getDeclaredField("mGoogleMap");
+        java.lang.reflect.Field field = BaseMapFragment.class.getDeclaredField("mGoogleMap");
         field.setAccessible(true);
         GoogleMap googleMap = (GoogleMap) field.get(map);
         waitFor(() -> Math.abs(googleMap.getCameraPosition().target.latitude - WatchBackend.WATCH_LAT) < 0.01);
@@ -154,64 +168,75 @@ public class MainScreenTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void showsTheAMapInChina() {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
-        assertEquals(PKG + "fragment.MapFragment", in(activity, R.id.layout_fragment_listitem).getClass().getName());
-    }
-
-    @Test
-    public void aDrawerEntrySwitchesTheContent() {
-        AppCompatActivity activity = startMain();
-        ListView entries = activity.findViewById(R.id.listView_son);
-
-        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
-        ShadowLooper.idleMainLooper();
-
-        Fragment content = in(activity, R.id.layout_fragment_listitem);
-        assertNotNull(content);
-        assertEquals(PKG + "fragment.DeviceManageFragment", content.getClass().getName());
-        assertTrue(content.isVisible());
+        assertEquals(MapFragment.class, in(activity, R.id.layout_fragment_listitem).getClass());
     }
 
     @Test
     public void findTheWatchRingsIt() throws Exception {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.imageButton_search).performClick();
-        waitFor(() -> commandSent("SHX4G_FIND"));
+        waitFor(() -> sent("SHX4G_FIND") != null);
 
-        assertTrue(commandSent("SHX4G_FIND"));
+        assertNotNull(sent("SHX4G_FIND"));
     }
 
     @Test
     public void locateNowAsksTheWatchForAFix() throws Exception {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.img_location).performClick();
-        waitFor(() -> commandSent("SHX4G_CR"));
+        waitFor(() -> sent("SHX4G_CR") != null);
 
-        assertTrue(commandSent("SHX4G_CR"));
+        assertNotNull(sent("SHX4G_CR"));
+    }
+
+    @Test
+    public void callBackListeningMakesTheWatchCallTheGuardian() throws Exception {
+        MainActivity activity = startMain();
+
+        activity.findViewById(R.id.ly_text_push).performClick();
+        waitFor(() -> sent("SHX4G_MONITOR") != null);
+
+        assertEquals(WatchBackend.USER_PHONE, sent("SHX4G_MONITOR").get("MONITOR").getAsString());
+    }
+
+    @Test
+    public void theSosNumbersReachTheWatchAndAreKept() throws Exception {
+        MainActivity activity = startMain();
+        Thread.sleep(500); // the map's start-up device details come in before the user types
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.drawable.sos).performClick();
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.id_edRewardName)).setText("110");
+        ((EditText) popup.findViewById(R.id.id_edRewardName1)).setText("120");
+        ((EditText) popup.findViewById(R.id.id_edRewardName2)).setText("119");
+        popup.findViewById(R.id.id_buttonSend).performClick();
+        waitFor(() -> VellezaConfig.getSosNumber(activity).size() == 3);
+
+        assertEquals("110", sent("SHX4G_SOS").get("sos1").getAsString());
+        assertEquals(Arrays.asList("110", "120", "119"), VellezaConfig.getSosNumber(activity));
     }
 
     @Test
     public void anOfflineWatchIsNotRungAndTheOfflineMessageShows() throws Exception {
         backend.setOnline(WatchBackend.WATCH_SERIAL, false);
         storeLogin();
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.imageButton_search).performClick();
 
         assertEquals(activity.getString(R.string.device_isonline), ShadowToast.getTextOfLatestToast());
-        assertTrue(!commandSent("SHX4G_FIND"));
+        assertNull(sent("SHX4G_FIND"));
     }
 
     @Test
     public void deviceManagementUnbindsTheWatch() throws Exception {
-        AppCompatActivity activity = startMain();
-        ListView entries = activity.findViewById(R.id.listView_son);
-        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
-        ShadowLooper.idleMainLooper();
-        View page = in(activity, R.id.layout_fragment_listitem).getView();
+        MainActivity activity = startMain();
+        View page = openDeviceManagement(activity);
 
         clickText(page, activity.getString(R.string.label_delete));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -223,8 +248,7 @@ public class MainScreenTest {
 
     @Test
     public void addWatchBindsTheTypedImei() throws Exception {
-        Class<? extends Activity> type = Class.forName(PKG + "activity.AddWatchActivity").asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type).setup().get();
+        Activity activity = Robolectric.buildActivity(AddWatchActivity.class).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("862222000000002");
 
@@ -237,53 +261,52 @@ public class MainScreenTest {
 
     @Test
     public void traceReplayOpensTheHistoryPage() {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.imageButton_trace_replay).performClick();
         Shadows.shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        assertEquals(PKG + "fragment.GoogleHistoryRouteFragment", in(activity, R.id.layout_fragment_listitem).getClass().getName());
+        assertEquals(GoogleHistoryRouteFragment.class, in(activity, R.id.layout_fragment_listitem).getClass());
     }
 
     @Test
     public void takeAPhotoAsksTheWatch() throws Exception {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
-        activity.getClass().getMethod("Download_Img", View.class).invoke(activity, activity.findViewById(R.id.btn_download));
-        waitFor(() -> commandSent("SHX520StartTakePhoto"));
+        activity.Download_Img(activity.findViewById(R.id.btn_download));
+        waitFor(() -> sent("SHX520StartTakePhoto") != null);
 
-        assertTrue(commandSent("SHX520StartTakePhoto"));
+        assertNotNull(sent("SHX520StartTakePhoto"));
     }
 
     @Test
     public void powerOffFromTheMapMenuTurnsTheWatchOff() throws Exception {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.ly_power_manager).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> commandSent("SHX4G_POWEROFF"));
+        waitFor(() -> sent("SHX4G_POWEROFF") != null);
 
-        assertTrue(commandSent("SHX4G_POWEROFF"));
+        assertNotNull(sent("SHX4G_POWEROFF"));
     }
 
     @Test
     public void theDrawerSetsTheWorkingMode() throws Exception {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.button_modesetting).performClick();
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioGroup) popup.getContentView().findViewById(R.id.radiogroup)).check(R.id.mode_defaut);
-        waitFor(() -> commandSent("SHX4G_profile"));
+        waitFor(() -> sent("SHX4G_profile") != null);
 
-        assertTrue(commandSent("SHX4G_profile"));
+        assertNotNull(sent("SHX4G_profile"));
     }
 
     @Test
     public void aScannedQrCodeBindsTheWatch() throws Exception {
-        Class<? extends Activity> type = Class.forName(PKG + "activity.ScanningBindDeviceActivity1").asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type).setup().get();
+        ScanningBindDeviceActivity1 activity = Robolectric.buildActivity(ScanningBindDeviceActivity1.class).setup().get();
 
-        ((QrScanHandler) activity).handleDecode(new Result("862222000000003", null, null, BarcodeFormat.QR_CODE), null);
+        activity.handleDecode(new Result("862222000000003", null, null, BarcodeFormat.QR_CODE), null);
         waitFor(activity::isFinishing);
 
         assertEquals(2, backendBinds().size());
@@ -297,12 +320,10 @@ public class MainScreenTest {
         bind.put("Name", "Grandma");
         NetHelper.getInstance().invoke(Api.R_BindDevice_V3, bind, String.class, RuntimeEnvironment.getApplication());
         storeLogin();
-        AppCompatActivity activity = startMain();
-        ListView entries = activity.findViewById(R.id.listView_son);
-        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = startMain();
+        View page = openDeviceManagement(activity);
 
-        clickText(in(activity, R.id.layout_fragment_listitem).getView(), activity.getString(R.string.device_name1) + "Grandma\n"
+        clickText(page, activity.getString(R.string.device_name1) + "Grandma\n"
                 + activity.getString(R.string.device_imei) + ": 862222000000004");
 
         assertEquals("862222000000004", VellezaConfig.getCurDeviceSerialnumber());
@@ -310,12 +331,11 @@ public class MainScreenTest {
 
     @Test
     public void navigationShowsTheWayToTheWatch() throws Exception {
-        Class<? extends Activity> type = Class.forName(PKG + "activity.SimpleGPSNaviActivity").asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleGPSNaviActivity.class)
                 .putExtra("my_LatLng", new LatLng(22.5400, 114.0500))
                 .putExtra("watch_LatLng", new LatLng(WatchBackend.WATCH_LAT, WatchBackend.WATCH_LNG))
                 .putExtra("addressName", WatchBackend.WATCH_ADDRESS);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(SimpleGPSNaviActivity.class, intent).setup().get();
 
         View info = findText(activity.findViewById(android.R.id.content), null);
         assertTrue(((TextView) info).getText().toString().startsWith(WatchBackend.WATCH_ADDRESS + "\n"));
@@ -324,22 +344,22 @@ public class MainScreenTest {
     @Test
     public void theRecordButtonOpensVoiceChatWithA4GWatch() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.imageButton_recored).performClick();
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(PKG + "activity.VoiceActivity", next.getComponent().getClassName());
+        assertEquals(VoiceActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void bluetoothAntiLossSwitchesTheWatchsBluetoothOn() throws Exception {
-        AppCompatActivity activity = startMain();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.imageButton_bluetooth).performClick();
-        waitFor(() -> commandSent("SHX520BluetoothControl"));
+        waitFor(() -> sent("SHX520BluetoothControl") != null);
 
-        assertTrue(commandSent("SHX520BluetoothControl"));
+        assertNotNull(sent("SHX520BluetoothControl"));
     }
 
     private List<Device_Bind> backendBinds() {

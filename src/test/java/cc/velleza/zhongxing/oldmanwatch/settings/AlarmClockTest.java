@@ -3,6 +3,7 @@ package cc.velleza.zhongxing.oldmanwatch.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.WatchBackend;
 
-/** Job 43: an alarm clock added on AddAlarmClockActivity is sent as the whole list and then listed. */
+/** Job 43: an alarm clock added from AlarmClockActivity on AddAlarmClockActivity is sent as the whole list and then listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockTest {
     private WatchBackend backend;
@@ -39,9 +42,14 @@ public class AlarmClockTest {
 
     @Test
     public void addedAlarmReachesTheWatchAndIsListed() throws Exception {
-        AddAlarmClockActivity add = Robolectric.buildActivity(AddAlarmClockActivity.class).setup().get();
-        add.findViewById(R.id.submit_bt).performClick();
-        assertTrue(Watch.waitFor(add::isFinishing));
+        ActivityController<AlarmClockActivity> screen = Robolectric.buildActivity(AlarmClockActivity.class).setup();
+        AlarmClockActivity list = screen.get();
+        list.findViewById(R.id.add_img).performClick();
+        Intent add = Shadows.shadowOf(list).getNextStartedActivity();
+        AddAlarmClockActivity adding = Robolectric.buildActivity(AddAlarmClockActivity.class, add).setup().get();
+        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last one
+        adding.findViewById(R.id.submit_bt).performClick();
+        assertTrue(Watch.waitFor(adding::isFinishing));
 
         JsonObject data = Watch.sent(backend, "SHX4G_REMIND").getAsJsonObject("data");
         assertEquals(WatchBackend.WATCH_SERIAL, data.get("_id").getAsString());
@@ -49,7 +57,7 @@ public class AlarmClockTest {
         assertEquals("06", clock.get("Start_H").getAsString());
         assertEquals("30", clock.get("Start_M").getAsString());
 
-        AlarmClockActivity list = Robolectric.buildActivity(AlarmClockActivity.class).setup().get();
+        screen.pause().resume();
         RecyclerView rows = list.findViewById(R.id.list_v);
         assertTrue(Watch.waitFor(() -> rows.getAdapter().getItemCount() == 1));
         rows.measure(0, 0);

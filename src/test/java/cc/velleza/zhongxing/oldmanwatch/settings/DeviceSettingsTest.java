@@ -1,10 +1,15 @@
 package cc.velleza.zhongxing.oldmanwatch.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -12,7 +17,9 @@ import android.widget.TextView;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.DeviceActivity;
+import cc.velleza.zhongxing.oldmanwatch.broadcastreceiver.XSKSystemBroadcastReceiver;
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
+import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.entity.Device;
 import cc.velleza.zhongxing.oldmanwatch.entity.PushSetting;
 import cc.velleza.zhongxing.oldmanwatch.entity.SHX520Device_Config;
@@ -31,8 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
@@ -46,6 +53,12 @@ public class DeviceSettingsTest {
     @Before
     public void setUp() throws Exception {
         backend = Watch.signIn();
+        VellezaConfig.putInConfig(RuntimeEnvironment.getApplication(), "isMessagePush", false);
+        // The watch rejects strangers: that switch turning on shows the screen has read the watch's record.
+        Map<String, Object> reject = new HashMap<>();
+        reject.put("Serialnumber", WatchBackend.WATCH_SERIAL);
+        reject.put("isopen", true);
+        NetHelper.getInstance().invoke(Api.SHX4G_REJECT, reject, String.class, RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
     }
 
@@ -58,6 +71,11 @@ public class DeviceSettingsTest {
         Map<String, Object> params = new HashMap<>();
         params.put("SerialNumber", WatchBackend.WATCH_SERIAL);
         return NetHelper.getInstance().invoke(Api.GetDeviceDetial, params, Device.class, RuntimeEnvironment.getApplication());
+    }
+
+    private boolean recordRead() throws InterruptedException {
+        SwitchView reject = screen.findViewById(R.id.switch_no_stranger_calls);
+        return Watch.waitFor(reject::getSwitchStatus);
     }
 
     @Test
@@ -100,12 +118,34 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void pushTurnedOnAndOffForThisPhone() {
+        SwitchView push = screen.findViewById(R.id.switch_push);
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
+        push.performClick();
+        assertTrue(VellezaConfig.getFromConfig(screen, "isMessagePush", Boolean.class));
+        assertEquals(1, lastPushOption());
+        assertEquals(12000L, alarms.getNextScheduledAlarm().getIntervalMs());
+
+        push.performClick();
+        assertFalse(VellezaConfig.getFromConfig(screen, "isMessagePush", Boolean.class));
+        assertEquals(2, lastPushOption());
+        assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    private int lastPushOption() {
+        int option = 0;
+        for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (XSKSystemBroadcastReceiver.ACTION.equals(sent.getAction())) option = sent.getIntExtra("OPTION", 0);
+        }
+        return option;
+    }
+
+    @Test
     public void fallDetectionSwitchReadsBack() throws Exception {
         TextView validity = screen.findViewById(R.id.equipment_time);
         // 41: the service validity date from the watch's record
         assertTrue(Watch.waitFor(() -> validity.getText().toString().startsWith(screen.getString(R.string.validity))));
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        assertTrue(recordRead());
         SwitchView fall = screen.findViewById(R.id.tumble_switch);
         fall.performClick();
         int expected = fall.getSwitchStatus() ? 1 : 0;
@@ -114,11 +154,21 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void firewallSwitchedOnReadsBack() throws Exception {
-        SwitchView firewall = screen.findViewById(R.id.switch_fairwall);
-        firewall.performClick();
-        assertTrue(firewall.getSwitchStatus());
+    public void keyLockFirewallRemotePowerAndSleepPeriodReachTheWatch() throws Exception {
+        assertTrue(recordRead());
+        SwitchView lock = screen.findViewById(R.id.switch_device_lock);
+        SwitchView sleep = screen.findViewById(R.id.switch_sleep);
+        lock.performClick();
+        screen.findViewById(R.id.switch_fairwall).performClick();
+        screen.findViewById(R.id.btn_switch_off).performClick();
+        sleep.performClick();
 
+        assertTrue(Watch.waitFor(() -> Watch.sent(backend, "SHX520KeylockSet") != null
+                && Watch.sent(backend, "SHX520RemotePowerSet") != null && Watch.sent(backend, "SHX520SetSleepTime") != null));
+        assertEquals(lock.getSwitchStatus() ? 1 : 0, Watch.sent(backend, "SHX520KeylockSet").get("klock").getAsInt());
+        assertEquals(0, Watch.sent(backend, "SHX520RemotePowerSet").get("power").getAsInt());
+        assertEquals(sleep.getSwitchStatus() ? 1 : 0, Watch.sent(backend, "SHX520SetSleepTime").get("isopen").getAsInt());
+        assertEquals("1111111", Watch.sent(backend, "SHX520SetSleepTime").get("Week").getAsString());
         Map<String, Object> params = new HashMap<>();
         params.put("Serialnumber", WatchBackend.WATCH_SERIAL);
         assertTrue(Watch.waitFor(() -> "true".equals(NetHelper.getInstance().invoke(Api.GetSHX520_Config, params,
