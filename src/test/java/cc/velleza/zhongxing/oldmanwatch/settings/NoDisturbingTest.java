@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,11 @@ public class NoDisturbingTest {
         NoDisturbingActivity list = screen.get();
         list.findViewById(R.id.add_img).performClick();
         Intent add = Shadows.shadowOf(list).getNextStartedActivity();
+        // between activities the platform hands on a parcelled copy of the extras, not the list's own object
+        Parcel parcel = Parcel.obtain();
+        add.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        add = Intent.CREATOR.createFromParcel(parcel);
         AddNoDisturbingActivity adding = Robolectric.buildActivity(AddNoDisturbingActivity.class, add).setup().get();
         Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last one
         adding.findViewById(R.id.modify_bt).performClick();
