@@ -23,7 +23,7 @@ public class HealthChartsTest {
 
     /** xUtils drops an @Event click made within 300 ms (wall clock, kept in a static) of the last one, which may be an earlier test's. */
     private static void assertBackFinishes(Activity activity) throws InterruptedException {
-        Thread.sleep(300);
+        Thread.sleep(350);
         activity.findViewById(R.id.back_ll).performClick();
         assertTrue(activity.isFinishing());
     }

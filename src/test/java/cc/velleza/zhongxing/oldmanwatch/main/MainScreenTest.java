@@ -56,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -97,13 +98,18 @@ public class MainScreenTest {
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, VellezaConfig.canAllowUserControlDevice(RuntimeEnvironment.getApplication(), binds));
     }
 
+    private ActivityController<MainActivity> mainScreen;
+
     @After
     public void tearDown() {
+        // the main screen stays subscribed to the app's events until it is destroyed
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
         backend.stop();
     }
 
     private MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = mainScreen.get();
         ShadowLooper.idleMainLooper();
         return activity;
     }

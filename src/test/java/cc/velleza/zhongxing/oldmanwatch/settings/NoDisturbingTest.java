@@ -1,6 +1,7 @@
 package cc.velleza.zhongxing.oldmanwatch.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.AddNoDisturbingActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.NoDisturbingActivity;
+import cc.velleza.zhongxing.oldmanwatch.bean.NoDisturbingBean;
+import cc.velleza.zhongxing.oldmanwatch.bean.TotalNoDisturbingBean;
 
 import com.google.gson.JsonObject;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
@@ -53,15 +57,32 @@ public class NoDisturbingTest {
         add = Intent.CREATOR.createFromParcel(parcel);
         AddNoDisturbingActivity adding = Robolectric.buildActivity(AddNoDisturbingActivity.class, add).setup().get();
         Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last one
-        adding.findViewById(R.id.modify_bt).performClick();
+        adding.findViewById(R.id.submit_bt).performClick();
         assertTrue(Watch.waitFor(adding::isFinishing));
 
-        JsonObject period = Watch.sent(backend, "SHX4G_Set_SILENCETIME").getAsJsonArray("Data").get(0).getAsJsonObject();
+        JsonObject period = Watch.sent(backend, "SHX4G_Set_SILENCETIME").getAsJsonObject("data").getAsJsonArray("Data").get(0).getAsJsonObject();
         assertEquals("22:00", period.get("Starttime").getAsString());
         assertEquals("06:00", period.get("Stoptime").getAsString());
 
         screen.pause().resume();
         RecyclerView rows = list.findViewById(R.id.list_v);
         assertTrue(Watch.waitFor(() -> rows.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void samePeriodTwiceIsRefused() throws Exception {
+        TotalNoDisturbingBean total = new TotalNoDisturbingBean();
+        NoDisturbingBean old = new NoDisturbingBean();
+        old.setStarttime("22:00");
+        old.setStoptime("06:00");
+        total.getTotalList().add(old);
+        AddNoDisturbingActivity add = Robolectric.buildActivity(AddNoDisturbingActivity.class,
+                new Intent().putExtra(NoDisturbingActivity.TOTAL_NO_DISTURBING_FILED, total)).setup().get();
+        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last one
+        add.findViewById(R.id.submit_bt).performClick();
+
+        assertEquals(add.getString(R.string.tips_no_disturbing_exists), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertNull(Watch.sent(backend, "SHX4G_Set_SILENCETIME"));
     }
 }
