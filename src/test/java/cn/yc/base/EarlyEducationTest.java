@@ -121,6 +121,7 @@ public class EarlyEducationTest {
         } finally {
             // the main screen stays subscribed to the app's events until it is destroyed
             if (mainScreen != null) mainScreen.pause().stop().destroy();
+            ShadowLooper.idleMainLooper(); // its onDestroy logs out of the calling service: let that finish
             VellezaConfig.put(VellezaConfig.Config.CurUser, null);
             VellezaConfig.put(VellezaConfig.Config.DeviceBinds, null);
             VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, null);

@@ -57,6 +57,7 @@ public class FenceListTest {
     public void tearDown() {
         // the main screen stays subscribed to the app's events until it is destroyed
         if (mainScreen != null) mainScreen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(); // its onDestroy logs out of the calling service: let that finish
         mainScreen = null;
         backend.stop();
     }
