@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -88,15 +87,12 @@ public class EarlyEducationTest {
     }
 
     /** As a user gets there: drawer, "Manage watch", "Early education"; the page takes this phone's device id. */
-    private ActivityController<MainActivity> mainScreen;
-
     @Test
     public void gridLoadsFromManageWatchInTheMainScreen() throws Exception {
         WatchBackend backend = WatchBackend.startNew();
         try {
             storeLogin(backend);
-            mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-            MainActivity main = mainScreen.get();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             settle();
             ListView entries = main.findViewById(cc.velleza.zhongxing.oldmanwatch.R.id.listView_son);
             entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
@@ -119,9 +115,6 @@ public class EarlyEducationTest {
             settle();
             assertTrue(content(main) instanceof DeviceManageFragment);
         } finally {
-            // the main screen stays subscribed to the app's events until it is destroyed
-            if (mainScreen != null) mainScreen.pause().stop().destroy();
-            ShadowLooper.idleMainLooper(); // its onDestroy logs out of the calling service: let that finish
             VellezaConfig.put(VellezaConfig.Config.CurUser, null);
             VellezaConfig.put(VellezaConfig.Config.DeviceBinds, null);
             VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, null);

@@ -33,7 +33,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,8 +96,7 @@ public class HealthTestHost extends BaseActivity {
                 Device_Bind.class, RuntimeEnvironment.getApplication());
         VellezaConfig.put(VellezaConfig.Config.DeviceBinds, binds);
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, VellezaConfig.canAllowUserControlDevice(RuntimeEnvironment.getApplication(), binds));
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainScreen.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView entries = main.findViewById(R.id.listView_son);
         entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
@@ -109,12 +107,7 @@ public class HealthTestHost extends BaseActivity {
     }
 
     /** Leaves the app logged out again: no user, bindings or watch, and no calling-service session. */
-    /** The main screen the last test opened; logOut closes it (it stays subscribed to the app's events until then). */
-    private static ActivityController<MainActivity> mainScreen;
-
     static void logOut() {
-        if (mainScreen != null) mainScreen.pause().stop().destroy();
-        mainScreen = null;
         VellezaConfig.put(VellezaConfig.Config.CurUser, null);
         VellezaConfig.put(VellezaConfig.Config.DeviceBinds, null);
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, null);

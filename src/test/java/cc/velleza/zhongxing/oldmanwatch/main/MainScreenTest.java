@@ -56,7 +56,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -98,19 +97,13 @@ public class MainScreenTest {
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, VellezaConfig.canAllowUserControlDevice(RuntimeEnvironment.getApplication(), binds));
     }
 
-    private ActivityController<MainActivity> mainScreen;
-
     @After
     public void tearDown() {
-        // the main screen stays subscribed to the app's events until it is destroyed
-        if (mainScreen != null) mainScreen.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(); // its onDestroy logs out of the calling service: let that finish
         backend.stop();
     }
 
     private MainActivity startMain() {
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = mainScreen.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }

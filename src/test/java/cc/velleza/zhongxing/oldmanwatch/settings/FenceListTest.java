@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -55,20 +54,13 @@ public class FenceListTest {
 
     @After
     public void tearDown() {
-        // the main screen stays subscribed to the app's events until it is destroyed
-        if (mainScreen != null) mainScreen.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(); // its onDestroy logs out of the calling service: let that finish
-        mainScreen = null;
         backend.stop();
     }
-
-    private static ActivityController<MainActivity> mainScreen;
 
     /** The main screen with the drawer's security-fence entry (7th) opened. */
     private static MainActivity openFences() {
         VellezaConfig.CurGeography = null;
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainScreen.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView entries = main.findViewById(R.id.listView_son);
         entries.performItemClick(entries.getAdapter().getView(6, null, entries), 6, 6);
         ShadowLooper.idleMainLooper();
