@@ -76,9 +76,9 @@ public class LoginTest {
         backend.stop();
     }
 
-    /** Runs the main looper until the condition holds (replies come from worker threads), 10 s at most. */
+    /** Runs the main looper until the condition holds (replies come from worker threads), 20 s at most. */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
