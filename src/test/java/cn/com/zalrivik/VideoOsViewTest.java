@@ -1,5 +1,9 @@
 package cn.com.zalrivik;
 
+import static cn.com.zalrivik.OverlayTestHost.adapter;
+import static cn.com.zalrivik.OverlayTestHost.findText;
+import static cn.com.zalrivik.OverlayTestHost.shown;
+import static cn.com.zalrivik.OverlayTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,15 +20,11 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.com.norvarex.common.webview.WebViewDialog;
 import cn.com.zalrivik.norvarex.base.TipsView;
 
-import cn.com.zalrivik.norvarex.listener.IMediaControlListener;
-import cn.com.zalrivik.norvarex.presenter.LocationPresenter;
 import cn.com.zalrivik.norvarex.utils.FileUtil;
-import cn.com.zalrivik.norvarex.url.UrlConfig;
 import cn.com.zalrivik.pub.Provider;
-import cn.com.zalrivik.pub.VideoPlusAdapter;
 import cn.com.zalrivik.pub.os.VideoOsView;
 import standin.OverlayServer;
 
@@ -58,77 +54,16 @@ public class VideoOsViewTest {
 
     @Before
     public void start() throws Exception {
-        server = OverlayServer.startNew();
-        UrlConfig.setHost(server.baseUrl());
-        // the SDK keeps its platform (with the application it caches to) in a static: a fresh one per test
-        LocationPresenter.mPlatFrom = null;
-        System.setProperty("norvarex.track.url", server.baseUrl() + "/track");
-        // no broker unless a test starts one: the MQTT client gets a refused loopback port
-        System.setProperty("norvarex.mqtt.uri", "tcp://127.0.0.1:1");
+        server = OverlayTestHost.startServer();
         view = new VideoOsView(RuntimeEnvironment.getApplication());
-        view.setVideoPlusAdapter(new VideoPlusAdapter() {
-            @Override
-            public Provider createProvider() {
-                return new Provider.Builder().setAppKey("app-key").setVideoPath("http://video.example/1.mp4")
-                        .setHorVideoWidth(1280).setHorVideoHeight(720).setVerVideoWidth(720).setVerVideoHeight(405).build();
-            }
-
-            @Override
-            public IMediaControlListener buildMediaController() {
-                return new IMediaControlListener() {
-                    @Override
-                    public long getCurrentPosition() {
-                        return position;
-                    }
-
-                    @Override
-                    public void pause() {
-                    }
-
-                    @Override
-                    public void restart() {
-                    }
-                };
-            }
-        });
+        view.setVideoPlusAdapter(adapter(new Provider.Builder().setAppKey("app-key").setVideoPath("http://video.example/1.mp4")
+                .setHorVideoWidth(1280).setHorVideoHeight(720).setVerVideoWidth(720).setVerVideoHeight(405).build(), () -> position));
     }
 
     @After
     public void stop() {
         view.onDestroy();
         server.stop();
-    }
-
-    /** Runs the main looper (and the SDK's requests) until the condition holds or 20 s pass. */
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static List<String> shown(ViewGroup layer) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < layer.getChildCount(); i++) {
-            names.add(layer.getChildAt(i).getClass().getSimpleName());
-        }
-        return names;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Plays the video at a kind's time, then past its end: each named view shows in the layer, then leaves it. */
