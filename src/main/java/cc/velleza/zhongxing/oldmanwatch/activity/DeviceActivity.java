@@ -703,6 +703,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         updateVersion();
         getEquipment();
         getFallWarningFeedBackFromService();
+        if (layout_firewall_switch.getVisibility() == View.VISIBLE) initFirewallState();
         isMessagePush = VellezaConfig.getFromConfig(context, "isMessagePush", Boolean.class);
         if (isMessagePush != null && isMessagePush) {
             switch_push.setSwitchStatus(true);

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,6 +174,19 @@ public class DeviceSettingsTest {
         params.put("Serialnumber", WatchBackend.WATCH_SERIAL);
         assertTrue(Watch.waitFor(() -> "true".equals(NetHelper.getInstance().invoke(Api.GetSHX520_Config, params,
                 SHX520Device_Config.class, RuntimeEnvironment.getApplication()).getFanghuoqiang())));
+    }
+
+    @Test
+    public void firewallTurnedOnShowsOnWhenTheScreenIsOpenedAgain() throws Exception {
+        Watch.setWatchType(backend, VellezaConfig.SupportDeviceType.S520WatchWithWiFi.getType());
+        ActivityController<DeviceActivity> first = Robolectric.buildActivity(DeviceActivity.class).setup();
+        assertTrue(Watch.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.fire_wall_off))));
+        first.get().findViewById(R.id.switch_fairwall).performClick();
+        assertTrue(Watch.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.tips_data_operation_success))));
+        first.pause().stop().destroy();
+
+        SwitchView firewall = Robolectric.buildActivity(DeviceActivity.class).setup().get().findViewById(R.id.switch_fairwall);
+        assertTrue(Watch.waitFor(firewall::getSwitchStatus));
     }
 
     @Test

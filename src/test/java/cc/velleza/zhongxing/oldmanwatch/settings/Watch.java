@@ -8,7 +8,9 @@ import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +32,29 @@ final class Watch {
         user.Phone = WatchBackend.USER_PHONE;
         user.setPassWord(WatchBackend.PASSWORD);
         VellezaConfig.put(VellezaConfig.Config.CurUser, user);
+        storeBinds();
+        return backend;
+    }
+
+    /** Gives the stand-in's watch this DeviceTypeID (the issue tried the S520 rows so) and stores the bindings anew, as a login does. */
+    @SuppressWarnings("unchecked")
+    static void setWatchType(WatchBackend backend, int type) throws Exception {
+        Field devices = WatchBackend.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        synchronized (backend) {
+            ((Map<String, JsonObject>) devices.get(backend)).get(WatchBackend.WATCH_SERIAL).addProperty("DeviceTypeID", type);
+        }
+        storeBinds();
+    }
+
+    private static void storeBinds() {
+        VellezaUser user = VellezaConfig.getCurUser();
         List<Device_Bind> binds = NetHelper.getInstance().invokeReturnCollection(Api.R_GetBindDevicesByLoginName_V3,
                 String.format("{'LoginName':'%s','deviceTypeids':[%s]}", user.LoginName,
                         VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()),
                 Device_Bind.class, RuntimeEnvironment.getApplication());
         VellezaConfig.put(VellezaConfig.Config.DeviceBinds, binds);
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, binds.get(0));
-        return backend;
     }
 
     /** Runs the main looper until the condition holds (replies come from worker threads), 10 s at most. */
