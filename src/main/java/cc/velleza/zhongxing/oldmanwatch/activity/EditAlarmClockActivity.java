@@ -40,8 +40,8 @@ import org.xutils.view.annotation.ViewInject;
 public class EditAlarmClockActivity extends BaseActivity {
 
     /**
-     * Model codes sent to the server as "Model"; the default is MODEL_CUSTOM until the repeat
-     * dialog sets another.
+     * Model codes sent to the server as "Model"; the default is MODEL_CUSTOM until the edited alarm
+     * or the repeat dialog sets another.
      */
     private final static int MODEL_ONCE = 1;    // 模式：只一次
     private final static int MODEL_EVERY_DAY = 2;    // 模式：每天
@@ -58,8 +58,8 @@ public class EditAlarmClockActivity extends BaseActivity {
     private SwitchView switchSv;
 
     /**
-     * Seven-character weekday flag string such as "0111110"; stays empty until the user opens the
-     * repeat dialog, so saving without choosing clears WorkWeek.
+     * Seven-character weekday flag string such as "0111110"; initViews loads it and the model from
+     * the alarm being edited, and the repeat dialog replaces both.
      */
     private String repeatValue = "";
     private int model = MODEL_CUSTOM;
@@ -89,6 +89,8 @@ public class EditAlarmClockActivity extends BaseActivity {
             // throws.
             setTime(timeDtp, Integer.parseInt(alarmClockBean.getStart_H()), Integer.parseInt(alarmClockBean.getStart_M()));
             switchSv.setSwitchStatus(alarmClockBean.isState());//开关状态
+            repeatValue = alarmClockBean.getWorkWeek();
+            model = alarmClockBean.getModel();
             String repeat= WeekUtils.getRepeatWeek(alarmClockBean.getWorkWeek(), context);//重复周文本
             Log.e("EditAlarmClock","重复文本 = "+repeat);
             showRepeatT.setText(repeat);
