@@ -577,6 +577,9 @@ public class WatchBackend {
                 return command(method, sn, dev, p, "SHX520Device_Config", "Flag", "Fanghuoqiang");
             case "SHX520BluetoothControl":
                 return command(method, sn, dev, p, "SHX520Device_Config", "Flag", "BluetoothState");
+            case "SHX4G_WIFISET":
+                // the app counts only "0" as set
+                return command(method, sn, dev, p, null) == null ? null : s("0");
             case "SHX4G_BOOTOFF": {
                 JsonElement r = command(method, sn, dev, p, null);
                 if (r != null) {

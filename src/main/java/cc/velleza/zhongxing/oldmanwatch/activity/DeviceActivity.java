@@ -1468,8 +1468,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void response(ReturnValue results) {
-                                String result = (String) results.result;
-                                ToastUtil.show(context, result);
+                                ToastUtil.show(context, results.isSuccess ? R.string.tips_data_operation_success : R.string.tips_data_operation_fail);
                             }
                         },null);
                     })

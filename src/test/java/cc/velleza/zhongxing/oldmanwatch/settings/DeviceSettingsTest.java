@@ -212,5 +212,6 @@ public class DeviceSettingsTest {
         assertTrue(Watch.waitFor(() -> Watch.sent(backend, "SHX4G_WIFISET") != null));
         assertEquals("HomeNet", Watch.sent(backend, "SHX4G_WIFISET").get("wifiname").getAsString());
         assertEquals("secret12", Watch.sent(backend, "SHX4G_WIFISET").get("wifipassword").getAsString());
+        assertTrue(Watch.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.tips_data_operation_success))));
     }
 }
