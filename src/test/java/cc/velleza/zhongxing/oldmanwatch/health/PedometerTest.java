@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
@@ -43,6 +44,8 @@ public class PedometerTest {
         assertEquals("3256", HealthTestHost.text(host, R.id.tv_passomerter_count));
         // the distance (Mi = steps * 0.6), cut to 5 characters
         assertEquals("1953.", HealthTestHost.text(host, R.id.tv_mil_count));
+        host.findViewById(R.id.iv_left).performClick();
+        assertEquals("This is the first page", ShadowToast.getTextOfLatestToast());
         HealthTestHost.close(host);
     }
 }

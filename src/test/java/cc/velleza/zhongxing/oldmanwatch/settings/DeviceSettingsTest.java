@@ -190,6 +190,12 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void checkForUpdatesSaysTheAppIsTheLatest() {
+        screen.findViewById(R.id.layout_update).performClick();
+        assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void factoryResetIsSentAfterConfirming() throws Exception {
         screen.findViewById(R.id.layout_reset_setting).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
