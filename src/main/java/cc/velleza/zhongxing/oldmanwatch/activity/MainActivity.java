@@ -652,10 +652,13 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mFragment instanceof cn.yc.base.BaseFragment && ((cn.yc.base.BaseFragment) mFragment).onKey(keyCode, event)) {
+                return true;
+            }
             isKey = true;
             Log.e(TAG, "onKeyDown" + mFragmentList.size());
 
-            // Back is consumed here only when back() handled it; otherwise the default handling,
+            // Back is consumed here only when a cn.yc.base page or back() handled it; otherwise the default handling,
             // which finishes the activity, runs.
             if (back()) {
                 return true;
