@@ -105,6 +105,7 @@ class VideoListDidateActivity : BaseActivity() {
                     // the same shape of data.
                     intent.putExtra("EduResource", currentBean.currentBean)
                     intent.putParcelableArrayListExtra("EduResourceList", currentBean.list)
+                    intent.putExtra("EduChapter", curChapterIndex)
                     startActivity(intent)
                 }
             }
@@ -146,8 +147,8 @@ class VideoListDidateActivity : BaseActivity() {
 
                     //重新刷新数据
                     mAdapter?.apply {
-                        // In chapter mode the adapter shows chapters, otherwise contents.
-                        refreshData(mCurrentBean?.list, mCurrentBean?.currentBean!!.has_chapter == 1)
+                        // In chapter mode the chapters come from the query below, otherwise the intent's contents.
+                        if (mCurrentBean?.currentBean!!.has_chapter != 1) refreshData(mCurrentBean?.list)
                     }
                     //监听开始重新请求数据
                     recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {

@@ -14,8 +14,9 @@ import cn.yc.base.R
 import cn.yc.base.bean.EdBean
 
 /**
- * Plays one item on the phone (extra EduResource): its play_url, or its first chapter's when it
- * has none, with the platform MediaPlayer. Leaving the screen stops playback.
+ * Plays one item on the phone (extra EduResource): its play_url, or the chosen chapter's (extra
+ * EduChapter, the first by default) when it has none, with the platform MediaPlayer. Leaving the
+ * screen stops playback.
  */
 class MusicActivity : BaseActivity() {
 
@@ -29,7 +30,7 @@ class MusicActivity : BaseActivity() {
         val bean = intent.getParcelableExtra<EdBean.AudioinfosBean.ContentsBean>("EduResource")
         findViewById<TextView?>(R.id.music_title)?.text = bean?.name ?: ""
         findViewById<View?>(R.id.music_back)?.setOnClickListener { finish() }
-        val url = bean?.play_url ?: bean?.chapters?.firstOrNull()?.play_url
+        val url = bean?.play_url ?: bean?.chapters?.getOrNull(intent.getIntExtra("EduChapter", 0))?.play_url
         Log.e(TAG, "initView $url")
         if (url.isNullOrEmpty()) {
             Toast.makeText(this, R.string.tips_network_error, Toast.LENGTH_SHORT).show()
@@ -38,7 +39,8 @@ class MusicActivity : BaseActivity() {
         val player = MediaPlayer()
         mPlayer = player
         player.setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
-        player.setOnPreparedListener { it.start() }
+        var prepared = false
+        player.setOnPreparedListener { prepared = true; it.start() }
         player.setOnErrorListener { _, what, extra ->
             Log.e(TAG, "onError $what $extra")
             Toast.makeText(this, R.string.netword_0, Toast.LENGTH_SHORT).show()
@@ -55,7 +57,7 @@ class MusicActivity : BaseActivity() {
             if (player.isPlaying) {
                 player.pause()
                 (button as Button).setText(R.string.music_play)
-            } else {
+            } else if (prepared) {
                 player.start()
                 (button as Button).setText(R.string.music_pause)
             }
