@@ -17,6 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -91,15 +96,7 @@ public class EarlyEducationTest {
     public void gridLoadsFromManageWatchInTheMainScreen() throws Exception {
         WatchBackend backend = WatchBackend.startNew();
         try {
-            storeLogin(backend);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            settle();
-            ListView entries = main.findViewById(cc.velleza.zhongxing.oldmanwatch.R.id.listView_son);
-            entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
-            settle();
-            ArrayList<View> rows = new ArrayList<>();
-            content(main).requireView().findViewsWithText(rows, main.getString(R.string.function_early_education), View.FIND_VIEWS_WITH_TEXT);
-            rows.get(0).performClick();
+            MainActivity main = openEarlyEducation(backend);
             settle();
 
             XRecyclerView grid = content(main).requireView().findViewById(R.id.ed_rv);
@@ -115,10 +112,52 @@ public class EarlyEducationTest {
             settle();
             assertTrue(content(main) instanceof DeviceManageFragment);
         } finally {
-            VellezaConfig.put(VellezaConfig.Config.CurUser, null);
-            VellezaConfig.put(VellezaConfig.Config.DeviceBinds, null);
-            VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, null);
-            backend.stop();
+            logOut(backend);
+        }
+    }
+
+    /** Back while the grid still loads cancels the load and keeps the page. */
+    @Test
+    public void backDuringTheGridsLoadCancelsItAndStays() throws Exception {
+        WatchBackend backend = WatchBackend.startNew();
+        try {
+            MainActivity main = openEarlyEducation(backend);
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            settle();
+            assertTrue(content(main) instanceof EarlyeducationFragment);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(main.getString(R.string.netword_0), ShadowToast.getTextOfLatestToast());
+            settle();
+            assertEquals(1, content(main).requireView().<XRecyclerView>findViewById(R.id.ed_rv).getAdapter().getItemCount());
+        } finally {
+            logOut(backend);
+        }
+    }
+
+    /** "Lullabies 1" lists each of its chapters once; on the 4G watch Play sends the chosen one (636B). */
+    @Test
+    public void aChapterItemSendsTheChosenChapterToThe4GWatch() throws Exception {
+        WatchBackend backend = WatchBackend.startNew();
+        try {
+            storeLogin(backend);
+            secondChapterOfLullabies1().findViewById(R.id.video_didate_play).performClick();
+            JsonObject[] sent = new JsonObject[1];
+            waitFor(() -> {
+                for (JsonObject c : backend.commands()) {
+                    if ("SHX520_Send_Device_Command_V2".equals(c.get("method").getAsString())) sent[0] = c.getAsJsonObject("body");
+                }
+                return sent[0] != null;
+            });
+            assertEquals("636B", sent[0].get("Command").getAsString());
+            JsonArray data = sent[0].getAsJsonArray("Data");
+            byte[] bytes = new byte[data.size()];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = data.get(i).getAsByte();
+            }
+            String command = new String(bytes, StandardCharsets.UTF_8);
+            assertTrue(command, command.contains("'resId':'22-0','chapterId':'22-0-c1','chapter_no':2"));
+        } finally {
+            logOut(backend);
         }
     }
 
@@ -160,6 +199,7 @@ public class EarlyEducationTest {
         assertEquals("Fairy tales 3", ((TextView) detail.findViewById(R.id.video_didate_name)).getText().toString());
         assertEquals("Author 11", ((TextView) detail.findViewById(R.id.video_didate_author)).getText().toString());
         assertEquals("3-6", ((TextView) detail.findViewById(R.id.video_didate_age)).getText().toString());
+        assertEquals(detail.getString(R.string.label_play), ((TextView) detail.findViewById(R.id.video_didate_play)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.video_didate_stop).getVisibility());
     }
 
@@ -180,6 +220,42 @@ public class EarlyEducationTest {
         settle();
         assertEquals(DataSource.toDataSource(url), player.get().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
+    }
+
+    /** On a watch that is not 4G, Play starts the chosen chapter on the phone. */
+    @Test
+    public void playStartsTheChosenChapterOnThePhone() {
+        notA4GWatch();
+        Activity detail = secondChapterOfLullabies1();
+        detail.findViewById(R.id.video_didate_play).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        String url = server.baseUrl().replace("/audio/v2/", "/media/22-0-c1.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(shadow));
+        Robolectric.buildActivity(MusicActivity.class, play).setup();
+        settle();
+        assertEquals(DataSource.toDataSource(url), player.get().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
+    }
+
+    /** The item does not load: Play leaves the unprepared player alone (a device's player throws there). */
+    @Test
+    public void playAfterAFailedLoadDoesNotStartThePlayer() {
+        Activity detail = detail();
+        detail.findViewById(R.id.video_didate_play).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        String url = server.baseUrl().replace("/audio/v2/", "/media/11-2.wav");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            player.set(shadow);
+        });
+        Activity music = Robolectric.buildActivity(MusicActivity.class, play).setup().get();
+        settle();
+        music.findViewById(R.id.music_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, player.get().getState());
     }
 
     @Test
@@ -219,15 +295,37 @@ public class EarlyEducationTest {
     }
 
     /** The third item of "Fairy tales" opened from the item list, on a watch that is not 4G. */
-    private Activity detail() {
+    private static Activity detail() {
+        notA4GWatch();
+        return detail("11", "Fairy tales", 2);
+    }
+
+    private static void notA4GWatch() {
         try {
             VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, new Device_Bind(new JSONObject(
                     "{\"Serialnumber\":\"" + DEVICE_ID + "\",\"Dev\":{\"SerialNumber\":\"" + DEVICE_ID + "\",\"DeviceTypeID\":2}}")));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        Activity items = itemList(new Intent().putExtra("video_id", "11").putExtra("video_title", "Fairy tales"));
-        Intent next = click(items, items.findViewById(R.id.video_rv), 2);
+    }
+
+    /** "Lullabies 1" (three chapters) opened on the current watch, its chapters loaded, the second one tapped. */
+    private static Activity secondChapterOfLullabies1() {
+        Activity detail = detail("22", "Lullabies", 0);
+        XRecyclerView chapters = detail.findViewById(R.id.video_didate_rv);
+        waitFor(chapters::isNoMore);
+        assertEquals(3, chapters.getAdapter().getItemCount());
+        chapters.scrollToPosition(1);
+        settle();
+        chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Chapter 2", ((TextView) detail.findViewById(R.id.video_didate_name)).getText().toString());
+        return detail;
+    }
+
+    /** The item at this position of a sub-category's item list, opened from that list. */
+    private static Activity detail(String subCategory, String title, int position) {
+        Activity items = itemList(new Intent().putExtra("video_id", subCategory).putExtra("video_title", title));
+        Intent next = click(items, items.findViewById(R.id.video_rv), position);
         assertEquals("cc.velleza.zhongxing.oldmanwatch.activity.VideoListDidateActivity", next.getComponent().getClassName());
         return Robolectric.buildActivity(VideoListDidateActivity.class, next).setup().get();
     }
@@ -246,6 +344,31 @@ public class EarlyEducationTest {
                 Device_Bind.class, RuntimeEnvironment.getApplication());
         VellezaConfig.put(VellezaConfig.Config.DeviceBinds, binds);
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, VellezaConfig.canAllowUserControlDevice(RuntimeEnvironment.getApplication(), binds));
+    }
+
+    /**
+     * As a user gets there: drawer, "Manage watch", "Early education"; the page is shown (its load
+     * started) and the main thread has run nothing else yet.
+     */
+    private static MainActivity openEarlyEducation(WatchBackend backend) {
+        storeLogin(backend);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ListView entries = main.findViewById(cc.velleza.zhongxing.oldmanwatch.R.id.listView_son);
+        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+        settle();
+        ArrayList<View> rows = new ArrayList<>();
+        content(main).requireView().findViewsWithText(rows, main.getString(R.string.function_early_education), View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main;
+    }
+
+    private static void logOut(WatchBackend backend) {
+        VellezaConfig.put(VellezaConfig.Config.CurUser, null);
+        VellezaConfig.put(VellezaConfig.Config.DeviceBinds, null);
+        VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, null);
+        backend.stop();
     }
 
     /** The page in the main screen's content area. */
@@ -285,7 +408,7 @@ public class EarlyEducationTest {
      * On a device Retrofit delivers replies on the main thread, which it picks when it sees the
      * Dalvik VM; this lets it see that while its platform is first made (OkHttp is left as is).
      */
-    private static void mainThreadCallbacks() throws Exception {
+    public static void mainThreadCallbacks() throws Exception {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         Class<?> platform;
