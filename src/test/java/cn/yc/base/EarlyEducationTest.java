@@ -63,9 +63,10 @@ import standin.WatchBackend;
 
 /**
  * The early-education jobs against the catalogue stand-in: category grid, sub-categories, paged
- * item list, item detail, playing on the phone, and the messages for a failed token or list.
- * retrofit2 is instrumented only so that this class gets its own sandbox, in which Retrofit's
- * platform is first made here (see mainThreadCallbacks).
+ * item list, item detail, playing on the phone, chapter items (sent to the 4G watch or played on
+ * the phone), back during the grid's load, and the messages for a failed token or list.
+ * retrofit2 is instrumented only so that this class gets its own sandbox (shared with StartApp), in
+ * which Retrofit's platform is first made as on a phone (see mainThreadCallbacks).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
