@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -135,11 +134,11 @@ public class HealthTestHost extends BaseActivity {
         return null;
     }
 
-    /** Lets the worker threads answer and the main looper run until the condition holds (10 s at most). */
+    /** Lets the worker threads answer and the main looper run until the condition holds (20 s at most, in real time). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
-            SystemClock.sleep(50);
+            Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
     }
