@@ -1082,6 +1082,13 @@ public class WatchBackend {
         dev.getAsJsonObject("SHX520Device_Config").addProperty("FinishStepCount", steps);
     }
 
+    /** The watch's step task as the watch reports it: its target and the steps walked so far. */
+    public synchronized void setStepTask(String serial, int target, int steps) {
+        JsonObject dev = devices.get(serial);
+        dev.getAsJsonObject("SHX520Device_Config").addProperty("TargetStepCount", target);
+        setSteps(dev, steps);
+    }
+
     /** SHX009PedometerCur (current) or one SHX009PedometerReport row. */
     private JsonObject pedometer(JsonObject dev, boolean current) {
         String sn = str(dev, "SerialNumber");

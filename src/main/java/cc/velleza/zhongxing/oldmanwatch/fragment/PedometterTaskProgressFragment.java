@@ -104,7 +104,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                     @Override
                     public String request(int requestId) {
                         // The success toast is shown whatever the result. Only on success is the
-                        // cancel button hidden and this fragment removed.
+                        // cancel button hidden and this fragment removed, showing the page that opened it.
                         String value = "";
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("Serialnumber", VellezaConfig.getCurDeviceSerialnumber());
@@ -121,6 +121,7 @@ public class PedometterTaskProgressFragment extends BaseFragment {
                             }
                             FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
                             transaction.remove(PedometterTaskProgressFragment.this);
+                            transaction.show(getTargetFragment());
                             context.removeFragment(PedometterTaskProgressFragment.this);
                             transaction.commit();
                         }

@@ -3,12 +3,17 @@ package cc.velleza.zhongxing.oldmanwatch.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
 import cc.velleza.zhongxing.oldmanwatch.fragment.DeviceManageFragment;
+import cc.velleza.zhongxing.oldmanwatch.fragment.PedometerTaskCompleteFragment;
 import cc.velleza.zhongxing.oldmanwatch.fragment.PedometterTaskProgressFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -49,6 +54,41 @@ public class StepTaskTest {
         // back: the task page closes (reporting to device management) and device management shows again
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
+        assertTrue(HealthTestHost.page(main) instanceof DeviceManageFragment);
+        assertTrue(HealthTestHost.page(main).isVisible());
+    }
+
+    @Test
+    public void reachedTaskShowsCompletePageWithFallingRewards() throws Exception {
+        backend.setStepTask(WatchBackend.WATCH_SERIAL, 8000, 8000);
+        final MainActivity main = HealthTestHost.openDeviceManagementRow(backend, R.string.task_reward);
+        // the page's first poll finds the target reached
+        HealthTestHost.waitFor(() -> HealthTestHost.page(main) instanceof PedometerTaskCompleteFragment);
+        assertTrue(HealthTestHost.page(main) instanceof PedometerTaskCompleteFragment);
+        // then a reward falls every 250 ms: added to the page, removed when it has fallen
+        final List<View> fallen = new ArrayList<>();
+        ((ViewGroup) HealthTestHost.page(main).getView()).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                fallen.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        HealthTestHost.waitFor(() -> !fallen.isEmpty());
+        assertTrue(fallen.toString(), !fallen.isEmpty() && fallen.get(0) instanceof ImageView);
+        main.onBackPressed(); // closing the page stops its rewards' timer
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void cancellingTheTaskReturnsToManageWatch() throws Exception {
+        final MainActivity main = HealthTestHost.openDeviceManagementRow(backend, R.string.task_reward);
+        main.findViewById(R.id.btn_right).performClick();
+        HealthTestHost.waitFor(() -> HealthTestHost.page(main) instanceof DeviceManageFragment
+                && HealthTestHost.page(main).isVisible());
         assertTrue(HealthTestHost.page(main) instanceof DeviceManageFragment);
         assertTrue(HealthTestHost.page(main).isVisible());
     }
