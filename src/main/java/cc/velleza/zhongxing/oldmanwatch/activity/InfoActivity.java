@@ -97,10 +97,10 @@ public class InfoActivity extends BaseActivity {
         spinner_sex.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Recolors the spinner's shown item on every selection; the spinner is expected to
-                // have at least one child view when this fires.
+                // Recolors the spinner's shown item on every selection; a selection reported before
+                // the spinner's first layout (as Robolectric does) finds no item view yet.
                 TextView tv = (TextView) parent.getChildAt(0);
-                tv.setTextColor(0xFF466157);
+                if (tv != null) tv.setTextColor(0xFF466157);
             }
 
             @Override

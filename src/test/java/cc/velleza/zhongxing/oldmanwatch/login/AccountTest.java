@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +27,10 @@ import cc.velleza.zhongxing.oldmanwatch.activity.LoginActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaApplication;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.entity.VellezaUser;
+import cc.velleza.zhongxing.oldmanwatch.utils.MobileTextWatcher;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,29 +90,49 @@ public class AccountTest {
         return Robolectric.buildActivity(type, next).setup();
     }
 
-    /**
-     * The profile screen. Robolectric's spinner reports a selection at once (before any layout,
-     * unlike Android), when InfoActivity's listener finds no item view yet; a user without a sex
-     * selects nothing.
-     */
+    /** The profile screen ("My details") of the user logged in, as the backend serves him. */
     private InfoActivity openProfile() {
-        VellezaConfig.getCurUser().Sex = "";
         return fromSettings(R.id.layout_user_info, InfoActivity.class).get();
+    }
+
+    private static void drag(View view, float dy) {
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, step[0], view.getWidth() / 2f, view.getHeight() / 2f + step[1] * dy, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     @Test
     public void profileEditIsKeptByTheBackend() throws Exception {
-        Activity info = openProfile();
+        InfoActivity info = openProfile();
+        assertEquals("Male", ((Spinner) info.findViewById(R.id.spinner_sex)).getSelectedItem());
+        assertEquals("1980-01-01", ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString());
         info.findViewById(R.id.id_tvEdit).performClick();
         ((EditText) info.findViewById(R.id.et_nickname)).setText("Grandson");
         ((EditText) info.findViewById(R.id.et_phone)).setText("13700000002");
+        info.findViewById(R.id.item_sex).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView sexes = LoginTest.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, null);
+        sexes.performItemClick(sexes.getChildAt(2), 2, 2);
+        // a year back on the birthday's year wheel
+        info.findViewById(R.id.item_birthday).performClick();
+        ShadowLooper.idleMainLooper();
+        WheelPicker years = ((WheelDatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date)).getWheelYearPicker();
+        drag(years, years.getHeight() / 7f);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_finish).performClick();
+        ShadowLooper.idleMainLooper();
         info.findViewById(R.id.id_tvConfirm).performClick();
         assertTrue(LoginTest.waitFor(info::isFinishing));
 
-        assertEquals("Grandson", VellezaConfig.getCurUser().Username);
         assertTrue(VellezaConfig.reLogin());
-        assertEquals("Grandson", VellezaConfig.getCurUser().Username);
-        assertEquals("13700000002", VellezaConfig.getCurUser().Phone);
+        assertEquals("female", VellezaConfig.getCurUser().Sex);
+        InfoActivity again = openProfile();
+        assertEquals("Grandson", ((EditText) again.findViewById(R.id.et_nickname)).getText().toString());
+        assertEquals("13700000002", MobileTextWatcher.getOriginalMobileTextWatcher(((EditText) again.findViewById(R.id.et_phone)).getText().toString()));
+        assertEquals("Female", ((Spinner) again.findViewById(R.id.spinner_sex)).getSelectedItem());
+        assertEquals("1979-01-01", ((TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
     }
 
     @Test
@@ -122,13 +151,20 @@ public class AccountTest {
 
     @Test
     public void accountDeletionLogsOut() throws Exception {
+        // a second account, signed up on the login screen, deletes itself
+        LoginTest.registerAndLogIn(backend, "nurse", false);
+        settings = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         InfoActivity info = openProfile();
         TextView delete = LoginTest.find(info.findViewById(android.R.id.content), TextView.class,
                 info.getString(R.string.text_user_account_logout));
         delete.performClick();
         ShadowLooper.idleMainLooper();
         Fragment dialog = info.getSupportFragmentManager().getFragments().get(0);
-        ((EditText) dialog.requireView().findViewById(R.id.et_input)).setText(WatchBackend.PASSWORD);
+        ((EditText) dialog.requireView().findViewById(R.id.et_input)).setText("wrong-password");
+        dialog.requireView().findViewById(R.id.btn_unbind).performClick();
+        assertEquals(info.getString(R.string.tips_password_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("nurse", VellezaConfig.getCurUser().LoginName);
+        ((EditText) dialog.requireView().findViewById(R.id.et_input)).setText("secret12");
         dialog.requireView().findViewById(R.id.btn_unbind).performClick();
         LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -137,6 +173,8 @@ public class AccountTest {
         assertNull(VellezaConfig.getCurUser());
         Intent next = Shadows.shadowOf(info).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginTest.login("nurse", "secret12");
+        assertNull(VellezaConfig.getCurUser());
     }
 
     @Test

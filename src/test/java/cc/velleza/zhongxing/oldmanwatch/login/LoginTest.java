@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import cc.velleza.zhongxing.oldmanwatch.activity.ForgetPasswordActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.LoginActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.RegisterActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.RunLoadingActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.UnauthorizedDevicesActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
@@ -31,6 +33,7 @@ import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 
 import java.net.InetAddress;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,7 +88,7 @@ public class LoginTest {
         return condition.getAsBoolean();
     }
 
-    private static LoginActivity login(String name, String password) throws Exception {
+    static LoginActivity login(String name, String password) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_user)).setText(name);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
@@ -137,6 +140,24 @@ public class LoginTest {
     }
 
     @Test
+    public void launcherEntryRunLoadingOpensTheLoginScreenOnTheSavedServer() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent start = null;
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (entry.activityInfo.name.equals(RunLoadingActivity.class.getName()))
+                start = new Intent(launcher).setClassName(app, entry.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        assertNotNull(start);
+        Activity splash = Robolectric.buildActivity(RunLoadingActivity.class, start).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(backend.getBaseUrl(), VellezaConfig.S520WATCH_DOMAIN);
+    }
+
+    @Test
     public void forgottenPasswordIsSentByMail() throws Exception {
         // a server other than the Chinese one recovers by e-mail
         VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
@@ -153,7 +174,7 @@ public class LoginTest {
      * Login screen → "register" → form → code dialog (code sent by mail or SMS) → account; the login
      * form gets the new account back and logs it in.
      */
-    private void registerAndLogIn(String name, boolean chineseServer) throws Exception {
+    static void registerAndLogIn(WatchBackend backend, String name, boolean chineseServer) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         if (chineseServer) {
             // the Chinese server's name, reached through the JVM's HTTP proxy setting
@@ -191,12 +212,12 @@ public class LoginTest {
 
     @Test
     public void registrationByMailCodeGivesAnAccountThatLogsIn() throws Exception {
-        registerAndLogIn("nurse", false);
+        registerAndLogIn(backend, "nurse", false);
     }
 
     @Test
     public void registrationBySmsCodeOnTheChineseServerGivesAnAccountThatLogsIn() throws Exception {
-        registerAndLogIn("nurse2", true);
+        registerAndLogIn(backend, "nurse2", true);
     }
 
     @Test
