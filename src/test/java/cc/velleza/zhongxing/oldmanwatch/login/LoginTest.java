@@ -149,6 +149,7 @@ public class LoginTest {
                 start = new Intent(launcher).setClassName(app, entry.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         assertNotNull(start);
+        VellezaConfig.S520WATCH_DOMAIN = "http://watch.example"; // the code's own server until the saved one applies
         Activity splash = Robolectric.buildActivity(RunLoadingActivity.class, start).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 
