@@ -202,6 +202,17 @@ public class WatchBackend {
         if (dev != null) dev.getAsJsonObject("LastLocation").addProperty("IsOnline", online);
     }
 
+    /** The watch reports a new fix and battery level, as it does on its own every few minutes. */
+    public synchronized void moveWatch(String serial, double lat, double lng, int battery) {
+        JsonObject loc = devices.get(serial).getAsJsonObject("LastLocation");
+        loc.addProperty("OffsetLat", lat);
+        loc.addProperty("OffsetLng", lng);
+        loc.addProperty("Electricity", battery);
+        long now = System.currentTimeMillis();
+        loc.addProperty("GpsTime", asmxDate(now));
+        trackOf(serial).add(new double[]{now, lat, lng});
+    }
+
     /**
      * Sends a message from a watch to every account bound to it, as the real backend does for alarms
      * and reports: a row {From, To, Title, Context, Desc, MsgType, AlarmType, ...} on each user's

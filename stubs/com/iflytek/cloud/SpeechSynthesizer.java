@@ -1,14 +1,18 @@
 // Stand-in for the iFlytek MSC speech SDK (Msc.jar + libmsc.so): not served on Maven Central. No speech engine.
-// Replaces com.iflytek.cloud.SpeechSynthesizer: keeps parameters; startSpeaking reports begin and completion to the listener at once.
+// Replaces com.iflytek.cloud.SpeechSynthesizer: keeps parameters and the texts it is given; startSpeaking reports begin and
+// completion to the listener at once.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SpeechSynthesizer {
     private final Map<String, String> params = new HashMap<>();
+    private final List<String> spoken = new ArrayList<>();
 
     private SpeechSynthesizer() {
     }
@@ -25,6 +29,7 @@ public class SpeechSynthesizer {
     }
 
     public int startSpeaking(String text, SynthesizerListener listener) {
+        spoken.add(text);
         if (listener != null) {
             listener.onSpeakBegin();
             listener.onCompleted(null);
@@ -33,5 +38,10 @@ public class SpeechSynthesizer {
     }
 
     public void stopSpeaking() {
+    }
+
+    /** The texts it was given to speak, in order (there is no engine to play them). */
+    public List<String> spoken() {
+        return new ArrayList<>(spoken);
     }
 }

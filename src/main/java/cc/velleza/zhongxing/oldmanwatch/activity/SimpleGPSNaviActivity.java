@@ -15,6 +15,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
@@ -24,6 +25,8 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.amap.api.services.route.WalkStep;
+
+import cc.velleza.zhongxing.oldmanwatch.TTSController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ public class SimpleGPSNaviActivity extends BaseActivity implements RouteSearch.O
     private AMap aMap;
     private TextView infoView;
     private LatLng myLatLng, watchLatLng;
+    private TTSController ttsController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +62,8 @@ public class SimpleGPSNaviActivity extends BaseActivity implements RouteSearch.O
         setContentView(root);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
+        ttsController = TTSController.getInstance(getApplicationContext());
+        ttsController.init();
 
         if (myLatLng == null || watchLatLng == null) {
             finish();
@@ -92,6 +98,7 @@ public class SimpleGPSNaviActivity extends BaseActivity implements RouteSearch.O
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int code) {
         if (code != AMapException.CODE_AMAP_SUCCESS || result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+            ttsController.onCalculateRouteFailure(code);
             return;
         }
         WalkPath path = result.getPaths().get(0);
@@ -105,6 +112,7 @@ public class SimpleGPSNaviActivity extends BaseActivity implements RouteSearch.O
         points.add(watchLatLng);
         aMap.addPolyline(new PolylineOptions().addAll(points).color(Color.BLUE).width(12));
         infoView.append(" / " + (int) path.getDistance() + " m, " + path.getDuration() / 60 + " min");
+        ttsController.onCalculateRouteSuccess(new AMapCalcRouteResult());
     }
 
     @Override
@@ -141,5 +149,6 @@ public class SimpleGPSNaviActivity extends BaseActivity implements RouteSearch.O
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        ttsController.destroy();
     }
 }

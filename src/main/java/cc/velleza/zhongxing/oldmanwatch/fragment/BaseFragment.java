@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -237,6 +238,11 @@ public class BaseFragment extends Fragment {
         // subclass implement
         logger.e(TAG, "initNavBar" + view);
         mToolbar = view;
+        // The bar's title views overlap; each page sets one, so the others are cleared first.
+        for (int id : new int[]{R.id.tv_title, R.id.common_title, R.id.toolbar_title_t, R.id.title, R.id.tv_title_describe}) {
+            TextView title = view == null ? null : (TextView) view.findViewById(id);
+            if (title != null) title.setText(null);
+        }
     }
 
 

@@ -2397,11 +2397,9 @@ public class GoogleMapFragment extends BaseMapFragment
 		};
 		initAddressSearch();
 		mWakeLock.acquire();
-		// Polling starts only once the map exists; otherwise onMapReady's loadDeviceDetail path
-		// runs first.
-		if (mGoogleMap != null) {
-			StartTime();
-		}
+		// Polling starts at once; its first draw is posted after onMapReady, which getMapAsync
+		// posted when the view was created.
+		StartTime();
 		super.onResume();
 	}
 

@@ -150,7 +150,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
     @Override
     public void initNavBar(View navBar) {
         super.initNavBar(navBar);
-        textView_title = (TextView) rootView.findViewById(R.id.template_top_textview_title);
+        textView_title = (TextView) navBar.findViewById(R.id.tv_title);
         VellezaConfig.getCurDevice();
         textView_title.setText(R.string.function_message);
         FrameLayout rl_layout = (FrameLayout) rootView.findViewById(R.id.rl_layout);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.TTSController;
 import cc.velleza.zhongxing.oldmanwatch.activity.AddWatchActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.ScanningBindDeviceActivity1;
@@ -43,6 +45,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.iflytek.cloud.SpeechSynthesizer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -116,6 +119,14 @@ public class MainScreenTest {
         }
     }
 
+    /** Same, for up to that many seconds, letting the main looper's clock run as it waits. */
+    private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** The body of the last command of that method sent to the seeded watch, or null. */
     private JsonObject sent(String method) {
         JsonObject body = null;
@@ -152,17 +163,40 @@ public class MainScreenTest {
         assertEquals(7, entries.getAdapter().getCount());
     }
 
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @Test
     public void theMapComesToTheWatchsPosition() throws Exception {
         MainActivity activity = startMain();
-        Fragment map = in(activity, R.id.layout_fragment_listitem);
-        java.lang.reflect.Field field = BaseMapFragment.class.getDeclaredField("mGoogleMap");
-        field.setAccessible(true);
-        GoogleMap googleMap = (GoogleMap) field.get(map);
+        GoogleMap googleMap = (GoogleMap) field(BaseMapFragment.class, in(activity, R.id.layout_fragment_listitem), "mGoogleMap");
         waitFor(() -> Math.abs(googleMap.getCameraPosition().target.latitude - WatchBackend.WATCH_LAT) < 0.01);
 
         assertEquals(WatchBackend.WATCH_LAT, googleMap.getCameraPosition().target.latitude, 0.01);
         assertEquals(WatchBackend.WATCH_LNG, googleMap.getCameraPosition().target.longitude, 0.01);
+    }
+
+    @Test
+    public void theGoogleMapFollowsTheWatchAndEndsTheRadarLocate() throws Exception {
+        MainActivity activity = startMain();
+        GoogleMapFragment map = (GoogleMapFragment) in(activity, R.id.layout_fragment_listitem);
+        GoogleMap googleMap = (GoogleMap) field(BaseMapFragment.class, map, "mGoogleMap");
+
+        backend.moveWatch(WatchBackend.WATCH_SERIAL, 22.6101, WatchBackend.WATCH_LNG, 42);
+        waitFor(70, () -> Math.abs(googleMap.getCameraPosition().target.latitude - 22.6101) < 1e-6);
+        assertEquals(22.6101, googleMap.getCameraPosition().target.latitude, 1e-6);
+        backend.moveWatch(WatchBackend.WATCH_SERIAL, 22.6202, WatchBackend.WATCH_LNG, 37);
+        activity.findViewById(R.id.imageButton_location).performClick();
+        String located = activity.getString(R.string.tips_position_success);
+        waitFor(70, () -> Math.abs(googleMap.getCameraPosition().target.latitude - 22.6202) < 1e-6
+                && findText(activity.findViewById(android.R.id.content), located) != null);
+
+        assertNotNull(findText(activity.findViewById(android.R.id.content), located));
+        assertEquals(22.6202, googleMap.getCameraPosition().target.latitude, 1e-6);
+        assertEquals("37%", ((TextView) map.getInfoWindow(null).findViewById(R.id.pop_device_power)).getText().toString());
     }
 
     @Test
@@ -244,6 +278,33 @@ public class MainScreenTest {
         waitFor(() -> backendBinds().isEmpty());
 
         assertTrue(backendBinds().isEmpty());
+    }
+
+    @Test
+    public void eachDrawerPageShowsItsOwnTitle() {
+        MainActivity activity = startMain();
+        ListView entries = activity.findViewById(R.id.listView_son);
+        int[] titles = {0, R.string.function_video_voice, R.string.function_phone_book, R.string.function_message,
+                R.string.function_health_monitoring, R.string.function_remote_photograph, R.string.function_security_fence};
+
+        for (int i = 0; i < titles.length; i++) {
+            entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, 0);
+            ShadowLooper.idleMainLooper();
+            String title = i == 0 ? activity.getResources().getStringArray(R.array.picName)[0] : activity.getString(titles[i]);
+            assertEquals(Arrays.asList(title), titlesShown(activity.findViewById(R.id.base_tab)));
+        }
+    }
+
+    /** The non-empty titles the tab bar shows. */
+    private static List<String> titlesShown(View bar) {
+        List<String> shown = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.tv_title, R.id.common_title, R.id.toolbar_title_t, R.id.title, R.id.tv_title_describe}) {
+            TextView title = bar.findViewById(id);
+            if (title.isShown() && title.getText().length() > 0) {
+                shown.add(title.getText().toString());
+            }
+        }
+        return shown;
     }
 
     @Test
@@ -339,6 +400,10 @@ public class MainScreenTest {
 
         View info = findText(activity.findViewById(android.R.id.content), null);
         assertTrue(((TextView) info).getText().toString().startsWith(WatchBackend.WATCH_ADDRESS + "\n"));
+        // the route search's answer is spoken by the navigation voice prompts
+        SpeechSynthesizer speech = (SpeechSynthesizer) field(TTSController.class, TTSController.ttsManager, "mSpeechSynthesizer");
+        waitFor(() -> !speech.spoken().isEmpty());
+        assertEquals(1, speech.spoken().size());
     }
 
     @Test
