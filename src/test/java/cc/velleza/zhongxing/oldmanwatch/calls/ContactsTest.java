@@ -6,13 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.AddVideoContactActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.ContactActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
+import cc.velleza.zhongxing.oldmanwatch.config.Api;
+import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 
 import com.google.gson.JsonObject;
+
+import java.util.Collections;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.WatchBackend;
 
 /** The watch's phone book (jobs 48, 49) and its video contacts (job 50), kept by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+    private static final int VIDEO_CALL = 1; // drawer entry
+
     private WatchBackend backend;
 
     @Before
@@ -58,18 +71,36 @@ public class ContactsTest {
     }
 
     @Test
-    public void videoContactAddedIsKeptForTheWatch() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddVideoContactActivity.class)
-                .putExtra("pos", -1).putExtra("name", RuntimeEnvironment.getApplication().getString(R.string.mom));
-        Activity screen = SignedIn.open(AddVideoContactActivity.class, intent);
-        ((EditText) screen.findViewById(R.id.add_video_contact_phone_et)).setText("13700000003");
-        SignedIn.tap(screen.findViewById(R.id.add_video_contact_sure_btn));
+    public void videoContactsAddedAreKeptForTheWatchAndTheCheckedOneIsDeleted() throws Exception {
+        for (String phone : new String[]{"13700000003", "13700000004"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddVideoContactActivity.class)
+                    .putExtra("pos", -1).putExtra("name", RuntimeEnvironment.getApplication().getString(R.string.mom));
+            Activity screen = SignedIn.open(AddVideoContactActivity.class, intent);
+            ((EditText) screen.findViewById(R.id.add_video_contact_phone_et)).setText(phone);
+            SignedIn.tap(screen.findViewById(R.id.add_video_contact_sure_btn));
 
-        assertTrue(SignedIn.waitFor(screen::isFinishing));
-        JsonObject sent = SignedIn.command(backend, "SHX4G_Add_VideoUser").getAsJsonObject("body");
-        assertNotNull(sent);
-        assertEquals(WatchBackend.WATCH_SERIAL, sent.get("Serialnumber").getAsString());
-        assertEquals("13700000003", sent.get("TelePhone").getAsString());
-        assertEquals(2, sent.get("HeadId").getAsInt()); // mom
+            assertTrue(SignedIn.waitFor(screen::isFinishing));
+            JsonObject sent = SignedIn.command(backend, "SHX4G_Add_VideoUser").getAsJsonObject("body");
+            assertNotNull(sent);
+            assertEquals(WatchBackend.WATCH_SERIAL, sent.get("Serialnumber").getAsString());
+            assertEquals(phone, sent.get("TelePhone").getAsString());
+            assertEquals(2, sent.get("HeadId").getAsInt()); // mom
+        }
+
+        // the video call page lists them after the seeded one (then "add"); the first added is checked and binned
+        ActivityController<MainActivity> main = SignedIn.main(VIDEO_CALL);
+        RecyclerView list = main.get().findViewById(R.id.contacts_list_v);
+        assertTrue(SignedIn.waitFor(() -> list.getChildCount() == 4));
+        View check = list.getChildAt(1).findViewById(R.id.check_img);
+        assertTrue(check.isShown());
+        check.performClick();
+        main.get().findViewById(R.id.toolbar_right_btn).performClick();
+
+        assertTrue(SignedIn.waitFor(() -> SignedIn.command(backend, "SHX4G_Del_VideoUser") != null));
+        JSONArray kept = NetHelper.getInstance().invoke(Api.SHX4G_Get_VideoUser,
+                Collections.singletonMap("Serialnumber", WatchBackend.WATCH_SERIAL), JSONArray.class,
+                RuntimeEnvironment.getApplication());
+        assertEquals(2, kept.length());
+        assertEquals("13700000004", kept.getJSONObject(1).getString("TelePhone"));
     }
 }
