@@ -223,11 +223,7 @@ public class WatchBackend {
         boolean ring(String fromSerial, String toAccount, boolean video);
     }
 
-    private CallService callService;
-
-    public synchronized void setCallService(CallService callService) {
-        this.callService = callService;
-    }
+    private CallService callService = com.juphoon.cloud.StandInCloud::ring;
 
     /**
      * The watch calls a phone number (one of its video contacts): the calling service rings that
@@ -1117,7 +1113,8 @@ public class WatchBackend {
             JsonObject r = row.deepCopy();
             r.addProperty("_id", UUID.randomUUID().toString());
             r.addProperty("From", sn);
-            r.addProperty("To", login);
+            // call pushes name the user as the call screen reads them (Username), messages his login
+            r.addProperty("To", str(row, "Title").startsWith("UPVCALL") ? str(users.get(login), "Username") : login);
             if (!r.has("Context")) r.addProperty("Context", "");
             if (!r.has("ContextData")) r.addProperty("ContextData", "");
             if (!r.has("MsgType")) r.addProperty("MsgType", 0);

@@ -2,6 +2,9 @@ package cc.velleza.zhongxing.oldmanwatch.calls;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -54,10 +58,9 @@ final class SignedIn {
         VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
         VellezaUser user = new VellezaUser();
         user.LoginName = WatchBackend.LOGIN_NAME;
-        user.Username = WatchBackend.LOGIN_NAME;
-        user.Phone = WatchBackend.USER_PHONE;
         user.setPassWord(WatchBackend.PASSWORD);
         VellezaConfig.put(VellezaConfig.Config.CurUser, user);
+        VellezaConfig.reLogin(); // the user as the backend serves him (his Username is not his login)
         List<Device_Bind> binds = NetHelper.getInstance().invokeReturnCollection(Api.R_GetBindDevicesByLoginName_V3,
                 String.format("{'LoginName':'%s','deviceTypeids':[%s]}", user.LoginName,
                         VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()),
@@ -75,6 +78,22 @@ final class SignedIn {
         ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
         opened.add(screen);
         return screen.get();
+    }
+
+    /**
+     * Hands a screen's start on as the platform does by its launch mode: a screen on top whose mode is not standard
+     * gets the intent in onNewIntent, otherwise a new screen opens. Returns the screen that got it.
+     */
+    static Activity deliver(Activity top, Intent intent) throws Exception {
+        ActivityInfo info = top.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (!top.getClass().getName().equals(info.name) || info.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+            return open(Class.forName(info.name).asSubclass(Activity.class), intent);
+        }
+        for (ActivityController<?> screen : opened) {
+            if (screen.get() == top) screen.newIntent(intent);
+        }
+        ShadowLooper.idleMainLooper();
+        return top;
     }
 
     static void stop(WatchBackend backend) {
@@ -138,6 +157,16 @@ final class SignedIn {
             if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
         }
         return null;
+    }
+
+    /** Draws the screen frame by frame for about 0.6 s, as the display would: the drawer slides only as it is drawn. */
+    static void drawFrames(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            decor.draw(canvas);
+        }
     }
 
     /** A click on a view bound with xUtils' @Event, which drops clicks less than 300 ms after the last one. */

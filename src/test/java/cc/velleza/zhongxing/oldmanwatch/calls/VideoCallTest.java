@@ -16,7 +16,6 @@ import cc.velleza.zhongxing.oldmanwatch.juphoon.JuphoonManager;
 
 import com.juphoon.cloud.JCCallItem;
 import com.juphoon.cloud.JCClient;
-import com.juphoon.cloud.StandInCloud;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +99,6 @@ public class VideoCallTest {
     public void callFromTheWatchIsAnsweredAndEnded() throws Exception {
         ActivityController<MainActivity> main = SignedIn.main(-1); // logs in to the calling service
         assertEquals(JCClient.STATE_LOGINED, JuphoonManager.getInstance().getLoginState());
-        backend.setCallService(StandInCloud::ring);
 
         backend.callFromWatch(WatchBackend.WATCH_SERIAL, WatchBackend.USER_PHONE, true);
         SignedIn.relayLastPush(backend);
