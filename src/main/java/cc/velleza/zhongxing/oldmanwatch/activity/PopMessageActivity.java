@@ -671,7 +671,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                 // Closing returns to the running app. When MainActivity is not running, the login
                 // page is opened first so the back action does not leave the app without a screen.
                 if (RunningTaskUtils
-                        .getCurrentRunningActivity("cc.velleza.zhongxing.s520watch.activity.MainActivity"))// 当APP正常运行时，直接关闭当前页面;当没运行时，跳转到登录页面
+                        .getCurrentRunningActivity("cc.velleza.zhongxing.oldmanwatch.activity.MainActivity"))// 当APP正常运行时，直接关闭当前页面;当没运行时，跳转到登录页面
                 {
                     finish();
                 } else {

@@ -1,6 +1,7 @@
 package cc.velleza.zhongxing.oldmanwatch.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ import standin.WatchBackend;
 /**
  * The push receiver (job 52): PopMessageService connects with Paho to the broker that the backend
  * stand-in names; a message a watch sends is stored and notified, and the notification opens its
- * thread (job 55).
+ * thread (job 55), which shows the next one as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -90,5 +91,11 @@ public class PushMessageTest {
         Activity thread = SignedIn.open(PopMessageActivity.class, open);
         ListView rows = thread.findViewById(R.id.template_popmessage_listview);
         assertEquals(1, rows.getAdapter().getCount());
+
+        // a second alarm while the thread is open: the service hands it to the thread, which shows it
+        backend.pushFromWatch(WatchBackend.WATCH_SERIAL, "SOS", "SOS again", "", 1, 1);
+        Intent update = SignedIn.waitFor(() -> SignedIn.started(thread, PopMessageActivity.class));
+        assertSame(thread, SignedIn.deliver(thread, update));
+        assertEquals(2, rows.getAdapter().getCount());
     }
 }
