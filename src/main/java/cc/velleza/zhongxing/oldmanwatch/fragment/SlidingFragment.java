@@ -370,10 +370,10 @@ public class SlidingFragment extends BaseFragment implements View.OnClickListene
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                if (list.get(position).get("picId").equals(R.drawable.new_icon)) {
+                if (list.get(position).get("picId").equals(R.drawable.function_message_center)) {
                     warm = (TextView) view.findViewById(R.id.tips);
                     getUnreadMessage();
-                } else if (warm != null) {
+                } else if (warm != null && view.findViewById(R.id.tips) == warm) {
                     warm.setVisibility(View.GONE);
                     warm = null;
                 }

@@ -1,6 +1,7 @@
 package cc.velleza.zhongxing.oldmanwatch.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.ImageShowerActivity;
+import cc.velleza.zhongxing.oldmanwatch.activity.LoginActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.PopMessageActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
@@ -60,11 +63,20 @@ public class MessagesTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // a phone on which the drawer shows the message center's row
     public void pushedAlarmIsListedOpensItsThreadAndIsThenRead() throws Exception {
         backend.pushFromWatch(WatchBackend.WATCH_SERIAL, "SOS", "SOS alarm", "", 1, 1);
         SignedIn.storePushed(backend);
 
-        ActivityController<MainActivity> main = SignedIn.main(MESSAGE_CENTER);
+        // the drawer counts it on the message center's row, which opens the message center
+        ActivityController<MainActivity> main = SignedIn.main(-1);
+        ListView entries = main.get().findViewById(R.id.listView_son);
+        TextView badge = SignedIn.waitFor(() -> entries.getChildCount() > MESSAGE_CENTER
+                ? entries.getChildAt(MESSAGE_CENTER).findViewById(R.id.tips) : null);
+        assertTrue(SignedIn.waitFor(() -> badge.getVisibility() == View.VISIBLE));
+        assertEquals("1", badge.getText().toString());
+        entries.performItemClick(entries.getChildAt(MESSAGE_CENTER), MESSAGE_CENTER, MESSAGE_CENTER);
+        ShadowLooper.idleMainLooper();
         RecyclerView list = main.get().findViewById(R.id.template_messagecenter_listview);
         assertTrue(SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1));
         View row = firstRow(list);
@@ -77,11 +89,16 @@ public class MessagesTest {
         PopMessageActivity thread = SignedIn.open(PopMessageActivity.class, open);
         ListView rows = thread.findViewById(R.id.template_popmessage_listview);
         assertEquals(1, rows.getAdapter().getCount());
-        thread.finish();
+        thread.findViewById(R.id.template_header_goback).performClick(); // back to the running main screen
+        assertTrue(thread.isFinishing());
+        assertNull(SignedIn.started(thread, LoginActivity.class));
 
-        // back in the message center, the alarm counts as read
+        // back in the message center, the alarm counts as read, and the drawer no more counts it
         main.resume();
         assertTrue(SignedIn.waitFor(() -> firstRow(list).findViewById(R.id.messagecenter_item_warn).getVisibility() == View.GONE));
+        main.get().findViewById(R.id.button_home_slidingmap).performClick();
+        SignedIn.drawFrames(main.get());
+        assertTrue(SignedIn.waitFor(() -> badge.getVisibility() == View.GONE));
     }
 
     @Test
