@@ -202,6 +202,11 @@ public class WatchBackend {
         if (dev != null) dev.getAsJsonObject("LastLocation").addProperty("IsOnline", online);
     }
 
+    /** The watch's model (DeviceTypeID, as VellezaConfig.SupportDeviceType gives it), as the backend records it. */
+    public synchronized void setWatchType(String serial, int type) {
+        devices.get(serial).addProperty("DeviceTypeID", type);
+    }
+
     /** The watch reports a new fix and battery level, as it does on its own every few minutes. */
     public synchronized void moveWatch(String serial, double lat, double lng, int battery) {
         JsonObject loc = devices.get(serial).getAsJsonObject("LastLocation");

@@ -8,9 +8,7 @@ import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,13 +35,8 @@ final class Watch {
     }
 
     /** Gives the stand-in's watch this DeviceTypeID (the issue tried the S520 rows so) and stores the bindings anew, as a login does. */
-    @SuppressWarnings("unchecked")
-    static void setWatchType(WatchBackend backend, int type) throws Exception {
-        Field devices = WatchBackend.class.getDeclaredField("devices");
-        devices.setAccessible(true);
-        synchronized (backend) {
-            ((Map<String, JsonObject>) devices.get(backend)).get(WatchBackend.WATCH_SERIAL).addProperty("DeviceTypeID", type);
-        }
+    static void setWatchType(WatchBackend backend, int type) {
+        backend.setWatchType(WatchBackend.WATCH_SERIAL, type);
         storeBinds();
     }
 
