@@ -8,7 +8,8 @@
  * GET  /framework/<name>_<v>.json   -> the framework file (plainest working form: one panel with a
  *                                      title label and a close button; the kinds whose views read
  *                                      other elements get those: see framework())
- * POST /api/video/config            -> {data:{hasVideoData:true, enabledAd:true, videoId, channel, project, config}}
+ * POST /api/video/config            -> {data:{hasVideoData:true, enabledAd:true, videoId, channel, project, config}};
+ *                                      config.tomyapp (setToMyApp) opens links in the SDK's page, else the host's
  * GET  /api/flow?v=<videoId>        -> {status, data:{flowMaps, flows, config}}: one flow per overlay
  *                                      kind in FLOW_NODES, each shown from its start to its end (ms);
  *                                      config.hasUncompatibleFlows asks for the landscape hint
@@ -19,11 +20,13 @@
  * GET  /api/server/summary          -> {data:{ads:[{startTime, endTime, query, adId}]}}: one scheduled ad
  * GET  /api/server/ad?adId          -> that ad's flow (an AdInfo window from AD_START to AD_END)
  * GET  /media/clip.mp4              -> the bytes of the mid-roll clip (VideoClip node)
+ * GET  /media/banner.png            -> the ad gift's banner image (a PNG)
  * GET  /page                        -> the link page (a small HTML page)
  * GET  /api/mqtt/client             -> {status:0}
  * MQTT: startBroker() runs a Moquette broker on a free loopback port (anonymous clients; the SDK
  * reaches it through the system property "norvarex.mqtt.uri"); showPush publishes a push banner
- * (framework file PUSH_TYPE) on the video's topic.
+ * (framework file PUSH_TYPE) on the video's topic; showFlow an AdInfo window flow with a life,
+ * hideFlow takes a flow away.
  * Every request is kept (method + path) for requests().
  */
 package standin;
@@ -37,6 +40,7 @@ import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttPublishMessage;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,6 +61,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class OverlayServer {
 
@@ -117,6 +123,7 @@ public class OverlayServer {
     private final Map<String, Integer> votes = new ConcurrentHashMap<>();
     private final Map<String, String> cardMarks = new ConcurrentHashMap<>();
     private volatile String missingFramework;
+    private volatile boolean toMyApp = true;
     private Server broker;
 
     private OverlayServer(HttpServer server) {
@@ -188,6 +195,22 @@ public class OverlayServer {
                 + "\"link\":{\"url\":\"" + baseUrl() + "/page\",\"__type\":\"Link\"}}}]}}");
     }
 
+    /** Shows an AdInfo window flow (id "flow-<id>") with this title for lifeMs. */
+    public void showFlow(String id, String title, int lifeMs) {
+        publish("{\"type\":\"showFlow\",\"msg\":{\"flowMaps\":[" + flowMap(id, "AdInfo") + "],\"flows\":["
+                + flow(id, "AdInfo", 0, lifeMs, "{\"title\":\"" + title + "\",\"monitors\":[]}") + "],\"config\":{}}}");
+    }
+
+    /** Takes the flow "flow-<id>" away. */
+    public void hideFlow(String id) {
+        publish("{\"type\":\"hideFlow\",\"msg\":{\"flowId\":\"flow-" + id + "\"}}");
+    }
+
+    /** Whether the video config has links opened in the SDK's page (true) or by the host (false). */
+    public void setToMyApp(boolean toMyApp) {
+        this.toMyApp = toMyApp;
+    }
+
     /** "METHOD /path" of every request so far. */
     public List<String> requests() {
         synchronized (requests) {
@@ -237,7 +260,7 @@ public class OverlayServer {
         } else if (path.equals("/api/video/config")) {
             body = "{\"data\":{\"hasVideoData\":true,\"enabledAd\":true,\"videoId\":\"" + VIDEO_ID
                     + "\",\"channel\":\"ch\",\"project\":\"proj\",\"useHttp\":true,"
-                    + "\"config\":{\"showInWindowed\":true,\"tomyapp\":true}}}";
+                    + "\"config\":{\"showInWindowed\":true,\"tomyapp\":" + toMyApp + "}}}";
         } else if (path.equals("/api/flow")) {
             body = flows(true);
         } else if (path.equals("/api/flow/global")) {
@@ -267,6 +290,11 @@ public class OverlayServer {
                     + "],\"config\":{}}}";
         } else if (path.equals("/media/clip.mp4")) {
             sendBytes(exchange, "video/mp4", new byte[2048]);
+            return;
+        } else if (path.equals("/media/banner.png")) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+            sendBytes(exchange, "image/png", png.toByteArray());
             return;
         } else if (path.equals("/page")) {
             sendBytes(exchange, "text/html", "<html><body>Link page</body></html>".getBytes(StandardCharsets.UTF_8));
@@ -344,6 +372,11 @@ public class OverlayServer {
                         ",\"text\":\"Copy\",\"textFontSize\":\"12\"").replace("\"clickType\":\"\"", "\"clickType\":\"4\""), "");
                 return tree(name, sizefit, element("view", attribute("sideview", "0.6", "0.1", "0.35", "0.6",
                         ",\"backgroundColor\":\"#99000000\""), children));
+            case "AdGift":
+                // the banner ("bannerImage"), its image and link from the node data's "adBanner"
+                children = title + "," + element("imageview", attribute("bannerImage", "0.1", "0.5", "0.8", "0.4",
+                        ",\"normalStatus\":{\"imageKey\":\"adBanner\"}"), "") + "," + close;
+                break;
             case "BasicMix":
                 // views, images and loop views only: a closing area
                 children = element("view", attribute("close", "0.85", "0", "0.15", "0.15",
@@ -413,17 +446,25 @@ public class OverlayServer {
     }
 
     /**
-     * The vote: before voting a row per option ("ottItemClick", holding the button "clickAreaButton"
-     * with its title), after voting a row per option with its title and count.
+     * The vote: before voting a row per option ("ottItemClick": its image, its title "voteTitle" and
+     * over them the click area "clickAreaButton"), after voting a row per option with its title and
+     * share ("percentview"), the TV's marks ("bgView", "ottprogressview") and its count.
      */
     private static String vote() {
-        String button = element("button", attribute("clickAreaButton", "0", "0", "1", "0.4", ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "");
-        String votedTitle = element("label", attribute("votedTitle", "0", "0", "0.5", "0.4", ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "");
-        String votedCount = element("label", attribute("votedCount", "0.5", "0", "0.5", "0.4", ",\"titleKey\":\"count\",\"textFontSize\":\"12\""), "");
+        String image = element("imageview", attribute("voteImage", "0", "0", "0.2", "1", ""), "");
+        String voteTitle = element("label", attribute("voteTitle", "0.2", "0", "0.5", "1", ",\"titleKey\":\"title\",\"textFontSize\":\"12\""), "");
+        String button = element("button", attribute("clickAreaButton", "0", "0", "1", "1", ",\"textFontSize\":\"12\""), "");
+        String percent = element("percentview", attribute("votedPercent", "0.2", "0", "0.5", "1", ""), voteTitle + ","
+                + element("percentlabel", attribute("percentLabel", "0.6", "0", "0.4", "1",
+                ",\"decimalDigits\":\"0\",\"additionalBackward\":\"%\",\"textFontSize\":\"12\""), ""));
+        String votedCount = element("label", attribute("votedCount", "0.7", "0", "0.3", "1", ",\"titleKey\":\"count\",\"textFontSize\":\"12\""), "");
         // the row view "ottItemClick" is what the TV vote focuses and clicks with the D-pad
-        String row = element("view", attribute("ottItemClick", "0", "0", "1", "0.4", ""), button.replace("\"0.4\"", "\"1\""));
+        String row = element("view", attribute("ottItemClick", "0", "0", "1", "0.4", ""), image + "," + voteTitle + "," + button);
+        String votedRow = element("view", attribute("ottItemClick", "0", "0", "1", "0.4", ""),
+                element("view", attribute("bgView", "0", "0", "0.2", "1", ""), "") + "," + image.replace("voteImage", "votedImage") + ","
+                        + percent + "," + element("ottprogressview", attribute("votedProgress", "0.2", "0.8", "0.5", "0.2", ""), "") + "," + votedCount);
         String before = element("votecontent", attribute("voteContent", "0", "0", "1", "1", ""), row);
-        String after = element("votedcontent", attribute("votedContent", "0", "0", "1", "1", ""), votedTitle + "," + votedCount);
+        String after = element("votedcontent", attribute("votedContent", "0", "0", "1", "1", ""), votedRow);
         return element("voteview", attribute("voteView", "0", "0.3", "1", "0.7", ",\"voteViewKey\":\"data\""), before + "," + after);
     }
 
@@ -454,6 +495,9 @@ public class OverlayServer {
             case "CardGame":
                 return "{" + title + ",\"cards\":[{\"_id\":\"card-1\"},{\"_id\":\"card-2\"},{\"_id\":\"card-3\"}],"
                         + "\"image\":{\"link\":{\"url\":\"\"}}}";
+            case "AdGift":
+                return "{" + title + ",\"adBanner\":{\"src\":\"" + baseUrl() + "/media/banner.png\",\"monitors\":[],"
+                        + "\"link\":{\"_id\":\"link-ad\",\"__type\":\"Link\",\"url\":\"" + baseUrl() + "/page\"}}}";
             case "BasicWiki":
                 return "{" + title + ",\"link\":{\"_id\":\"link-1\",\"__type\":\"Link\",\"url\":\"" + baseUrl() + "/page\"}}";
             case "Bubble":

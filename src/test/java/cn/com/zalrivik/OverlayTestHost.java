@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -14,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.function.LongSupplier;
 
 import cn.com.zalrivik.norvarex.listener.IMediaControlListener;
+import cn.com.zalrivik.norvarex.listener.OnOutsideLinkClickListener;
 import cn.com.zalrivik.norvarex.presenter.LocationPresenter;
 import cn.com.zalrivik.norvarex.url.UrlConfig;
 import cn.com.zalrivik.pub.Provider;
@@ -39,7 +41,17 @@ final class OverlayTestHost {
 
     /** A host's adapter: the provider, and the player's position as the media controller reports it. */
     static VideoPlusAdapter adapter(final Provider provider, final LongSupplier position) {
+        return adapter(provider, position, null);
+    }
+
+    /** The same, with the host's listener for the links it opens itself. */
+    static VideoPlusAdapter adapter(final Provider provider, final LongSupplier position, final OnOutsideLinkClickListener links) {
         return new VideoPlusAdapter() {
+            @Override
+            public OnOutsideLinkClickListener buildOutsideLinkClickListener() {
+                return links;
+            }
+
             @Override
             public Provider createProvider() {
                 return provider;
@@ -89,6 +101,21 @@ final class OverlayTestHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -2,6 +2,7 @@ package cn.com.zalrivik;
 
 import static cn.com.zalrivik.OverlayTestHost.adapter;
 import static cn.com.zalrivik.OverlayTestHost.findText;
+import static cn.com.zalrivik.OverlayTestHost.findWebView;
 import static cn.com.zalrivik.OverlayTestHost.shown;
 import static cn.com.zalrivik.OverlayTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 
@@ -21,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.norvarex.common.webview.WebViewDialog;
+import cn.com.zalrivik.norvarex.widgets.RadiisImageView;
 
 import cn.com.zalrivik.pub.Provider;
 import cn.com.zalrivik.pub.ott.VideoOTTView;
@@ -31,15 +40,19 @@ import standin.OverlayServer;
 public class VideoOTTViewTest {
     private OverlayServer server;
     private VideoOTTView view;
+    private Activity activity;
     /** The host player's position, in ms. */
     private volatile long position = 5000;
 
     @Before
     public void start() throws Exception {
         server = OverlayTestHost.startServer();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         view = new VideoOTTView(activity);
         activity.setContentView(view);
+        // in front, its window has the remote's keys
+        controller.windowFocusChanged(true);
         view.setVideoPlusAdapter(adapter(new Provider.Builder().setAppKey("app-key").setVideoPath("http://video.example/1.mp4")
                 .setHorVideoWidth(1920).setHorVideoHeight(1080).build(), () -> position));
     }
@@ -77,13 +90,44 @@ public class VideoOTTViewTest {
         showsItsOwnView(view.getWindowLayout(), "CardGame", "OTTCardGameWindow");
     }
 
-    @Test
-    public void shownOverlaysTakeTheFocus() throws Exception {
-        view.start();
-        // the TV shows one window at a time, with the tags beside it
-        waitFor(() -> view.getWindowLayout().getChildCount() > 0 && view.getLandscapeShowLayout().getChildCount() > 0);
-        view.forceFocus();
+    /** A key of the remote, pressed and let go, through the window as the device sends it. */
+    private void press(int keyCode) {
+        activity.getWindow().injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.getWindow().injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.checkFocus());
+    }
+
+    @Test
+    public void aVoteCastWithTheRemoteReachesTheServerAndItsResultShows() throws Exception {
+        view.start();
+        waitFor(() -> findText(view.getWindowLayout(), "B") != null);
+        // the host puts the focus on the window (its title), DOWN moves it to the first option
+        view.forceFocus();
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> server.votes("opt-1") == 1 && findText(view.getWindowLayout(), "1") != null);
+        assertEquals(1, server.votes("opt-1"));
+        assertNotNull(findText(view.getWindowLayout(), "1"));
+        assertTrue(view.findFocus() != null && "ottItemClick".equals(view.findFocus().getTag()));
+    }
+
+    @Test
+    public void tvAdGiftBannerTakesTheFocusAndFollowsItsLink() throws Exception {
+        view.start();
+        position = OverlayServer.startOf("AdGift") + 500;
+        waitFor(() -> shown(view.getWindowLayout()).contains("OTTADFitWindowView"));
+        // the focus lands on the windows' close areas at the top, DOWN moves it to the banner below
+        view.forceFocus();
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> view.findFocus() instanceof RadiisImageView);
+        View banner = view.findFocus();
+        assertTrue(String.valueOf(banner), banner instanceof RadiisImageView);
+        // enlarged past the 0.8 of its panel that the framework gives it
+        assertTrue(banner.getLayoutParams().width > 0.8f * ((View) banner.getParent()).getWidth());
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page instanceof WebViewDialog && page.isShowing());
+        assertEquals(server.baseUrl() + "/page", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        page.dismiss();
     }
 }

@@ -2,6 +2,7 @@ package cn.com.zalrivik;
 
 import static cn.com.zalrivik.OverlayTestHost.adapter;
 import static cn.com.zalrivik.OverlayTestHost.findText;
+import static cn.com.zalrivik.OverlayTestHost.findWebView;
 import static cn.com.zalrivik.OverlayTestHost.shown;
 import static cn.com.zalrivik.OverlayTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,13 +19,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.norvarex.common.webview.WebViewDialog;
 import cn.com.zalrivik.norvarex.base.TipsView;
+import cn.com.zalrivik.norvarex.listener.OnOutsideLinkClickListener;
 
 import cn.com.zalrivik.norvarex.utils.FileUtil;
 import cn.com.zalrivik.pub.Provider;
@@ -49,6 +52,7 @@ import standin.OverlayServer;
 public class VideoOsViewTest {
     private OverlayServer server;
     private VideoOsView view;
+    private Provider provider;
     /** The host player's position, in ms. */
     private volatile long position = 5000;
 
@@ -56,8 +60,9 @@ public class VideoOsViewTest {
     public void start() throws Exception {
         server = OverlayTestHost.startServer();
         view = new VideoOsView(RuntimeEnvironment.getApplication());
-        view.setVideoPlusAdapter(adapter(new Provider.Builder().setAppKey("app-key").setVideoPath("http://video.example/1.mp4")
-                .setHorVideoWidth(1280).setHorVideoHeight(720).setVerVideoWidth(720).setVerVideoHeight(405).build(), () -> position));
+        provider = new Provider.Builder().setAppKey("app-key").setVideoPath("http://video.example/1.mp4")
+                .setHorVideoWidth(1280).setHorVideoHeight(720).setVerVideoWidth(720).setVerVideoHeight(405).build();
+        view.setVideoPlusAdapter(adapter(provider, () -> position));
     }
 
     @After
@@ -203,19 +208,27 @@ public class VideoOsViewTest {
         page.dismiss();
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    @Test
+    public void withTheServiceSettingOffALinkGoesToTheHostsListener() throws Exception {
+        server.setToMyApp(false);
+        final List<String> opened = new ArrayList<>();
+        view.setVideoPlusAdapter(adapter(provider, () -> position, new OnOutsideLinkClickListener() {
+            @Override
+            public void onOutsideLinkClick(String url) {
+                opened.add(url);
             }
-        }
-        return null;
+
+            @Override
+            public void onOutsideLinkClose() {
+            }
+        }));
+        view.start();
+        position = OverlayServer.startOf("BasicWiki") + 500;
+        waitFor(() -> findText(view.getWindowLayout(), "BasicWiki over the video") != null);
+        findText(view.getWindowLayout(), "BasicWiki over the video").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(server.baseUrl() + "/page"), opened);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -233,6 +246,26 @@ public class VideoOsViewTest {
     }
 
     @Test
+    public void aWindowFlowComesByMqttAndLeavesAfterItsLifeAndOnHideFlow() throws Exception {
+        System.setProperty("norvarex.mqtt.uri", server.startBroker());
+        position = OverlayServer.endOf("Vote") + 1000; // no timed window shows here
+        view.start();
+        final File window = new File(FileUtil.getCachePath(RuntimeEnvironment.getApplication()) + "AdInfo");
+        waitFor(() -> server.requests().contains("GET /api/mqtt/client") && window.isFile());
+        server.showFlow("mqtt-1", "Live offer", 3000);
+        waitFor(() -> findText(view.getWindowLayout(), "Live offer") != null);
+        assertEquals("[AdInfoWindow]", shown(view.getWindowLayout()).toString());
+        waitFor(() -> view.getWindowLayout().getChildCount() == 0);
+        assertEquals("[]", shown(view.getWindowLayout()).toString());
+        server.showFlow("mqtt-2", "Offer till hidden", 600000);
+        waitFor(() -> findText(view.getWindowLayout(), "Offer till hidden") != null);
+        assertNotNull(findText(view.getWindowLayout(), "Offer till hidden"));
+        server.hideFlow("mqtt-2");
+        waitFor(() -> view.getWindowLayout().getChildCount() == 0);
+        assertEquals("[]", shown(view.getWindowLayout()).toString());
+    }
+
+    @Test
     public void anOverlayWithoutItsFrameworkFileShowsNothingAndTheOthersShow() throws Exception {
         server.leaveOutFramework("AdInfo");
         view.start();
@@ -245,7 +278,8 @@ public class VideoOsViewTest {
     public void aVoteIsCountedByTheServerAndItsCountShown() throws Exception {
         view.start();
         waitFor(() -> findText(view.getWindowLayout(), "A") != null);
-        findText(view.getWindowLayout(), "A").performClick();
+        // the row's click area lies over its title
+        findText((View) findText(view.getWindowLayout(), "A").getParent(), "").performClick();
         waitFor(() -> server.votes("opt-1") == 1 && findText(view.getWindowLayout(), "1") != null);
         assertEquals(1, server.votes("opt-1"));
         assertNotNull(findText(view.getWindowLayout(), "1"));

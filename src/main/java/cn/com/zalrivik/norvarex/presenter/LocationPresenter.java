@@ -764,7 +764,7 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
 
     private void deleteMqttNodeView(TimeNode timeNode) {
         timeNode.setPopUpFlag(true);
-        mMqttTimeNodes.remove(timeNode);
+        mMqttTimeNodes.remove(timeNode.getOrderFlowData().getId());
         if (timeNode.getTrackCount() == 0) return;
         deleteWhichView(timeNode);
     }
@@ -1004,6 +1004,7 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
             }
             TrackUtil.setTrackParam(mContext, resultNode, mLocationModel, false);
             resultNode.setTrack(true);
+            resultNode.setTrackCount(1);
             resultNode.setUnix(UnixUtil.getUnix(mContext));
             TrackUtil.track(mContext, resultNode, String.valueOf(10), null);
             if (tagView != null) {
