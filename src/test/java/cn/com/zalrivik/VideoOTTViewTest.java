@@ -125,6 +125,7 @@ public class VideoOTTViewTest {
         // enlarged past the 0.8 of its panel that the framework gives it
         assertTrue(banner.getLayoutParams().width > 0.8f * ((View) banner.getParent()).getWidth());
         press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page instanceof WebViewDialog && page.isShowing());
         assertEquals(server.baseUrl() + "/page", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
