@@ -19,8 +19,10 @@
  * GET  /api/v1/tags (no list set)       -> the anchor's running tags
  * GET|POST /api/v1/adsTags/<id>/praise  -> {praiseNum} (a POST adds one)
  * Anchor calls with another token than OPERATION_TOKEN get 403.
- * POST /api/v1/tags/<id>/vote, /api/v1/adsTags/<id>/vote, /api/v1/lottery/<id>/participate,
- *      /api/v1/mission/<id>                                       -> {status:0}
+ * POST /api/v1/tags/<id>/vote, /api/v1/adsTags/<id>/vote, /api/v1/lottery/<id>/participate -> {status:0}
+ * POST /api/v1/mission/<id> (action praise|blame, optionIdx) -> {status:0}; the tap is counted for that option
+ * GET  /api/v1/mission/<id>/num         -> {praiseOption: [{praise, blame}] per option of the listed mission}
+ * GET  /api/v1/ads/<id>/promo_code      -> {promoCode}: one code handed out per ad and kept
  * GET  *.png|.jpg|.gif                  -> a 1x1 picture; anything else -> {}
  * Every request is kept (method + path, and its parameters) for requests()/params().
  * push(json) publishes a message on the user's topic (videojj/actilive/<USER_ID>); subscribed() tells
@@ -90,6 +92,9 @@ public class LiveServer {
     private final AtomicInteger tagCount = new AtomicInteger();
     private final Map<String, Integer> praise = new ConcurrentHashMap<>();
     private final Set<String> subscriptions = ConcurrentHashMap.newKeySet();
+    /** "missionId/optionIdx/action" -> taps */
+    private final Map<String, Integer> missionTaps = new ConcurrentHashMap<>();
+    private final Map<String, String> promoCodes = new ConcurrentHashMap<>();
 
     private LiveServer(HttpServer http) {
         this.http = http;
@@ -216,6 +221,11 @@ public class LiveServer {
         return paused.contains(tagId);
     }
 
+    /** The promo code handed out for the ad, or null. */
+    public String promoCode(String adId) {
+        return promoCodes.get(adId);
+    }
+
     /** "METHOD /path" of every request so far. */
     public List<String> requests() {
         synchronized (requests) {
@@ -266,6 +276,14 @@ public class LiveServer {
             String id = path.substring("/api/v1/adsTags/".length(), path.length() - "/praise".length());
             int count = praise.merge(id, "POST".equals(method) ? 1 : 0, Integer::sum);
             body = "{\"praiseNum\":" + count + "}";
+        } else if ("GET".equals(method) && path.startsWith("/api/v1/ads/") && path.endsWith("/promo_code")) {
+            String id = path.substring("/api/v1/ads/".length(), path.length() - "/promo_code".length());
+            body = "{\"promoCode\":\"" + promoCodes.computeIfAbsent(id, k -> "PROMO-" + (promoCodes.size() + 1)) + "\"}";
+        } else if ("GET".equals(method) && path.startsWith("/api/v1/mission/") && path.endsWith("/num")) {
+            body = missionNum(path.substring("/api/v1/mission/".length(), path.length() - "/num".length()));
+        } else if ("POST".equals(method) && path.startsWith("/api/v1/mission/")) {
+            missionTaps.merge(path.substring("/api/v1/mission/".length()) + "/" + query.get("optionIdx") + "/" + query.get("action"), 1, Integer::sum);
+            body = "{\"status\":0}";
         } else if ("GET".equals(method) && path.equals("/api/v1/tags") && !lists.containsKey(path)) {
             JsonArray running = new JsonArray();
             for (JsonObject tag : tags().values()) {
@@ -329,6 +347,29 @@ public class LiveServer {
         tag.addProperty("isDone", true);
         tag.addProperty("android", true);
         tag.addProperty("ex", 60);
+    }
+
+    /** The taps counted for each option of the mission (as many options as the listed mission has). */
+    private String missionNum(String id) {
+        int options = 0;
+        String list = lists.get("/api/v1/mission");
+        if (list != null) {
+            for (JsonElement mission : new JsonParser().parse(list).getAsJsonArray()) {
+                if (id.equals(mission.getAsJsonObject().get("_id").getAsString())) {
+                    options = mission.getAsJsonObject().getAsJsonObject("dg").getAsJsonObject("praiseSet").getAsJsonArray("praiseOption").size();
+                }
+            }
+        }
+        JsonArray counts = new JsonArray();
+        for (int i = 0; i < options; i++) {
+            JsonObject count = new JsonObject();
+            count.addProperty("praise", missionTaps.getOrDefault(id + "/" + i + "/praise", 0));
+            count.addProperty("blame", missionTaps.getOrDefault(id + "/" + i + "/blame", 0));
+            counts.add(count);
+        }
+        JsonObject body = new JsonObject();
+        body.add("praiseOption", counts);
+        return body.toString();
     }
 
     /** The ball of that id in the list set for /api/v1/ball (just its id if it is not there). */

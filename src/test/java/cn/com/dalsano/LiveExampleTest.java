@@ -42,8 +42,11 @@ import cn.com.dalsano.zalrivik.norvarex.view.anchor.dots.DotBaseView;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.ChainView;
 import cn.com.dalsano.zalrivik.norvarex.view.anchor.EntranceView;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.SmallMallTagView;
+import cn.com.dalsano.zalrivik.norvarex.view.praise.PraiseItemView;
 import cn.com.dalsano.zalrivik.norvarex.view.praise.PraiseListView;
 import cn.com.dalsano.zalrivik.norvarex.view.toutiao.VerticalTouTiaoView;
+import cn.com.dalsano.zalrivik.norvarex.view.wallets.ManguoWalletView;
+import cn.com.dalsano.zalrivik.norvarex.view.wallets.PromoCodePageView;
 import cn.com.dalsano.zalrivik.norvarex.view.wallets.WalletView;
 import cn.com.dalsano.zalrivik.norvarex.view.wedge.VideoDragFrameLayout;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryingView;
@@ -51,6 +54,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.pic.live.PicBaseView;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.MoreChainLayout;
 import cn.com.norvarex.IgnoreHttps;
 import cn.com.norvarex.common.image.NorvarexImageView;
+import cn.com.norvarex.common.utils.NorvarexUIUtil;
 import cn.com.zalrivik.pub.live.VideoLiveView;
 import standin.LiveServer;
 
@@ -58,20 +62,20 @@ import standin.LiveServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveExampleTest {
-    private static final String PIC_AD = "{\"_id\":\"pic-1\",\"isDone\":true,\"android\":true,\"x\":\"10\",\"y\":\"10\","
-            + "\"width\":\"20\",\"height\":\"20\",\"ex\":60,\"screenType\":0,"
+    private static final String PIC_AD = "{\"_id\":\"pic-1\",\"isDone\":true,\"android\":true,\"x\":\"0.1\",\"y\":\"0.1\","
+            + "\"width\":\"0.2\",\"height\":\"0.2\",\"ex\":60,\"screenType\":1,"
             + "\"ads\":{\"_id\":\"dg-pic\",\"__t\":\"PicAds\",\"pic\":\"http://cdn.example/ad.png\",\"display\":0}}";
-    private static final String TEXT_AD = "{\"_id\":\"text-1\",\"isDone\":true,\"android\":true,\"x\":\"10\",\"y\":\"50\","
-            + "\"width\":\"40\",\"height\":\"10\",\"ex\":60,\"screenType\":0,"
+    private static final String TEXT_AD = "{\"_id\":\"text-1\",\"isDone\":true,\"android\":true,\"x\":\"0.1\",\"y\":\"0.5\","
+            + "\"width\":\"0.4\",\"height\":\"0.1\",\"ex\":60,\"screenType\":0,"
             + "\"ads\":{\"_id\":\"dg-text\",\"__t\":\"TextAds\",\"textList\":[{\"_id\":\"t1\",\"content\":\"Hello\"}]}}";
 
-    private static final String VOTE_AD = "{\"_id\":\"vote-1\",\"isDone\":true,\"android\":true,\"x\":\"10\",\"y\":\"10\","
-            + "\"width\":\"40\",\"height\":\"40\",\"ex\":60,\"screenType\":0,"
+    private static final String VOTE_AD = "{\"_id\":\"vote-1\",\"isDone\":true,\"android\":true,\"x\":\"0.1\",\"y\":\"0.1\","
+            + "\"width\":\"0.4\",\"height\":\"0.4\",\"ex\":60,\"screenType\":0,"
             + "\"qoptions\":[{\"_id\":\"o1\",\"title\":\"Red\",\"count\":1},{\"_id\":\"o2\",\"title\":\"Blue\",\"count\":2}],"
             + "\"ads\":{\"_id\":\"dg-vote\",\"__t\":\"VoteAds\",\"title\":\"Which?\",\"style\":0,\"multiple\":1}}";
 
     private static final String LOTTERY = "{\"_id\":\"lot-1\",\"android\":true,\"action\":0,\"type\":\"Normal\",\"screenType\":0,"
-            + "\"x\":\"10\",\"y\":\"10\",\"width\":\"30\",\"height\":\"30\",\"release\":%d,\"isComplete\":%b,"
+            + "\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.3\",\"height\":\"0.3\",\"release\":%d,\"isComplete\":%b,"
             + "\"winner\":[{\"participantId\":\"u-9\",\"participantName\":\"Lucky\"}],"
             + "\"dg\":{\"title\":\"Prize draw\",\"amount\":1,\"prize\":[\"Phone\"]}}";
 
@@ -84,8 +88,8 @@ public class LiveExampleTest {
 
     /** One message: the ad or tag around a ball of the given type ("ads" for ads, "ball" for tags). */
     private static String ad(String id, String key, String type, String extra) {
-        return "{\"_id\":\"" + id + "\",\"isDone\":true,\"android\":true,\"x\":\"10\",\"y\":\"10\",\"width\":\"40\","
-                + "\"height\":\"40\",\"ex\":60,\"screenType\":0,\"created\":\"2026-01-01T00:00:00.000Z\",\"" + key
+        return "{\"_id\":\"" + id + "\",\"isDone\":true,\"android\":true,\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.4\","
+                + "\"height\":\"0.4\",\"ex\":60,\"screenType\":0,\"created\":\"2026-01-01T00:00:00.000Z\",\"" + key
                 + "\":{\"_id\":\"dg-" + id + "\",\"__t\":\"" + type + "\",\"title\":\"T\",\"pic\":\"http://cdn.example/a.png\"" + extra + "}}";
     }
 
@@ -157,7 +161,15 @@ public class LiveExampleTest {
         waitFor(() -> find(view, PicBaseView.class) != null);
         assertTrue(server.requests().toString(), server.requests().contains("GET /api/v1/getUser"));
         assertEquals(LiveExampleActivity.PLATFORM_ID, server.params("/api/v1/adsTags").get("platformId"));
-        assertNotNull(find(view, PicBaseView.class));
+        // in portrait its picture sits at the served place (0.1, 0.1) and size (0.2 x 0.2) of the full-screen video
+        // (screenType 1: the portrait screen's coordinates)
+        PicBaseView pic = find(view, PicBaseView.class);
+        int width = NorvarexUIUtil.getVerticalScreenWidth(activity.get());
+        int height = Math.max(NorvarexUIUtil.getScreenWidth(activity.get()), NorvarexUIUtil.getScreenHeight(activity.get()));
+        assertEquals((int) (width * 0.1f), pic.getLeft());
+        assertEquals((int) (height * 0.1f), pic.getTop());
+        assertEquals((int) (0.2 * width), pic.getChildAt(0).getWidth());
+        assertEquals((int) (0.2 * height), pic.getChildAt(0).getHeight());
     }
 
     /** Pushes each message, waits for its view, pushes the deletion and waits for the view to go. */
@@ -283,22 +295,56 @@ public class LiveExampleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
+    private static final String MISSION = "{\"_id\":\"m-1\",\"android\":true,\"ex\":60,\"screenType\":0,"
+            + "\"dg\":{\"type\":\"Praise\",\"title\":\"Like\",\"burstLightSet\":{},\"intervalComplete\":[],"
+            + "\"praiseSet\":{\"praiseOption\":[{\"pic\":\"http://cdn.example/p.png\"},{\"pic\":\"http://cdn.example/b.png\",\"doBlame\":true}]}}}";
+
     @Test
     public void praiseMissionAppearsAndGoesWhenDeleted() throws Exception {
-        String mission = "{\"_id\":\"m-1\",\"android\":true,\"ex\":60,\"screenType\":0,"
-                + "\"dg\":{\"type\":\"Praise\",\"title\":\"Like\",\"burstLightSet\":{},\"intervalComplete\":[],"
-                + "\"praiseSet\":{\"praiseOption\":[{\"pic\":\"http://cdn.example/p.png\"},{\"pic\":\"http://cdn.example/b.png\",\"doBlame\":true}]}}}";
         server.setResource("mission");
-        server.setList("/api/v1/mission", "[" + mission + "]");
+        server.setList("/api/v1/mission", "[" + MISSION + "]");
         final VideoLiveView view = open();
         waitFor(() -> find(view, PraiseListView.class) != null && server.subscribed());
         assertNotNull("listed mission not shown", find(view, PraiseListView.class));
         server.push("{\"type\":\"missionTagDel\",\"msg\":{\"_id\":\"m-1\"}}");
         waitFor(() -> find(view, PraiseListView.class) == null);
         assertNull("deleted mission still shown", find(view, PraiseListView.class));
-        server.push("{\"type\":\"missionTag\",\"msg\":" + mission.replace("m-1", "m-2") + "}");
+        server.push("{\"type\":\"missionTag\",\"msg\":" + MISSION.replace("m-1", "m-2") + "}");
         waitFor(() -> find(view, PraiseListView.class) != null);
         assertNotNull("pushed mission not shown", find(view, PraiseListView.class));
+    }
+
+    @Test
+    public void praiseTapsAreCountedByTheServer() throws Exception {
+        server.setResource("mission");
+        server.setList("/api/v1/mission", "[" + MISSION + "]");
+        final VideoLiveView view = open();
+        waitFor(() -> find(view, PraiseItemView.class) != null && server.subscribed());
+        // the first row is open: its children are head, background, count, praise and blame buttons
+        View praise = find(view, PraiseItemView.class).getChildAt(3);
+        waitFor(praise::isShown);
+        praise.performClick();
+        praise.performClick();
+        waitFor(() -> server.requests().stream().filter("POST /api/v1/mission/m-1"::equals).count() == 2);
+        // shown again, a new list has only the stand-in's count
+        server.push("{\"type\":\"missionTagDel\",\"msg\":{\"_id\":\"m-1\"}}");
+        waitFor(() -> find(view, PraiseItemView.class) == null);
+        server.push("{\"type\":\"missionTag\",\"msg\":" + MISSION + "}");
+        waitFor(() -> find(view, PraiseItemView.class) != null
+                && "2".equals(String.valueOf(((TextView) find(view, PraiseItemView.class).getChildAt(2)).getText())));
+        assertEquals("2", String.valueOf(((TextView) find(view, PraiseItemView.class).getChildAt(2)).getText()));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void walletPromoPageShowsTheCodeTheServerHandsOut() throws Exception {
+        server.setList("/api/v1/adsTags", "[" + ad("hb-2", "ads", "HongBaoAds", ",\"style\":2,\"promoCodePage\":{\"slogan\":\"Gift\"}") + "]");
+        final VideoLiveView view = open(new Intent().putExtra(LiveExampleActivity.EXTRA_DIRECTION, 1));
+        waitFor(() -> find(view, ManguoWalletView.class) != null);
+        find(view, ManguoWalletView.class).performClick();
+        waitFor(() -> server.promoCode("dg-hb-2") != null && findText(view, server.promoCode("dg-hb-2")) != null);
+        assertNotNull("promo page not shown", find(view, PromoCodePageView.class));
+        assertNotNull("served code not shown", findText(find(view, PromoCodePageView.class), server.promoCode("dg-hb-2")));
     }
 
     @Test

@@ -61,6 +61,8 @@ public class LiveExampleActivity extends Activity {
                         .setHorVideoHeight(Math.min(width, height))
                         .setVerVideoWidth(Math.min(width, height))
                         .setVerVideoHeight(Math.min(width, height) * 9 / 16)
+                        .setVerticalFullVideoWidth(Math.min(width, height))
+                        .setVerticalFullVideoHeight(Math.max(width, height))
                         .build();
             }
         });
