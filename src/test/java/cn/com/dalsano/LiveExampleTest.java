@@ -131,7 +131,11 @@ public class LiveExampleTest {
 
     /** Runs the main looper (and the SDK's requests) until the condition holds or 20 s pass. */
     private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 20000);
+    }
+
+    private void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -170,6 +174,29 @@ public class LiveExampleTest {
         assertEquals((int) (height * 0.1f), pic.getTop());
         assertEquals((int) (0.2 * width), pic.getChildAt(0).getWidth());
         assertEquals((int) (0.2 * height), pic.getChildAt(0).getHeight());
+    }
+
+    @Test
+    public void closedHostGetsNoMoreMessages() throws Exception {
+        final VideoLiveView view = open();
+        // pushed until the host, once subscribed, shows it
+        for (int n = 0; n < 40 && find(view, MoreChainLayout.class) == null; n++) {
+            server.push("{\"type\":\"adsTag\",\"msg\":" + TEXT_AD + "}");
+            waitFor(() -> find(view, MoreChainLayout.class) != null, 500);
+        }
+        assertNotNull("pushed ad not shown", find(view, MoreChainLayout.class));
+        // the host is closed while votes keep coming
+        Thread votes = new Thread(() -> {
+            for (int n = 0; n < 300; n++) {
+                server.push("{\"type\":\"adsTag\",\"msg\":" + VOTE_AD.replace("vote-1", "vote-" + n) + "}");
+            }
+        });
+        votes.start();
+        activity.destroy();
+        activity = null;
+        votes.join();
+        waitFor(() -> view.getVerticalLayout().getChildCount() > 0, 2000);
+        assertEquals("the closed host still shows pushed ads", 0, view.getVerticalLayout().getChildCount());
     }
 
     /** Pushes each message, waits for its view, pushes the deletion and waits for the view to go. */

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Main-thread hub for the live overlay: it turns observer notifications and MQTT payloads into
  * calls on LiveOsManager. It holds the manager only weakly, so every message is dropped once the
- * manager has been collected.
+ * manager has been collected or destroyed.
  */
 public class LiveOsHandler extends Handler implements NorvarexObserver {
 
@@ -87,6 +87,9 @@ public class LiveOsHandler extends Handler implements NorvarexObserver {
 
     public void removeObserver() {
         ObservableManager.getDefaultObserable().removeObserver(ACTION_LIVE_ACTION_LIVE_OS_HANDLER, this);
+        // Called from destroy: MQTT messages that reached the manager after stop() cleared the
+        // queue are dropped rather than run on a destroyed host.
+        ref.clear();
     }
 
     /**
