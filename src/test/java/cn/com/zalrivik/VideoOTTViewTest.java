@@ -2,7 +2,7 @@ package cn.com.zalrivik;
 
 import static cn.com.zalrivik.OverlayTestHost.adapter;
 import static cn.com.zalrivik.OverlayTestHost.findText;
-import static cn.com.zalrivik.OverlayTestHost.findWebView;
+import static cn.com.zalrivik.OverlayTestHost.find;
 import static cn.com.zalrivik.OverlayTestHost.shown;
 import static cn.com.zalrivik.OverlayTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 
 
@@ -128,7 +129,7 @@ public class VideoOTTViewTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page instanceof WebViewDialog && page.isShowing());
-        assertEquals(server.baseUrl() + "/page", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/page", shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         page.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package cn.com.zalrivik;
 
 import static cn.com.zalrivik.OverlayTestHost.adapter;
 import static cn.com.zalrivik.OverlayTestHost.findText;
-import static cn.com.zalrivik.OverlayTestHost.findWebView;
+import static cn.com.zalrivik.OverlayTestHost.find;
 import static cn.com.zalrivik.OverlayTestHost.shown;
 import static cn.com.zalrivik.OverlayTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ListView;
@@ -134,28 +135,13 @@ public class VideoOsViewTest {
     public void chatBubbleListsItsMessages() throws Exception {
         view.start();
         position = OverlayServer.startOf("Bubble") + 500;
-        waitFor(() -> findList(view.getWindowLayout()) != null && findList(view.getWindowLayout()).getCount() == 1);
-        ListView messages = findList(view.getWindowLayout());
+        waitFor(() -> find(view.getWindowLayout(), ListView.class) != null && find(view.getWindowLayout(), ListView.class).getCount() == 1);
+        ListView messages = find(view.getWindowLayout(), ListView.class);
         assertEquals(1, messages.getCount());
         View message = messages.getAdapter().getView(0, null, messages);
         assertNotNull(findText(message, "Bubble host"));
         assertNotNull(findText(message, "Hello from the bubble"));
         showsAtItsTimeThenCloses(view.getWindowLayout(), "Bubble", "BubbleWindow");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -203,7 +189,7 @@ public class VideoOsViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page instanceof WebViewDialog && page.isShowing());
-        assertEquals(server.baseUrl() + "/page", shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/page", shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         assertEquals(null, findText(view.getWindowLayout(), "BasicWiki over the video"));
         page.dismiss();
     }

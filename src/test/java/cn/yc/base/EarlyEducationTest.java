@@ -211,16 +211,20 @@ public class EarlyEducationTest {
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(MusicActivity.class.getName(), play.getComponent().getClassName());
         EdBean.AudioinfosBean.ContentsBean item = play.getParcelableExtra("EduResource");
-        String url = server.baseUrl().replace("/audio/v2/", "/media/11-2.wav");
-        assertEquals(url, item.getPlay_url());
+        assertEquals(server.baseUrl().replace("/audio/v2/", "/media/11-2.wav"), item.getPlay_url());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playOnThePhone(play, "11-2.wav").getState());
+    }
 
+    /** MusicActivity opened by Play's intent, once it has taken the stand-in's media file of that name. */
+    private ShadowMediaPlayer playOnThePhone(Intent play, String media) {
+        String url = server.baseUrl().replace("/audio/v2/", "/media/" + media);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(shadow));
         Robolectric.buildActivity(MusicActivity.class, play).setup();
         settle();
         assertEquals(DataSource.toDataSource(url), player.get().getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
+        return player.get();
     }
 
     /** On a watch that is not 4G, Play starts the chosen chapter on the phone. */
@@ -230,14 +234,7 @@ public class EarlyEducationTest {
         Activity detail = secondChapterOfLullabies1();
         detail.findViewById(R.id.video_didate_play).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
-        String url = server.baseUrl().replace("/audio/v2/", "/media/22-0-c1.wav");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(shadow));
-        Robolectric.buildActivity(MusicActivity.class, play).setup();
-        settle();
-        assertEquals(DataSource.toDataSource(url), player.get().getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playOnThePhone(play, "22-0-c1.wav").getState());
     }
 
     /** The item does not load: Play leaves the unprepared player alone (a device's player throws there). */

@@ -15,6 +15,8 @@ import cc.velleza.zhongxing.oldmanwatch.fragment.PedometterTaskProgressFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +65,7 @@ public class StepTaskTest {
         backend.setStepTask(WatchBackend.WATCH_SERIAL, 8000, 8000);
         final MainActivity main = HealthTestHost.openDeviceManagementRow(backend, R.string.task_reward);
         // the page's first poll finds the target reached
-        HealthTestHost.waitFor(() -> HealthTestHost.page(main) instanceof PedometerTaskCompleteFragment);
+        whileRewardsFall(() -> HealthTestHost.page(main) instanceof PedometerTaskCompleteFragment);
         assertTrue(HealthTestHost.page(main) instanceof PedometerTaskCompleteFragment);
         // then a reward falls every 250 ms: added to the page, removed when it has fallen
         final List<View> fallen = new ArrayList<>();
@@ -77,10 +79,22 @@ public class StepTaskTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        HealthTestHost.waitFor(() -> !fallen.isEmpty());
+        whileRewardsFall(() -> !fallen.isEmpty());
         assertTrue(fallen.toString(), !fallen.isEmpty() && fallen.get(0) instanceof ImageView);
         main.onBackPressed(); // closing the page stops its rewards' timer
-        ShadowLooper.idleMainLooper();
+        whileRewardsFall(() -> HealthTestHost.page(main) instanceof DeviceManageFragment);
+        assertTrue(HealthTestHost.page(main) instanceof DeviceManageFragment);
+    }
+
+    /**
+     * HealthTestHost.waitFor with the main looper run 50 ms at a time: the rewards keep falling in real time, so
+     * running it until idle, frame by frame, may never end.
+     */
+    private static void whileRewardsFall(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 
     @Test
