@@ -118,17 +118,9 @@ public class NorvarexMqttClientHelper {
                 final MqttAsyncClient client = mClient;
                 mClient = null;
                 if (client.isConnected()) {
-                    client.disconnect(null, new IMqttActionListener() {
-                        @Override
-                        public void onSuccess(IMqttToken token) {
-                            closeQuietly(client);
-                        }
-
-                        @Override
-                        public void onFailure(IMqttToken token, Throwable exception) {
-                            closeQuietly(client);
-                        }
-                    });
+                    // not closed: the disconnect completes on paho's receiver thread, which reads on
+                    // after it, and close() clears the state that it reads
+                    client.disconnect();
                 } else {
                     client.disconnectForcibly(0, 0, false);
                     closeQuietly(client);
