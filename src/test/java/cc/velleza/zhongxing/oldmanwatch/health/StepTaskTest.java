@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
@@ -64,6 +65,8 @@ public class StepTaskTest {
     public void reachedTaskShowsCompletePageWithFallingRewards() throws Exception {
         backend.setStepTask(WatchBackend.WATCH_SERIAL, 8000, 8000);
         final MainActivity main = HealthTestHost.openDeviceManagementRow(backend, R.string.task_reward);
+        // frames are drawn only as the looper's clock is moved on (see whileRewardsFall)
+        ShadowChoreographer.setPaused(true);
         // the page's first poll finds the target reached
         whileRewardsFall(() -> HealthTestHost.page(main) instanceof PedometerTaskCompleteFragment);
         assertTrue(HealthTestHost.page(main) instanceof PedometerTaskCompleteFragment);
@@ -84,11 +87,12 @@ public class StepTaskTest {
         main.onBackPressed(); // closing the page stops its rewards' timer
         whileRewardsFall(() -> HealthTestHost.page(main) instanceof DeviceManageFragment);
         assertTrue(HealthTestHost.page(main) instanceof DeviceManageFragment);
+        ShadowChoreographer.setPaused(false);
     }
 
     /**
-     * HealthTestHost.waitFor with the main looper run 50 ms at a time: the rewards keep falling in real time, so
-     * running it until idle, frame by frame, may never end.
+     * HealthTestHost.waitFor with the main looper run 50 ms at a time, its frames with it: the rewards keep falling
+     * in real time, so running it until idle, frame after frame, may never end.
      */
     private static void whileRewardsFall(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
