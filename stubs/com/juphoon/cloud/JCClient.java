@@ -62,14 +62,11 @@ public class JCClient {
         if (call != null) call.termAll();
         StandInCloud.loggedOut(userId, this);
         setState(STATE_LOGOUTING);
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                setState(STATE_IDLE);
-                userId = null;
-                callback.onLogout(REASON_NONE);
-            }
-        });
+        // ends at once: a completion posted to the main looper could be dropped with its queue, leaving the
+        // client logging out for good
+        setState(STATE_IDLE);
+        userId = null;
+        callback.onLogout(REASON_NONE);
         return true;
     }
 
