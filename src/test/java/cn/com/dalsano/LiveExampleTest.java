@@ -365,13 +365,16 @@ public class LiveExampleTest {
     @Test
     @Config(qualifiers = "land")
     public void walletPromoPageShowsTheCodeTheServerHandsOut() throws Exception {
-        server.setList("/api/v1/adsTags", "[" + ad("hb-2", "ads", "HongBaoAds", ",\"style\":2,\"promoCodePage\":{\"slogan\":\"Gift\"}") + "]");
+        server.setList("/api/v1/adsTags", "[" + ad("hb-2", "ads", "HongBaoAds", ",\"style\":2,\"afterOpen\":{},\"qrCodePage\":{},"
+                + "\"promoCodePage\":{\"slogan\":\"Gift\"}") + "]");
         final VideoLiveView view = open(new Intent().putExtra(LiveExampleActivity.EXTRA_DIRECTION, 1));
         waitFor(() -> find(view, ManguoWalletView.class) != null);
         find(view, ManguoWalletView.class).performClick();
-        waitFor(() -> server.promoCode("dg-hb-2") != null && findText(view, server.promoCode("dg-hb-2")) != null);
+        waitFor(() -> server.promoCode("dg-hb-2") != null && findText(view, server.promoCode("dg-hb-2")) != null
+                && findText(view, server.promoCode("dg-hb-2")).isShown());
         assertNotNull("promo page not shown", find(view, PromoCodePageView.class));
-        assertNotNull("served code not shown", findText(find(view, PromoCodePageView.class), server.promoCode("dg-hb-2")));
+        TextView code = findText(find(view, PromoCodePageView.class), server.promoCode("dg-hb-2"));
+        assertTrue("served code not shown", code != null && code.isShown());
     }
 
     @Test

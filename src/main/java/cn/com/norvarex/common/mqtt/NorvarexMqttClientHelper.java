@@ -117,26 +117,18 @@ public class NorvarexMqttClientHelper {
             if (mSubscriptions.isEmpty()) {
                 final MqttAsyncClient client = mClient;
                 mClient = null;
+                // never closed: the disconnect (or a connect still in flight) completes on paho's
+                // receiver thread, which reads on after it, and close() clears the state that it reads
                 if (client.isConnected()) {
-                    // not closed: the disconnect completes on paho's receiver thread, which reads on
-                    // after it, and close() clears the state that it reads
                     client.disconnect();
                 } else {
                     client.disconnectForcibly(0, 0, false);
-                    closeQuietly(client);
                 }
             } else if (topicMap != null && mClient.isConnected()) {
                 mClient.unsubscribe(topicMap.keySet().toArray(new String[0]));
             }
         } catch (MqttException e) {
             NorvarexLog.e("mqtt", e);
-        }
-    }
-
-    private static void closeQuietly(MqttAsyncClient client) {
-        try {
-            client.close();
-        } catch (MqttException ignored) {
         }
     }
 
