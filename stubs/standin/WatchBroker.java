@@ -21,6 +21,7 @@ import io.netty.handler.codec.mqtt.MqttPublishMessage;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -43,10 +44,12 @@ public class WatchBroker {
     private final Map<String, String> topics = new ConcurrentHashMap<>();
     private String host;
     private int port;
+    /** The app asks for the broker's address once a process (PopSocket): a broker started again in this JVM keeps it if free. */
+    private static int lastPort;
 
     public void start(final Accounts accounts) throws IOException {
         host = InetAddress.getLoopbackAddress().getHostAddress();
-        port = freePort();
+        port = lastPort = freePort(lastPort);
         Properties props = new Properties();
         props.setProperty("host", host);
         props.setProperty("port", String.valueOf(port));
@@ -113,9 +116,11 @@ public class WatchBroker {
         return targets.size();
     }
 
-    private int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+    private int freePort(int wanted) throws IOException {
+        try (ServerSocket s = new ServerSocket(wanted, 1, InetAddress.getLoopbackAddress())) {
             return s.getLocalPort();
+        } catch (BindException e) {
+            return freePort(0);
         }
     }
 }

@@ -250,6 +250,7 @@ public class PopSocket {
             if (mqttAndroidClient != null) {
                 try {
                     mqttAndroidClient.unsubscribe(clientId, mContext, null);
+                    SubscribeTopicSet.remove(clientId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,12 +3,26 @@ package cc.velleza.zhongxing.oldmanwatch.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.DeviceActivity;
+import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.service.DaemonService;
 import cc.velleza.zhongxing.oldmanwatch.service.PopMessageService;
+import cc.velleza.zhongxing.oldmanwatch.view.SwitchView;
+
+import org.eclipse.paho.android.service.MqttService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,18 +31,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.WatchBackend;
 
 /**
  * Keep-alive of the push service (job 53): while push is on, the time tick that DaemonService
- * listens to starts PopMessageService again when it is not running.
+ * listens to starts PopMessageService again when it is not running; push switched off and on again in
+ * settings subscribes the user's topic again (issue 27).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushKeepAliveTest {
+    private WatchBackend backend;
+    private ServiceController<PopMessageService> pop;
 
     @After
     public void tearDown() {
+        if (pop != null) pop.destroy();
         PopMessageService.isRunning = false;
+        if (backend != null) SignedIn.stop(backend);
     }
 
     @Test
@@ -46,5 +68,67 @@ public class PushKeepAliveTest {
         assertNotNull(started);
         assertEquals(PopMessageService.class.getName(), started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra("OPTION_Kill_SELF_PUSH_BY_USER", true));
+    }
+
+    /** Runs the push service on each start the app asked for, as the system would (stopped by itself: destroyed). */
+    private void runPushService() {
+        ShadowLooper.idleMainLooper();
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent start; (start = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (!PopMessageService.class.getName().equals(start.getComponent().getClassName())) continue;
+            if (pop == null) pop = Robolectric.buildService(PopMessageService.class, start).create();
+            pop.withIntent(start).startCommand(0, 1);
+            if (Shadows.shadowOf(pop.get()).isStoppedBySelf()) {
+                pop.destroy();
+                pop = null;
+            }
+        }
+    }
+
+    /** Pushes from the watch until the app's client has subscribed; how many topics it reached. */
+    private int pushWhenSubscribed(String title) throws InterruptedException {
+        int reached = 0;
+        for (int i = 0; i < 300 && reached == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            if (i % 10 == 9) reached = backend.pushFromWatch(WatchBackend.WATCH_SERIAL, title, title, "", 1, 1);
+        }
+        return reached;
+    }
+
+    /** Whether the push service stores and notifies the message of that title (10 s at most). */
+    private static boolean notified(String title) throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return SignedIn.waitFor(() -> Shadows.shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
+                title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+    }
+
+    @Test
+    public void pushSwitchedOffAndOnInSettingsStillArrives() throws Exception {
+        backend = SignedIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                mqtt.onBind(new Intent()));
+        VellezaConfig.putInConfig(app, "isMessagePush", false);
+        SwitchView push = SignedIn.open(DeviceActivity.class, new Intent()).findViewById(R.id.switch_push);
+        push.performClick(); // on
+        runPushService();
+        assertTrue(pushWhenSubscribed("SOS alarm") > 0);
+        assertTrue(notified("SOS alarm"));
+
+        push.performClick(); // off
+        runPushService();
+        push.performClick(); // on again
+        runPushService();
+        assertTrue("the app never subscribed again", pushWhenSubscribed("SOS again") > 0);
+        backend.pushFromWatch(WatchBackend.WATCH_SERIAL, "SOS last", "SOS last", "", 1, 1);
+        assertTrue(notified("SOS last"));
+        RecyclerView list = SignedIn.main(3).get().findViewById(R.id.template_messagecenter_listview);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1));
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("3", ((TextView) row.itemView.findViewById(R.id.messagecenter_item_warn)).getText().toString());
     }
 }
