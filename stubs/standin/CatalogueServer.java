@@ -3,7 +3,8 @@
  * (cn.yc.base) reads through cn.yc.base.utils.Api.ED_API (path /audio/v2/). It replaces the
  * vendor's server with a small JDK HTTP server on a free loopback port, serving a fixed catalogue:
  * three categories, two sub-categories each, 25 items per sub-category (the first with three
- * chapters). The app reaches it by setting Api.ED_API to baseUrl() (a public, writable field).
+ * chapters; "Bedtime stories 1" with 60, more than a page). The app reaches it by setting
+ * Api.ED_API to baseUrl() (a public, writable field).
  *
  * POST refresh_device_token?app_id&timestamp&nonce&signature&device_id
  *      -> {retcode:0, data:{device_token, device_id, created_at, expires_at}}
@@ -160,7 +161,7 @@ public class CatalogueServer {
         return cat;
     }
 
-    /** Item n of a sub-category; item 0 has three chapters, windowed by offset/limit in a query. */
+    /** Item n of a sub-category; item 0 has three chapters (12-0: 60), windowed by offset/limit in a query. */
     private JsonObject item(String catId, String catName, int n, Map<String, String> params) {
         String id = catId + "-" + n;
         JsonObject item = new JsonObject();
@@ -175,10 +176,11 @@ public class CatalogueServer {
         item.addProperty("description", "About " + catName + " " + (n + 1));
         item.addProperty("duration", 60);
         if (n == 0) {
+            int count = id.equals("12-0") ? 60 : 3;
             item.addProperty("has_chapter", 1);
-            item.addProperty("chapter_count", 3);
+            item.addProperty("chapter_count", count);
             JsonArray chapters = new JsonArray();
-            for (int c : window(params, 3)) {
+            for (int c : window(params, count)) {
                 JsonObject chapter = new JsonObject();
                 chapter.addProperty("chapter_id", id + "-c" + c);
                 chapter.addProperty("name", "Chapter " + (c + 1));

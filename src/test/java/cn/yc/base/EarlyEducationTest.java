@@ -142,24 +142,53 @@ public class EarlyEducationTest {
         try {
             storeLogin(backend);
             secondChapterOfLullabies1().findViewById(R.id.video_didate_play).performClick();
-            JsonObject[] sent = new JsonObject[1];
-            waitFor(() -> {
-                for (JsonObject c : backend.commands()) {
-                    if ("SHX520_Send_Device_Command_V2".equals(c.get("method").getAsString())) sent[0] = c.getAsJsonObject("body");
-                }
-                return sent[0] != null;
-            });
-            assertEquals("636B", sent[0].get("Command").getAsString());
-            JsonArray data = sent[0].getAsJsonArray("Data");
-            byte[] bytes = new byte[data.size()];
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] = data.get(i).getAsByte();
-            }
-            String command = new String(bytes, StandardCharsets.UTF_8);
+            String command = sentCommand(backend, 1);
             assertTrue(command, command.contains("'resId':'22-0','chapterId':'22-0-c1','chapter_no':2"));
         } finally {
             logOut(backend);
         }
+    }
+
+    /** "Bedtime stories 1" (60 chapters), its second page loaded: Play sends or plays a chapter of either page. */
+    @Test
+    public void chaptersOfBothPagesOfALongItemPlay() throws Exception {
+        WatchBackend backend = WatchBackend.startNew();
+        try {
+            storeLogin(backend);
+            Activity detail = twoPagesOfBedtimeStories1();
+            tapAndPlay(detail, 1);
+            String command = sentCommand(backend, 1);
+            assertTrue(command, command.contains("'chapterId':'12-0-c1','chapter_no':2"));
+            tapAndPlay(detail, 60);
+            command = sentCommand(backend, 2);
+            assertTrue(command, command.contains("'chapterId':'12-0-c10','chapter_no':11"));
+
+            notA4GWatch();
+            detail = twoPagesOfBedtimeStories1();
+            tapAndPlay(detail, 1);
+            assertEquals(ShadowMediaPlayer.State.STARTED, playOnThePhone(shadowOf(detail).getNextStartedActivity(), "12-0-c1.wav").getState());
+        } finally {
+            logOut(backend);
+        }
+    }
+
+    /** The nth (from 1) command the watch backend got: a 636B, its Data decoded. */
+    private static String sentCommand(WatchBackend backend, int n) {
+        List<JsonObject> sent = new ArrayList<>();
+        waitFor(() -> {
+            sent.clear();
+            for (JsonObject c : backend.commands()) {
+                if ("SHX520_Send_Device_Command_V2".equals(c.get("method").getAsString())) sent.add(c.getAsJsonObject("body"));
+            }
+            return sent.size() >= n;
+        });
+        assertEquals("636B", sent.get(n - 1).get("Command").getAsString());
+        JsonArray data = sent.get(n - 1).getAsJsonArray("Data");
+        byte[] bytes = new byte[data.size()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = data.get(i).getAsByte();
+        }
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     @Test
@@ -318,6 +347,27 @@ public class EarlyEducationTest {
         chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Chapter 2", ((TextView) detail.findViewById(R.id.video_didate_name)).getText().toString());
         return detail;
+    }
+
+    /** "Bedtime stories 1" opened on the current watch: its first page (chapters 0..50), then the next (1..20). */
+    private static Activity twoPagesOfBedtimeStories1() {
+        Activity detail = detail("12", "Bedtime stories", 0);
+        XRecyclerView chapters = detail.findViewById(R.id.video_didate_rv);
+        waitFor(() -> chapters.getAdapter().getItemCount() == 51);
+        chapters.scrollToPosition(50);
+        settle();
+        chapters.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> chapters.getAdapter().getItemCount() == 71);
+        return detail;
+    }
+
+    /** Taps the chapter row at this position, then Play. */
+    private static void tapAndPlay(Activity detail, int position) {
+        XRecyclerView chapters = detail.findViewById(R.id.video_didate_rv);
+        chapters.scrollToPosition(position);
+        settle();
+        chapters.findViewHolderForAdapterPosition(position).itemView.performClick();
+        detail.findViewById(R.id.video_didate_play).performClick();
     }
 
     /** The item at this position of a sub-category's item list, opened from that list. */

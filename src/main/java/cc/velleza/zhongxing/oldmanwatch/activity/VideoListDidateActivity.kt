@@ -358,6 +358,9 @@ class VideoListDidateActivity : BaseActivity() {
                                     // when the reply has one. Otherwise it stays null.
                                     bean.author = if (bean.author != null) mCurrentBean?.currentBean?.author else null
                                     mRefreshData.invoke(it)
+                                    // The reply holds one page: the header's item takes every chapter
+                                    // loaded so far, which the indexes below and the Play command use.
+                                    bean.chapters = mAdapter?.getChapterData()
                                     // Redraws the header for the chapter at curChapterIndex in the
                                     // adapter's refreshed chapter list.
                                     refreshHeader(bean, mAdapter?.getChapterData()!![curChapterIndex])
