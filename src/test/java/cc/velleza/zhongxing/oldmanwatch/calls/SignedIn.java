@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
+import cc.velleza.zhongxing.oldmanwatch.Leftovers;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
@@ -33,10 +34,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
@@ -71,13 +72,9 @@ final class SignedIn {
         return backend;
     }
 
-    /** Screens a test opened, closed at its end (they leave EventBus and the calling service). */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
+    /** A screen, closed at the test's end (it leaves EventBus and the calling service). */
     static <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
-        return screen.get();
+        return Leftovers.open(type, intent).get();
     }
 
     /**
@@ -89,7 +86,7 @@ final class SignedIn {
         if (!top.getClass().getName().equals(info.name) || info.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
             return open(Class.forName(info.name).asSubclass(Activity.class), intent);
         }
-        for (ActivityController<?> screen : opened) {
+        for (ActivityController<?> screen : Leftovers.opened) {
             if (screen.get() == top) screen.newIntent(intent);
         }
         ShadowLooper.idleMainLooper();
@@ -97,11 +94,7 @@ final class SignedIn {
     }
 
     static void stop(WatchBackend backend) {
-        List<ActivityController<?>> screens = new ArrayList<>(opened);
-        opened.clear();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        Leftovers.close();
         JuphoonManager.getInstance().loginOut();
         ShadowLooper.idleMainLooper();
         backend.stop();
@@ -109,8 +102,7 @@ final class SignedIn {
 
     /** The main screen, and one of its drawer pages (in the drawer's order; -1: the map it opens on). */
     static ActivityController<MainActivity> main(int page) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(main);
+        ActivityController<MainActivity> main = Leftovers.open(MainActivity.class, null);
         ShadowLooper.idleMainLooper();
         if (page < 0) return main;
         ListView entries = main.get().findViewById(cc.velleza.zhongxing.oldmanwatch.R.id.listView_son);
@@ -159,14 +151,19 @@ final class SignedIn {
         return null;
     }
 
-    /** Draws the screen frame by frame for about 0.6 s, as the display would: the drawer slides only as it is drawn. */
+    /**
+     * Draws the screen frame by frame for about 0.6 s, as the display would: the drawer slides only as it is drawn.
+     * The choreographer is paused meanwhile, so that a frame comes only as the clock reaches it (40 at most).
+     */
     static void drawFrames(Activity screen) {
         View decor = screen.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        ShadowChoreographer.setPaused(true);
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             decor.draw(canvas);
         }
+        ShadowChoreographer.setPaused(false);
     }
 
     /** A click on a view bound with xUtils' @Event, which drops clicks less than 300 ms after the last one. */

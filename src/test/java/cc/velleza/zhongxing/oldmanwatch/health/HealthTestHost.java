@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cc.velleza.zhongxing.oldmanwatch.Leftovers;
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.BaseActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
@@ -95,7 +96,7 @@ public class HealthTestHost extends BaseActivity {
                 Device_Bind.class, RuntimeEnvironment.getApplication());
         VellezaConfig.put(VellezaConfig.Config.DeviceBinds, binds);
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, VellezaConfig.canAllowUserControlDevice(RuntimeEnvironment.getApplication(), binds));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Leftovers.open(MainActivity.class, null).get();
         ShadowLooper.idleMainLooper();
         ListView entries = main.findViewById(R.id.listView_son);
         entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
@@ -105,8 +106,9 @@ public class HealthTestHost extends BaseActivity {
         return main;
     }
 
-    /** Leaves the app logged out again: no user, bindings or watch, and no calling-service session. */
+    /** Leaves the app logged out again: main screen closed, no user, bindings or watch, and no calling-service session. */
     static void logOut() {
+        Leftovers.close();
         VellezaConfig.put(VellezaConfig.Config.CurUser, null);
         VellezaConfig.put(VellezaConfig.Config.DeviceBinds, null);
         VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, null);

@@ -19,7 +19,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import cc.velleza.zhongxing.oldmanwatch.Leftovers;
 import cc.velleza.zhongxing.oldmanwatch.R;
+import cc.velleza.zhongxing.oldmanwatch.activity.BaseActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.ChangePasswordActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.DeviceActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.InfoActivity;
@@ -31,6 +33,8 @@ import cc.velleza.zhongxing.oldmanwatch.utils.MobileTextWatcher;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
+
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +83,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        Leftovers.close();
         backend.stop();
     }
 
@@ -187,11 +192,18 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Leaves the settings screen idle for longer than the re-login limit, then comes back to it. */
+    /**
+     * Leaves the settings screen idle for longer than the re-login limit, then comes back to it and waits for the
+     * re-login thread that starts (its request may take long on a loaded machine).
+     */
     private void resumeAfterIdle() throws Exception {
         controller.pause().stop();
         VellezaApplication.setLastOperateTime(System.currentTimeMillis() - 1000001L);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         controller.restart().resume();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getEnclosingClass() == BaseActivity.class) thread.join();
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import cc.velleza.zhongxing.oldmanwatch.Leftovers;
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.ForgetPasswordActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.LoginActivity;
@@ -76,6 +77,7 @@ public class LoginTest {
         if (proxyHost == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", proxyHost);
         if (proxyPort == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", proxyPort);
         VellezaConfig.S520WATCH_DOMAIN = domain;
+        Leftovers.close();
         backend.stop();
     }
 

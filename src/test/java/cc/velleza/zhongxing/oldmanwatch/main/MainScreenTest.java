@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import cc.velleza.zhongxing.oldmanwatch.Leftovers;
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.TTSController;
 import cc.velleza.zhongxing.oldmanwatch.activity.AddWatchActivity;
@@ -102,11 +103,12 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
+        Leftovers.close();
         backend.stop();
     }
 
     private MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Leftovers.open(MainActivity.class, null).get();
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cc.velleza.zhongxing.oldmanwatch.Leftovers;
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -54,13 +54,14 @@ public class FenceListTest {
 
     @After
     public void tearDown() {
+        Leftovers.close();
         backend.stop();
     }
 
     /** The main screen with the drawer's security-fence entry (7th) opened. */
     private static MainActivity openFences() {
         VellezaConfig.CurGeography = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Leftovers.open(MainActivity.class, null).get();
         ListView entries = main.findViewById(R.id.listView_son);
         entries.performItemClick(entries.getAdapter().getView(6, null, entries), 6, 6);
         ShadowLooper.idleMainLooper();
