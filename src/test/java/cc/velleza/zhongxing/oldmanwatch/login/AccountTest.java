@@ -194,13 +194,15 @@ public class AccountTest {
 
     /**
      * Leaves the settings screen idle for longer than the re-login limit, then comes back to it and waits for the
-     * re-login thread that starts (its request may take long on a loaded machine).
+     * re-login thread that starts (its request may take long on a loaded machine). The idle time is set last, just
+     * before onResume reads it: each answer the app gets counts as use, and the screen's own requests may still be
+     * answered meanwhile on a loaded machine.
      */
     private void resumeAfterIdle() throws Exception {
-        controller.pause().stop();
-        VellezaApplication.setLastOperateTime(System.currentTimeMillis() - 1000001L);
+        controller.pause().stop().restart();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        controller.restart().resume();
+        VellezaApplication.setLastOperateTime(System.currentTimeMillis() - 1000001L);
+        controller.resume();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getClass().getEnclosingClass() == BaseActivity.class) thread.join();
         }
