@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,8 +17,6 @@ import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.service.DaemonService;
 import cc.velleza.zhongxing.oldmanwatch.service.PopMessageService;
 import cc.velleza.zhongxing.oldmanwatch.view.SwitchView;
-
-import org.eclipse.paho.android.service.MqttService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,46 +79,24 @@ public class PushKeepAliveTest {
         }
     }
 
-    /** Pushes from the watch until the app's client has subscribed; how many topics it reached. */
-    private int pushWhenSubscribed(String title) throws InterruptedException {
-        int reached = 0;
-        for (int i = 0; i < 300 && reached == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            if (i % 10 == 9) reached = backend.pushFromWatch(WatchBackend.WATCH_SERIAL, title, title, "", 1, 1);
-        }
-        return reached;
-    }
-
-    /** Whether the push service stores and notifies the message of that title (10 s at most). */
-    private static boolean notified(String title) throws Exception {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return SignedIn.waitFor(() -> Shadows.shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
-                title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
-    }
-
     @Test
     public void pushSwitchedOffAndOnInSettingsStillArrives() throws Exception {
         backend = SignedIn.start();
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                mqtt.onBind(new Intent()));
-        VellezaConfig.putInConfig(app, "isMessagePush", false);
+        SignedIn.bindMqttService();
+        VellezaConfig.putInConfig(RuntimeEnvironment.getApplication(), "isMessagePush", false);
         SwitchView push = SignedIn.open(DeviceActivity.class, new Intent()).findViewById(R.id.switch_push);
         push.performClick(); // on
         runPushService();
-        assertTrue(pushWhenSubscribed("SOS alarm") > 0);
-        assertTrue(notified("SOS alarm"));
+        assertTrue(SignedIn.pushWhenSubscribed(backend, "SOS alarm", "SOS alarm") > 0);
+        assertNotNull(SignedIn.notified("SOS alarm"));
 
         push.performClick(); // off
         runPushService();
         push.performClick(); // on again
         runPushService();
-        assertTrue("the app never subscribed again", pushWhenSubscribed("SOS again") > 0);
+        assertTrue("the app never subscribed again", SignedIn.pushWhenSubscribed(backend, "SOS again", "SOS again") > 0);
         backend.pushFromWatch(WatchBackend.WATCH_SERIAL, "SOS last", "SOS last", "", 1, 1);
-        assertTrue(notified("SOS last"));
+        assertNotNull(SignedIn.notified("SOS last"));
         RecyclerView list = SignedIn.main(3).get().findViewById(R.id.template_messagecenter_listview);
         assertTrue(SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 1));
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);

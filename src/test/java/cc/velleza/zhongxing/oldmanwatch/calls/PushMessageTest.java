@@ -5,11 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -17,17 +13,14 @@ import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.PopMessageActivity;
 import cc.velleza.zhongxing.oldmanwatch.service.PopMessageService;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
 
@@ -44,11 +37,7 @@ public class PushMessageTest {
     @Before
     public void setUp() throws Exception {
         backend = SignedIn.start();
-        // Robolectric binds no service by itself: hand the Paho client the real MqttService
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                mqtt.onBind(new Intent()));
+        SignedIn.bindMqttService();
     }
 
     @After
@@ -66,24 +55,8 @@ public class PushMessageTest {
         pop = Robolectric.buildService(PopMessageService.class).create().startCommand(0, 1);
 
         // the watch raises an SOS once the app's client has subscribed to its topic
-        int reached = 0;
-        for (int i = 0; i < 300 && reached == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            if (i % 10 == 9) {
-                reached = backend.pushFromWatch(WatchBackend.WATCH_SERIAL, "SOS", "SOS alarm", "", 1, 1);
-            }
-        }
-        assertTrue("the app never subscribed to its topic", reached > 0);
-
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = SignedIn.waitFor(() -> {
-            for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
-                if ("SOS".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
-            }
-            return null;
-        });
+        assertTrue("the app never subscribed to its topic", SignedIn.pushWhenSubscribed(backend, "SOS", "SOS alarm") > 0);
+        Notification shown = SignedIn.notified("SOS");
         assertEquals("chatMessage", shown.getChannelId());
 
         // its tap opens the thread (job 55), which lists the stored message

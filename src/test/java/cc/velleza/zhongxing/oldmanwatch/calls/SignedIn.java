@@ -1,6 +1,11 @@
 package cc.velleza.zhongxing.oldmanwatch.calls;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -33,7 +38,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -182,6 +189,37 @@ final class SignedIn {
             Thread.sleep(50);
         }
         return value.call();
+    }
+
+    /** Robolectric binds no service by itself: hands the Paho client the real MqttService. */
+    static void bindMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                mqtt.onBind(new Intent()));
+    }
+
+    /** The watch raises an alarm every 0.5 s until the app's client has subscribed to its topic; the topics it reached. */
+    static int pushWhenSubscribed(WatchBackend backend, String title, String text) throws InterruptedException {
+        int reached = 0;
+        for (int i = 0; i < 300 && reached == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            if (i % 10 == 9) reached = backend.pushFromWatch(WatchBackend.WATCH_SERIAL, title, text, "", 1, 1);
+        }
+        return reached;
+    }
+
+    /** The notification of this title that the push service shows (10 s at most), or null. */
+    static Notification notified(String title) throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return waitFor(() -> {
+            for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+                if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+            }
+            return null;
+        });
     }
 
     /** The last command the backend got under this method name, or null. */
