@@ -50,6 +50,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -106,6 +107,8 @@ public class WatchBackend {
     private final Map<String, String> issuedCodes = new HashMap<>();
     private String lastLogin = LOGIN_NAME;
     private int pushId;
+    /** method -> ms its next answer is held */
+    private final Map<String, Long> held = new ConcurrentHashMap<>();
 
     public WatchBackend() {
         this(0);
@@ -202,6 +205,11 @@ public class WatchBackend {
         if (dev != null) dev.getAsJsonObject("LastLocation").addProperty("IsOnline", online);
     }
 
+    /** The next answer to that method comes so many ms late, as over a slow network. */
+    public void holdNext(String method, long millis) {
+        held.put(method, millis);
+    }
+
     /** The watch's model (DeviceTypeID, as VellezaConfig.SupportDeviceType gives it), as the backend records it. */
     public synchronized void setWatchType(String serial, int type) {
         devices.get(serial).addProperty("DeviceTypeID", type);
@@ -270,7 +278,7 @@ public class WatchBackend {
     // ------------------------------------------------------------------------------------------
     // HTTP
 
-    private void route(HttpExchange ex) throws IOException {
+    private void route(HttpExchange ex) throws IOException, InterruptedException {
         String path = ex.getRequestURI().getPath();
         String lower = path.toLowerCase(Locale.ROOT);
         if (lower.startsWith("/tools/")) {
@@ -285,6 +293,8 @@ public class WatchBackend {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             JsonObject p = parse(body);
             JsonElement d;
+            Long hold = held.remove(method);
+            if (hold != null) Thread.sleep(hold);
             synchronized (this) {
                 d = call(method, p, sessionUser(ex), ex);
             }

@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNotifi
     }
 
     public BaseFragment getMFragment() {
-        return (BaseFragment) mFragment;
+        return mFragment instanceof BaseFragment ? (BaseFragment) mFragment : null;
     }
 
     public void setmFragment(Fragment mFragment) {

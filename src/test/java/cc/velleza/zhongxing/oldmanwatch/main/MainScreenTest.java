@@ -69,18 +69,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.yc.base.EarlyEducationTest;
+import cn.yc.base.view.custom.xrecycler.XRecyclerView;
+
+import standin.CatalogueServer;
 import standin.WatchBackend;
 
 /**
  * The main screen after login: the user and the watch bindings are stored as LoginActivity stores
- * them, with the bindings from the backend stand-in.
+ * them, with the bindings from the backend stand-in. Retrofit delivers replies on the main thread, as on a phone
+ * (see EarlyEducationTest.mainThreadCallbacks, whose sandbox this class shares).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class MainScreenTest {
     private WatchBackend backend;
 
     @Before
     public void setUp() throws Exception {
+        EarlyEducationTest.mainThreadCallbacks();
         backend = WatchBackend.startNew();
         storeLogin();
     }
@@ -280,6 +287,33 @@ public class MainScreenTest {
         waitFor(() -> backendBinds().isEmpty());
 
         assertTrue(backendBinds().isEmpty());
+    }
+
+    /**
+     * Early education opened while the map's first location answer is held: the map's late draw fails and it stops
+     * its timer; the grid (three categories, two spacer rows on each side) stays. The Google map, then the AMap map.
+     */
+    @Test
+    public void earlyEducationOpenedWhileTheMapLocatesKeepsItsGrid() throws Exception {
+        CatalogueServer catalogue = CatalogueServer.start();
+        String api = cn.yc.base.utils.Api.ED_API;
+        cn.yc.base.utils.Api.ED_API = catalogue.baseUrl();
+        try {
+            for (String qualifiers : new String[]{"en-rUS", "zh-rCN"}) {
+                RuntimeEnvironment.setQualifiers(qualifiers);
+                backend.holdNext("GetMobileDevicAndLocation", 4000);
+                MainActivity activity = startMain();
+                clickText(openDeviceManagement(activity), activity.getString(R.string.function_early_education));
+                waitFor(12, () -> false); // the location answer comes after 4 s
+
+                XRecyclerView grid = in(activity, R.id.layout_fragment_listitem).requireView().findViewById(R.id.ed_rv);
+                assertEquals(7, grid.getAdapter().getItemCount());
+                Leftovers.close();
+            }
+        } finally {
+            cn.yc.base.utils.Api.ED_API = api;
+            catalogue.stop();
+        }
     }
 
     @Test
