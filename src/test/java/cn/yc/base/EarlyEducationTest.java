@@ -149,24 +149,25 @@ public class EarlyEducationTest {
         }
     }
 
-    /** "Bedtime stories 1" (60 chapters), its second page loaded: Play sends or plays a chapter of either page. */
+    /** "Bedtime stories 1" (60 chapters), its second page loaded: each chapter listed once; Play sends or plays chapter 55. */
     @Test
     public void chaptersOfBothPagesOfALongItemPlay() throws Exception {
         WatchBackend backend = WatchBackend.startNew();
         try {
             storeLogin(backend);
-            Activity detail = twoPagesOfBedtimeStories1();
-            tapAndPlay(detail, 1);
+            Activity detail = bothPagesOfBedtimeStories1();
+            XRecyclerView chapters = detail.findViewById(R.id.video_didate_rv);
+            for (int i = 0; i < 60; i++) {
+                assertEquals("Chapter " + (i + 1), text(chapters, i, R.id.video_list_item_name));
+            }
+            tapAndPlay(detail, 54);
             String command = sentCommand(backend, 1);
-            assertTrue(command, command.contains("'chapterId':'12-0-c1','chapter_no':2"));
-            tapAndPlay(detail, 60);
-            command = sentCommand(backend, 2);
-            assertTrue(command, command.contains("'chapterId':'12-0-c10','chapter_no':11"));
+            assertTrue(command, command.contains("'chapterId':'12-0-c54','chapter_no':55"));
 
             notA4GWatch();
-            detail = twoPagesOfBedtimeStories1();
-            tapAndPlay(detail, 1);
-            assertEquals(ShadowMediaPlayer.State.STARTED, playOnThePhone(shadowOf(detail).getNextStartedActivity(), "12-0-c1.wav").getState());
+            detail = bothPagesOfBedtimeStories1();
+            tapAndPlay(detail, 54);
+            assertEquals(ShadowMediaPlayer.State.STARTED, playOnThePhone(shadowOf(detail).getNextStartedActivity(), "12-0-c54.wav").getState());
         } finally {
             logOut(backend);
         }
@@ -349,15 +350,16 @@ public class EarlyEducationTest {
         return detail;
     }
 
-    /** "Bedtime stories 1" opened on the current watch: its first page (chapters 0..50), then the next (1..20). */
-    private static Activity twoPagesOfBedtimeStories1() {
+    /** "Bedtime stories 1" opened on the current watch: its first page (chapters 0..50), then the next, to the end. */
+    private static Activity bothPagesOfBedtimeStories1() {
         Activity detail = detail("12", "Bedtime stories", 0);
         XRecyclerView chapters = detail.findViewById(R.id.video_didate_rv);
         waitFor(() -> chapters.getAdapter().getItemCount() == 51);
         chapters.scrollToPosition(50);
         settle();
         chapters.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> chapters.getAdapter().getItemCount() == 71);
+        waitFor(chapters::isNoMore);
+        assertEquals(60, chapters.getAdapter().getItemCount());
         return detail;
     }
 

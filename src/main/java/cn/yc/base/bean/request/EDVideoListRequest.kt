@@ -41,7 +41,7 @@ class EDVideoListRequest(
         format = "json"
         appId = "YOUR_APP_ID"
         verbose = "0"
-        pageBean = PageBean()
+        pageBean = PageBean().apply { setPage(50, 1, 0, 50) }
     }
 
     /**
