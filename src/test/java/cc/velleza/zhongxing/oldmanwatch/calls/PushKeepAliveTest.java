@@ -92,6 +92,10 @@ public class PushKeepAliveTest {
 
         push.performClick(); // off
         runPushService();
+        for (int i = 0; i < 20; i++) { // a second later, as a person taps it on again
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         push.performClick(); // on again
         runPushService();
         assertTrue("the app never subscribed again", SignedIn.pushWhenSubscribed(backend, "SOS again", "SOS again") > 0);
