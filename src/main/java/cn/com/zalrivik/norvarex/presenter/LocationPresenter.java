@@ -1531,8 +1531,6 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
         initVideoDataPresenter();
         initGlobalDataPresenter();
         initSummaryDataPresenter();
-        mFrameworkUpdatePresenter.connect();
-        mConfigDataPresenter.connect();
         mFrameworkUpdatePresenter.setOnSuccessListener(new LoadSuccessListener<String>() {
             @Override
             public void loadSuccess(String t) {
@@ -1560,6 +1558,8 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
                 }
             }
         });
+        mFrameworkUpdatePresenter.connect();
+        mConfigDataPresenter.connect();
     }
 
     private void initSummaryDataPresenter() {
@@ -2445,13 +2445,13 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
 
     private void requestFlowMethod() {
         mFlowDataPresenter = new FlowDataPresenter(mContext, mLocationModel);
-        mFlowDataPresenter.connect();
         mFlowDataPresenter.setOnSuccessListener(new LoadSuccessListener<String>() {
             @Override
             public void loadSuccess(String t) {
                 loadVideoDataSuccess(t);
             }
         });
+        mFlowDataPresenter.connect();
     }
 
     protected void setCloudWindowsOpenListener(final TimeNode timeNode) {
