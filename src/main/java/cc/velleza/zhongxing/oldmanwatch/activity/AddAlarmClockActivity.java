@@ -62,10 +62,10 @@ public class AddAlarmClockActivity extends BaseActivity {
     private final static  int MODEL_CUSTOM  =  3;
 
     /**
-     * Starts as custom, so submitting without choosing a repeat sends model 3 with an empty
+     * Starts as one-time, so submitting without choosing a repeat sends model 1 with an empty
      * WorkWeek.
      */
-    private int model = MODEL_CUSTOM;
+    private int model = MODEL_ONCE;
 
     @Override
     protected void initViews() {
@@ -180,7 +180,7 @@ public class AddAlarmClockActivity extends BaseActivity {
     }
 
     private void onSubmit(){
-        AlarmClockBean bean = new AlarmClockBean();
+        final AlarmClockBean bean = new AlarmClockBean();
         bean.setState(switchSv.getSwitchStatus());
         // Hour and minute are zero-padded to two digits, for example 6 becomes "06".
         // Locale.getDefault() is passed as an extra format argument, not as the locale.
@@ -188,8 +188,8 @@ public class AddAlarmClockActivity extends BaseActivity {
         bean.setStart_M(String.format("%02d",timeDtp.getCurMin(),Locale.getDefault()));
         bean.setModel(model);
         bean.setWorkWeek(repeatValue);
-        // The new alarm goes into the shared list before the request is made, so a failed request
-        // still leaves it in the list on screen.
+        // The new alarm goes into the shared list before the request is made; a failed request
+        // takes it out again.
         totalAlarmClockBean.getTotalList().add(bean);
 
         mApiExecutor.executeOnNewThread(Api.SHX4G_REMIND, new ApiAction<String>() {
@@ -245,6 +245,7 @@ public class AddAlarmClockActivity extends BaseActivity {
 
 
                 } else {
+                    totalAlarmClockBean.getTotalList().remove(bean);
                     ToastUtil.show(context,context.getResources().getString(R.string.tips_data_operation_fail));
 
                 }
