@@ -184,15 +184,22 @@ public class ContactActivity extends BaseActivity implements LunchModeStartActiv
                         return;
                     }
 
-                    // The list can still be null here when the phone book request failed, so a new
-                    // list is created and only the current entry is submitted.
+                    // The list can still be null here when the phone book request failed, so the
+                    // phone book is requested again and nothing is submitted.
                     if (addedContacts == null) {
-                        addedContacts = new ArrayList<>();
+                        ToastUtil.show(context, context.getResources().getString(R.string.load_fail));
+                        context.showProgressDialog(R.string.on_load_data_wait);
+                        GetPhoneBook();
+                        return;
                     }
 
                     // A pos of -1 or less means a new entry. Otherwise pos must index into
                     // addedContacts, which comes either from the intent or from GetPhoneBook.
                     if (pos > -1) {// 编辑
+                        if (pos >= addedContacts.size()) {
+                            ToastUtil.show(context, context.getResources().getString(R.string.load_fail));
+                            return;
+                        }
                         ContactsEntity entity = addedContacts.get(pos);
                         String bitmapStringuse = entity.getIconStr();
                         // When editing, the entry's stored icon is kept unless a new picture of
@@ -393,9 +400,11 @@ public class ContactActivity extends BaseActivity implements LunchModeStartActiv
             textView_title.setText(R.string.add_contact);
         }
 
-        // The list is fetched from the server only when the caller passed none. The progress
-        // dialog stays open until the response arrives.
+        // The list is fetched from the server only when the caller passed none; an empty list
+        // counts as none and stays null until the phone book arrives. The progress dialog stays
+        // open until the response arrives.
         if(addedContacts == null || addedContacts.isEmpty()){
+            addedContacts = null;
             context.showProgressDialog(R.string.on_load_data_wait);
             GetPhoneBook();
         }
@@ -564,12 +573,11 @@ public class ContactActivity extends BaseActivity implements LunchModeStartActiv
                     try {
                         JSONObject jsonObject = new JSONObject(returnValue.result.toString());
                         JSONArray jsonArray = jsonObject.optJSONArray("Data");
-                        // A missing "Data" array leaves the list unchanged. Server entries are
-                        // appended after any entries already in the list.
+                        // A missing "Data" array leaves the list unchanged. Otherwise the list is
+                        // built anew from the server's entries, so a second request made while the
+                        // first was pending does not list them twice.
                         if (jsonArray != null) {
-                            if (addedContacts == null) {
-                                addedContacts = new ArrayList<>();
-                            }
+                            addedContacts = new ArrayList<>();
                             for (int index = 0; index < jsonArray.length(); index++) {
                                 JSONObject json = jsonArray.optJSONObject(index);
                                 ContactsEntity entity = new ContactsEntity(json);

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.WatchBackend;
 
@@ -58,6 +59,7 @@ public class ContactsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
                 .putExtra("pos", -1).putExtra("name", "Grandson");
         Activity screen = SignedIn.open(ContactActivity.class, intent);
+        assertTrue(SignedIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing())); // the phone book is read
         ((EditText) screen.findViewById(R.id.id_edNumber)).setText("13700000002");
         SignedIn.tap(screen.findViewById(R.id.btn_sure));
 
