@@ -55,6 +55,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemInserted(position);
     }
 
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position);
+    }
+
     public int addFooterView(View footer) {
         boolean first = mFooterLayout == null || mFooterLayout.getChildCount() == 0;
         if (mFooterLayout == null) {

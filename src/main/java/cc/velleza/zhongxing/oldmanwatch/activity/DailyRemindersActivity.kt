@@ -225,7 +225,7 @@ class DailyRemindersActivity : BaseListActivity(), SlideSwitch.SlideListener {
         if (flag == 0) {
             //删除项
             tempDailyReminders = mAdapter.data[deleteIndex]
-            mAdapter.data.removeAt(deleteIndex)
+            mAdapter.remove(deleteIndex)
         }
         context.showProgressDialog(R.string.on_load_data_wait)
         // A val copy lets the callback capture the removed entity.
