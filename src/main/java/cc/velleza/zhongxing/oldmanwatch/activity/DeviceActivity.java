@@ -712,7 +712,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         }
 
         // popupWindow is created only here. ClickButton uses it, and shows it anchored to
-        // convertView, a separately inflated copy of the layout.
+        // the tapped button in this activity's window.
         popupWindow = new PopupWindow(popView, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
         popupWindow.setFocusable(true);
         initViews();
@@ -885,7 +885,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
     public void ClickButton(View view) {
         switch (view.getId()) {
             case R.id.button_pull_open:
-                popupWindow.showAtLocation(convertView, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                 button_sure.setOnClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
