@@ -53,8 +53,8 @@ public class EditNoDisturbingActivity extends BaseActivity {
     private SwitchView switchSv;
 
     /**
-     * Seven-character weekday flag string; stays empty unless the dialog is used, so saving
-     * without choosing clears Week.
+     * Seven-character weekday flag string; starts as the stored period's value and is replaced
+     * when the dialog is used.
      */
     private String repeatValue = "";
     private TotalNoDisturbingBean totalNoDisturbingBean;//上一级传来的
@@ -88,6 +88,7 @@ public class EditNoDisturbingActivity extends BaseActivity {
             String[] endsplit = noDisturbingBean.getStoptime().split(":");
             setTime(stopTimeDtp, Integer.parseInt(endsplit[0]), Integer.parseInt(endsplit[1]));
             switchSv.setSwitchStatus(noDisturbingBean.isIsopen());
+            repeatValue = noDisturbingBean.getWeek();
             String repeat = WeekUtils.getRepeatWeek(noDisturbingBean.getWeek(), context);
             showRepeatT.setText(repeat);
 
