@@ -149,13 +149,13 @@ public class FeedBackActivity extends BaseActivity {
         String loginName = user.LoginName;
 
 
-        // Values go into the JSON text as they are, with no escaping, so a single quote in the
-        // feedback or login name ends its quoted field early.
+        // Values are escaped before going into the JSON text, so a single quote in the
+        // feedback or login name stays inside its quoted field.
         final String jsonStr = String.format("{'FeedBack':{'Contact':'%s','Content':'%s','Id':'%s','LoginName':'%s','FeedBackDate':'%s'}}"
-                , contact
-                , content
+                , escapeJson(contact)
+                , escapeJson(content)
                 , uuid
-                , loginName
+                , escapeJson(loginName)
                 , DateUtil.format("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis())));
 
         // request() runs off the UI thread; response() is where views and dialogs are touched.
@@ -192,6 +192,10 @@ public class FeedBackActivity extends BaseActivity {
         }, null);
 
 
+    }
+
+    private static String escapeJson(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 
