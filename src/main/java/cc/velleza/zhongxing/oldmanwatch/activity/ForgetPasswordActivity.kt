@@ -89,7 +89,7 @@ class ForgetPasswordActivity : BaseActivity() {
                         // The result is kept as a raw string because some responses send a plain
                         // string where JSON is expected.
                         callback?.setResultParseSetting(false, String::class.java)//为了兼容某些返回result直接是string而不是json
-                        return mNetHelper.invoke(api, false, "{'_d':'$email'}", service, callback)
+                        return mNetHelper.invoke(api, false, "{'_d':'${email.replace("\\", "\\\\").replace("'", "\\'")}'}", service, callback)
                     }
 
                     override fun response(returnValue: ReturnValue) {
@@ -145,8 +145,8 @@ class ForgetPasswordActivity : BaseActivity() {
                         callback?.setResultParseSetting(false,
                                                         String::class.java)//为了兼容某些返回result直接是string而不是json
                         // The country code is fixed at 86. The user name and phone number go into
-                        // the body exactly as typed, after trimming.
-                        return mNetHelper.invoke(api, false, "{'LoginName':'${userName}','CountryCode':'86', 'Tel':'${phoneNumber}', 'SignName':'儿童手表', 'TemplateCode':'SMS_208635486'}", service, callback)
+                        // the body as typed, after trimming, with quotes and backslashes escaped.
+                        return mNetHelper.invoke(api, false, "{'LoginName':'${userName.replace("\\", "\\\\").replace("'", "\\'")}','CountryCode':'86', 'Tel':'${phoneNumber.replace("\\", "\\\\").replace("'", "\\'")}', 'SignName':'儿童手表', 'TemplateCode':'SMS_208635486'}", service, callback)
                     }
 
                     override fun response(returnValue: ReturnValue) {
@@ -159,10 +159,13 @@ class ForgetPasswordActivity : BaseActivity() {
                                 try {
                                     val jo = JSONObject(returnValue.result.toString())
                                     val code = jo.optString("Code", "")
-                                    // The result of this comparison is not used, so the success
-                                    // dialog appears for any parseable JSON whatever its Code.
-                                    TextUtils.equals(code, "OK")
-                                    showResultDialog(getString(R.string.tips), String.format(getString(R.string.tips_send_password_to_phone),phoneNumber))
+                                    // Only a Code of "OK" shows the success dialog; any other
+                                    // Code is shown as an error.
+                                    if (TextUtils.equals(code, "OK")) {
+                                        showResultDialog(getString(R.string.tips), String.format(getString(R.string.tips_send_password_to_phone),phoneNumber))
+                                    } else {
+                                        showResultDialog(getString(R.string.tips), getString(R.string.tips_error))
+                                    }
                                 } catch (ex: JSONException) {
                                     ex.printStackTrace()
                                     showResultDialog(getString(R.string.tips),
