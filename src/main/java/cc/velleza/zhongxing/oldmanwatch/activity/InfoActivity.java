@@ -154,9 +154,9 @@ public class InfoActivity extends BaseActivity {
                     mApiExecutor.executeOnNewThread(Api.UpdateUserInfo, new ApiAction<String>() {
                         @Override
                         public String request(int lastTask) {
-                            // Values are put into the JSON text as they stand, so a quote inside
-                            // the nickname or phone changes the payload's structure.
-                            String param = String.format("{'LoginName':'%s','Username':'%s','Address':'%s','Phone':'%s','ContactPerson':'%s','Sex':'%s','Birthday':'%s'}", curUser.LoginName, nickname, "RU", phone, curUser.getContactPerson() == null ? "" : curUser.getContactPerson(), sex, birthday);
+                            // Values are escaped before being put into the JSON text, so a quote
+                            // inside the nickname or phone stays part of its value.
+                            String param = String.format("{'LoginName':'%s','Username':'%s','Address':'%s','Phone':'%s','ContactPerson':'%s','Sex':'%s','Birthday':'%s'}", esc(curUser.LoginName), esc(nickname), "RU", esc(phone), esc(curUser.getContactPerson() == null ? "" : curUser.getContactPerson()), esc(sex), esc(birthday));
                             return mNetHelper.invoke(lastTask, param, String.class, context);
                         }
 
@@ -235,6 +235,11 @@ public class InfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
         initViews();
+    }
+
+    private static String esc(String s) {
+        if (s == null) return null;
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
     }
 
     @Override
