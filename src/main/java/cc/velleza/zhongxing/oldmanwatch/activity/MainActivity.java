@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public Call request(String api, Class resultClass, HttpCallback callback) {
                         callback.setResultParseSetting(true, Device_Bind.class);
-                        return MainActivity.this.mNetHelper.invoke(api, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", curUser.LoginName,
+                        return MainActivity.this.mNetHelper.invoke(api, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", curUser.LoginName.replace("\\", "\\\\").replace("'", "\\'"),
                                 VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), resultClass, callback);
                     }
 
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver, intentFilter);
+            registerReceiver(mBroadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         JuphoonManager.getInstance().login(VellezaConfig.getCurUser().getPhone(), "PASSWORD_PLACEHOLDER");
 
