@@ -538,6 +538,10 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
                 // playback list is rebuilt from empty.
                 mConstomTextViewList.clear(); // 无法控制顺序，故清空重新添加
             }
+            if (popMessageAdapter != null) {
+                popMessageAdapter.setData(data);
+                popMessageAdapter.notifyDataSetChanged();
+            }
             Log.w("prepareData()", "prepareData() 调用完毕!!!");
             return;// 该段代码应该结束
         }
