@@ -58,7 +58,7 @@ private Button registerBt;
         // Both the custom IME action and IME_NULL, which is what a hardware Enter key sends,
         // submit the form; returning true consumes the event.
         if (actionId == R.integer.register || actionId == EditorInfo.IME_NULL) {
-          register(null);
+          register(registerBt);
 
           return true;
         } else {
@@ -324,7 +324,7 @@ private Button registerBt;
    * Validates the form in a fixed order and stops at the first failure, showing one toast. The
    * order is: user name, email present, email format, password present, password length of 6 to 20
    * after trimming, confirmation match, nickname, phone present, and phone of six or more digits.
-   * The view may be null when this is called from the keyboard action.
+   * The view is the register button when this is called from the keyboard action.
    */
   public void register(final View view) {
     final String user = et_user.getText().toString().trim();
@@ -502,10 +502,15 @@ private Button registerBt;
           } else {
             view.setEnabled(true);
             Object res = rv.result;
+            String msg = res == null ? "" : res.toString();
             // On failure, the first two characters of the reply, the status digit and the
             // separator, are dropped before display. For example, "1,bad mail" shows "bad mail". A
-            // reply shorter than two characters would throw here.
-            ToastUtil.showToastCenter(context, res.toString().substring(2));
+            // reply with nothing after them shows the generic failure message.
+            if (msg.length() > 2) {
+              ToastUtil.showToastCenter(context, msg.substring(2));
+            } else {
+              ToastUtil.showToastCenter(context, R.string.tips_send_failed);
+            }
           }
         }
       });
@@ -603,7 +608,7 @@ private Button registerBt;
           } else {
             view.setEnabled(true);
             Object res = rv.result;
-            ToastUtil.showToastCenter(context, res.toString().substring(2));
+            ToastUtil.showToastCenter(context, R.string.tips_send_failed);
           }
         }
       });
