@@ -46,7 +46,7 @@ public class TimingPowerManageActivity extends BaseActivity {
     private SHX4GConfig shx4GConfig;
     /**
      * Seven-character day mask sent as "Week", e.g. "1000001" repeats Sunday and Saturday; it
-     * stays empty until the user picks days in the dialog, even if a config was loaded.
+     * follows the loaded config until the user picks days in the dialog.
      */
     private String repeatValue = "";
     /**
@@ -255,6 +255,7 @@ public class TimingPowerManageActivity extends BaseActivity {
             showRepeatT.setText(context.getResources().getString(R.string.no_repeat));
         } else {
             String originStr = shx4GConfig.getPowerOff().getWeek();
+            repeatValue = originStr == null ? "" : originStr;
             if (TextUtils.equals(originStr, "0000000")) {
                 showRepeatT.setText(context.getResources().getString(R.string.no_repeat));
             } else if (TextUtils.equals(originStr, "1111111")) {
