@@ -51,4 +51,7 @@ public class JCMediaDevice {
     public JCMediaDeviceVideoCanvas startCameraVideo(int renderType) {
         return new JCMediaDeviceVideoCanvas(client.context);
     }
+
+    public void stopVideo(JCMediaDeviceVideoCanvas canvas) {
+    }
 }

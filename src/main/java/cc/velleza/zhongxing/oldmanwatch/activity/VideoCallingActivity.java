@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -431,6 +432,9 @@ public class VideoCallingActivity extends BaseActivity {
                     // actual ringing window.
                     if(System.currentTimeMillis()-mStartRingTime>1000*60){
                         ToastUtil.show(getApplicationContext(),context.getResources().getString(R.string.timeout_not_answered));
+                        if (item != null) {
+                            JuphoonManager.getInstance().getCall().term(item, 0, "");
+                        }
                         finish();
                     }
                 }
@@ -537,17 +541,19 @@ public class VideoCallingActivity extends BaseActivity {
                 // 本地视频画面
                 if (item.getUploadVideoStreamSelf()) { //图传状态
                     // The first time the call reaches this branch, the preview created by
-                    // startCameraVideo in the else branch is dropped by clearing the panel. The
-                    // self video is then recreated from the call item. isInit makes sure this
-                    // happens only once.
+                    // startCameraVideo in the else branch is dropped by clearing the panel and
+                    // stopped. The self video is then recreated from the call item. isInit makes
+                    // sure this happens only once.
                     if (isInit && mLocalCanvas != null) {
                         flVideoPanel.removeAllViews();
+                        JuphoonManager.getInstance().getMediaDevice().stopVideo(mLocalCanvas);
                         mLocalCanvas = null;
                         isInit = false;
                     }
 
                     if (mLocalCanvas == null) { //展现本地 之前的对象不存在或者删除了 就重新创建
                         mLocalCanvas = item.startSelfVideo(1);
+                        isInit = false;
                         mLocalCanvas.getVideoView().setZOrderMediaOverlay(true);
                         // The local view is a quarter of the screen in each dimension, placed 16dp
                         // from the top and right edges. For a screen 1080 px wide, the width is
@@ -618,12 +624,14 @@ public class VideoCallingActivity extends BaseActivity {
             }
             else { //通话一开始状态下 只显示本地摄像头画面
                 // This is the branch for every update before the video connects and for all
-                // audio-call updates. It creates and adds a new preview view each time without
-                // removing the old one.
-                mLocalCanvas = JuphoonManager.getInstance().getMediaDevice().startCameraVideo(0);
-                mLocalCanvas.getVideoView().setZOrderMediaOverlay(true);
+                // audio-call updates. It creates and adds the preview view once and keeps it on
+                // later updates.
+                if (mLocalCanvas == null) {
+                    mLocalCanvas = JuphoonManager.getInstance().getMediaDevice().startCameraVideo(0);
+                    mLocalCanvas.getVideoView().setZOrderMediaOverlay(true);
 
-                flVideoPanel.addView(mLocalCanvas.getVideoView(), 0);
+                    flVideoPanel.addView(mLocalCanvas.getVideoView(), 0);
+                }
             }
 
         // Running the timer inline refreshes the duration and network icon right after a call
@@ -751,11 +759,31 @@ public class VideoCallingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the panel detaches the video surfaces. The SDK's stopSelfVideo and
-        // stopOtherVideo are not called here.
+        // Clearing the panel detaches the video surfaces, and the held canvases are stopped: the
+        // camera preview through the media device, the call's videos through its call item while
+        // the call is still active.
         flVideoPanel.removeAllViews();
+        JCCallItem item = JuphoonManager.getInstance().getCall().getActiveCallItem();
+        if (mLocalCanvas != null) {
+            if (isInit || item == null) {
+                JuphoonManager.getInstance().getMediaDevice().stopVideo(mLocalCanvas);
+            } else {
+                item.stopSelfVideo();
+            }
+            mLocalCanvas = null;
+        }
+        if (mOtherCanvas != null) {
+            if (item == null) {
+                JuphoonManager.getInstance().getMediaDevice().stopVideo(mOtherCanvas);
+            } else {
+                item.stopOtherVideo();
+            }
+            mOtherCanvas = null;
+        }
         if(mediaPlayer!=null){
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if(mVibrator!=null){
             mVibrator.cancel();
