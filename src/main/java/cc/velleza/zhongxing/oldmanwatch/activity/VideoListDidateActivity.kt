@@ -157,20 +157,16 @@ class VideoListDidateActivity : BaseActivity() {
 
                         override fun onLoadMore() {
                             // mRequestError is 1 after a failed request. The page has already been
-                            // rolled back in onError, so the request is simply repeated instead of
-                            // advancing.
-                            if (mRequestError == 0) {
-                                mCurrentBean?.apply {
-                                    request.let {
-                                        // Advances to the next page of 20 items, so a page ending
-                                        // at 20 asks for items 21 to 40 with the page index raised
-                                        // by one.
-                                        it.setPage(20, it.pageBean.pageIndex + 1, it.pageBean.end + 1, it.pageBean.end + 20)
-                                        refreshData()
-                                    }
+                            // rolled back in onError, so advancing here asks for the failed page
+                            // again.
+                            mCurrentBean?.apply {
+                                request.let {
+                                    // Advances to the next page of 20 items, so a page ending
+                                    // at 20 asks for items 21 to 40 with the page index raised
+                                    // by one.
+                                    it.setPage(20, it.pageBean.pageIndex + 1, it.pageBean.end + 1, it.pageBean.end + 20)
+                                    refreshData()
                                 }
-                            } else {
-                                refreshData()
                             }
                         }
                     })
@@ -326,7 +322,7 @@ class VideoListDidateActivity : BaseActivity() {
                             video_didate_rv?.loadMoreComplete()
                             mCurrentBean?.let {
                                 it.request?.let { it1 ->
-                                    it1.setPage(20, it1.pageBean.pageIndex - 1, it1.pageBean.start - 21, it1.pageBean.start)
+                                    it1.setPage(20, it1.pageBean.pageIndex - 1, it1.pageBean.start - 20, it1.pageBean.start - 1)
                                     Toast.makeText(App.app, msg.toString(), 0).show()
                                 }
                             }
@@ -341,8 +337,7 @@ class VideoListDidateActivity : BaseActivity() {
                         Log.e(TAG, "onNext " + it);
 
                         if (it is EdBean) {
-                            // A successful reply clears the error flag, so the next load-more
-                            // advances a page.
+                            // A successful reply clears the error flag.
                             mRequestError = 0
                             Log.e(TAG, "onNext " + it.audioinfos?.toString())
                             if (mCurrentBean?.currentBean!!.has_chapter == 1) {
