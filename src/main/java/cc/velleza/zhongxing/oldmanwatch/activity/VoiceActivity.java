@@ -309,6 +309,11 @@ public class VoiceActivity extends BaseActivity {
                                 mRecordUtil.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                stopRecordLightAnimation();
+                                mRecordLayout.setVisibility(View.GONE);
+                                mRecord_State = RECORD_NO;
+                                Toast.makeText(VoiceActivity.this, "请开启录音权限", Toast.LENGTH_SHORT).show();
+                                break;
                             }
                             new Thread(new Runnable() {
                                 public void run() {
@@ -458,6 +463,10 @@ public class VoiceActivity extends BaseActivity {
                 markMessageHasRead(data);
                 mConstomTextViewList.clear();
             }
+            if ( mVoiceMessageAdapter != null ) {
+                mVoiceMessageAdapter.setData(data);
+                mVoiceMessageAdapter.notifyDataSetChanged();
+            }
             Log.d("TTT", "data:" + data);
             Log.w(logTag, logTag + " 调用完毕!!!");
             return;
@@ -465,11 +474,12 @@ public class VoiceActivity extends BaseActivity {
         // 从通知栏点进入
         MG_UserMsgM popMessageInfo = (MG_UserMsgM) intent.getSerializableExtra("NotificationBarPopMessage");
         if ( popMessageInfo != null ) {
-            // A notification addressed to another login finishes the activity, but execution
-            // continues below and still loads and marks data.
+            // A notification addressed to another login finishes the activity and stops
+            // processing here.
             if ( !loginName.equals(popMessageInfo.getTo()) ) {
                 showToast(false, R.string.tips_invalid_messge);
                 finish();
+                return;
             }
             msgType = (String) intent.getSerializableExtra("type");
             String msgDesc = popMessageInfo.getDesc();
@@ -603,9 +613,8 @@ public class VoiceActivity extends BaseActivity {
             int type = getItemViewType(position);
             Log.d("getView()", "position=" + position + " convertView=" + convertView);
             // The passed-in convertView is discarded; each position keeps its own inflated row in
-            // temp. Rows are therefore never recycled across positions, and the cache is not
-            // cleared when setData swaps the list, so a position keeps its old left/right layout
-            // even if the new message has the other sender flag.
+            // temp. Rows are therefore never recycled across positions; the cache is cleared when
+            // setData swaps the list, so each position gets a layout matching its sender flag.
             convertView = temp.get(position);
             if ( convertView == null ) {
                 switch (type) {
@@ -730,6 +739,7 @@ public class VoiceActivity extends BaseActivity {
 
         public void setData(List<MG_UserMsgM> list) {
             this.list = list;
+            temp.clear();
         }
 
     }
