@@ -178,9 +178,12 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                boolean wasRecording = mAmrAudioRecorder != null;
                                 stopRecording();
                                 stopPlayingVoiceTips();
-                                startPlayVoiceTips("speech_record_end",R.raw.speech_record_end);
+                                if (wasRecording) {
+                                    startPlayVoiceTips("speech_record_end",R.raw.speech_record_end);
+                                }
                             }
                         }, 100);
                         Message msg=new Message();
@@ -232,6 +235,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
         // or recording after the stops below.
         mHandler.removeCallbacksAndMessages(null);
         stopPlaying();
+        stopPlayingVoiceTips();
         stopRecording();
         super.onDestroy();
 
@@ -517,8 +521,8 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             Log.d("getView()", "position=" + position
                     + " convertView=" + convertView);
             // Rows are cached by position in temp and the recycled convertView is not used. Each
-            // position keeps the view first inflated for it, even if the item at that position
-            // later changes type.
+            // position keeps the view first inflated for it until setData swaps the list and
+            // clears the cache.
             convertView=temp.get(position);
             if (convertView==null) {
                 switch (itemViewType) {
@@ -624,6 +628,7 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
         }
         public void setData(List<MG_UserMsgM> data) {
             this.list = data;
+            temp.clear();
         }
 
         //按位置缓存view对象
@@ -677,9 +682,13 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
             msgType="[SHX520_434B_Voice]";
             fromSerialnumber=VellezaConfig.getCurDeviceSerialnumber();
             send_msg_from=fromSerialnumber;
-            // The adapter for this path is created in onCreate, after this returns.
+            // On the first call the adapter for this path is created in onCreate, after this returns.
             data = queryDeviceMessage(
                     serialnumber, fromSerialnumber, userID,msgType,0,50);
+            if (mVoiceMessageAdapter!=null) {
+                mVoiceMessageAdapter.setData(data);
+                mVoiceMessageAdapter.notifyDataSetChanged();
+            }
             if (data != null && data.size() != 0) {
                 String title = data.get(0).getDesc();
                 //标记已读
@@ -694,12 +703,12 @@ public class VoicePushActivity extends BaseActivity implements MediaRecorder.OnE
         //提取未读消息 1,更新界面  2,标记已读
         if (unReceivedPopMessage!=null) {
             String msgTo = unReceivedPopMessage.getTo();
-            // A message addressed to another user closes the screen. The code below still runs in
-            // that case, because finish does not return.
+            // A message addressed to another user closes the screen and stops processing here.
             if (!serialnumber.equals(msgTo)) {
                 //不是本用户的消息
                 ToastUtil.showToastCenter(context, R.string.tips_invalid_messge);
                 finish();
+                return;
             }
             msgType = (String)intent.getSerializableExtra("type");
             String desc = unReceivedPopMessage.getDesc();
