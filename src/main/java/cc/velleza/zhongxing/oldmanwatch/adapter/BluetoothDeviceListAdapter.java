@@ -49,12 +49,13 @@ public class BluetoothDeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends from index 0 without clearing, so calling this again overwrites entries by index; a
-     * shorter map leaves older entries beyond its size in place. Order follows the map's insertion
+     * Clears the previous entries and fills from index 0. Order follows the map's insertion
      * order.
      */
     public void setDataSource(LinkedHashMap<String, BluetoothDevice> map) {
         if (map != null) {
+            data.clear();
+            items.clear();
             int i = 0;
             for (BluetoothDevice device : map.values()) {
                 data.append(i, device);
@@ -88,9 +89,8 @@ public class BluetoothDeviceListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // 初始化数据为数据源的第position个元素
         BluetoothDevice itemData = getItemData(position);
-        // Setup runs only when no view is recycled, so a recycled view keeps the delete tag of the
-        // device it was first built for, while the view tag and name below are refreshed on every
-        // call.
+        // Setup runs only when no view is recycled, while the delete tag, view tag and name below
+        // are refreshed on every call.
         if (convertView == null) {
             // 通过LayoutInflater实例化布局
             View itemView = mLayoutInflater.inflate(
@@ -105,6 +105,7 @@ public class BluetoothDeviceListAdapter extends BaseAdapter {
             slideView.shrink();
             convertView = slideView;
         }
+        ViewHolder.get(convertView, R.id.holder).setTag(itemData);
         TextView textView = ViewHolder.get(convertView, R.id.bluetooth_device_name);
         textView.setText(itemData.getName());
         // 设置slideView所绑定的数据
