@@ -62,6 +62,11 @@ public class CheckRecorderAdpater extends BaseExpandableListAdapter {
 
     public CheckRecorderAdpater(Context context, List<MG_UserMsgM> message) {
         this.context = context;
+        groupList = new ArrayList<String>();
+        itemList1 = new ArrayList<Map<String, Object>>();
+        itemList2 = new ArrayList<Map<String, Object>>();
+        itemList3 = new ArrayList<Map<String, Object>>();
+        expandList = new ArrayList<List<Map<String, Object>>>();
         Mylist = message;
     }
 
@@ -71,11 +76,15 @@ public class CheckRecorderAdpater extends BaseExpandableListAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // The item lists are cleared, but groupList and the first/second/third flags are not, so
-        // group headers are added only on the first load.
+        // The item lists, groupList and the first/second/third flags are reset, so group headers
+        // are rebuilt on every load.
         itemList1.clear();
         itemList2.clear();
         itemList3.clear();
+        groupList.clear();
+        firstflag = true;
+        secondflag = true;
+        thirdflag = true;
         initData();
 
         super.notifyDataSetChanged();
@@ -144,6 +153,8 @@ public class CheckRecorderAdpater extends BaseExpandableListAdapter {
             cal_yesterday.add(Calendar.HOUR, 0);
             cal_yesterday.add(Calendar.MINUTE, 0);
             cal_yesterday.add(Calendar.SECOND, 0);
+            Calendar cal_before_yesterday = (Calendar) cal_yesterday.clone();
+            cal_before_yesterday.add(Calendar.DATE, -1);
             Calendar cal_latest = Calendar.getInstance();
             cal_latest.setTime(date_latest);
             for (int i = 0; i < mList.size(); i++) {
@@ -178,7 +189,7 @@ public class CheckRecorderAdpater extends BaseExpandableListAdapter {
                         }
                         firstflag = false;
                     }
-                } else if (cal.before(cal_yesterday) && cal.after(calLatest)) {
+                } else if (cal.before(cal_yesterday) && cal.after(cal_before_yesterday)) {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("content", mg.getContext());
                     map.put("title", mg.getTitle());
@@ -225,11 +236,16 @@ public class CheckRecorderAdpater extends BaseExpandableListAdapter {
                 }
             }
 
-            // Always three child lists, even empty ones, while groupList may have fewer entries,
-            // so group and child indexes can disagree.
-            expandList.add(itemList1);
-            expandList.add(itemList2);
-            expandList.add(itemList3);
+            // Only non-empty child lists are added, matching the headers added to groupList.
+            if (!itemList1.isEmpty()) {
+                expandList.add(itemList1);
+            }
+            if (!itemList2.isEmpty()) {
+                expandList.add(itemList2);
+            }
+            if (!itemList3.isEmpty()) {
+                expandList.add(itemList3);
+            }
         }
     }
 
