@@ -72,6 +72,7 @@ public class ChooseContactsListAdapter extends BaseViewHolder<VideoContactBean> 
             } else {
                 viewHolder.checkImg.setImageDrawable(context.getResources().getDrawable(R.drawable.video_voice_not_answer));
             }
+            viewHolder.checkImg.setActivated(bean.isCheck());
 
             viewHolder.checkImg.setOnClickListener(view -> {
                 // A tap on an already activated check does nothing, so a selection can only be
