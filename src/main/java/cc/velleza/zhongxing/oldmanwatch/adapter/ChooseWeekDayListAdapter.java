@@ -40,6 +40,7 @@ public class ChooseWeekDayListAdapter extends BaseViewHolder<WeekDayBean> {
         final WeekDayBean bean = list.get(position);
         ChooseWeekDayListAdapter.ViewHolder holder = (ChooseWeekDayListAdapter.ViewHolder) viewHolder;
         holder.nameT.setText(getNameByIndex(bean.getDayIndex()));
+        holder.selectCb.setOnCheckedChangeListener(null);
         // Any state other than 1 shows unchecked.
         if (bean.getState() == 1) {
             holder.selectCb.setChecked(true);
