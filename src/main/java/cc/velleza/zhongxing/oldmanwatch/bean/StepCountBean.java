@@ -85,8 +85,8 @@ public class StepCountBean implements Serializable {
 	}
 
 	/**
-	 * calculateDateTextSize measures with paint, not datePaint, so this setter only triggers a
-	 * remeasure and has no effect until setPaint has been called.
+	 * calculateDateTextSize measures with datePaint, falling back to paint when no date paint is
+	 * set, so this setter remeasures the date label.
 	 */
 	public void setDatePaint(Paint paint) {
 		this.datePaint = paint;
@@ -231,11 +231,12 @@ public class StepCountBean implements Serializable {
 	}
 
 	private void calculateDateTextSize() {
-		// Measures with the value paint; dateNeedWidth stays 0 while paint is null.
-		if (null != paint) {
+		// Measures with the date paint, or the value paint if none; stays 0 while both are null.
+		Paint measurePaint = null != datePaint ? datePaint : paint;
+		if (null != measurePaint) {
 			String text = simpleDateFormat.format(new Date(date));
 			Rect bounds = new Rect();
-			paint.getTextBounds(text, 0, text.length(), bounds);
+			measurePaint.getTextBounds(text, 0, text.length(), bounds);
 			this.dateNeedWidth = bounds.width();
 			this.dateNeedHeight = bounds.height();
 		}
