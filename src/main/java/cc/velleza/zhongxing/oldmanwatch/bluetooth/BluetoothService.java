@@ -123,7 +123,16 @@ public class BluetoothService extends Service {
                     send(new Intent(ACTION_BLUETOOTH_CONNECT_FAIL), target);
                     return;
                 }
-                socket = s;
+                synchronized (BluetoothService.this) {
+                    if (closing || device != target) {
+                        closeQuietly(s);
+                        if (device == target) {
+                            setState(STATE_NONE, target);
+                        }
+                        return;
+                    }
+                    socket = s;
+                }
                 setState(STATE_CONNECTED, target);
                 send(new Intent(ACTION_BLUETOOTH_CONNECTED), target);
                 // the link is kept open; reading ends when it drops
