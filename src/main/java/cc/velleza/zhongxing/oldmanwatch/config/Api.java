@@ -197,7 +197,7 @@ public class Api {
     // Ids from here on are registered with a platform. getApi strips their "$[1]_" or "$[2]_"
     // prefix, and isPlatformService reports their platform instead of the default 0.
     public static final int R_loginUser_V2 = generateApiId("R_loginUser_V2", Platform_RobotService);
-    public static final int R_registerUser_V1 = generateApiId("R_registerUser_V1 ", Platform_RobotService);
+    public static final int R_registerUser_V1 = generateApiId("R_registerUser_V1", Platform_RobotService);
     public static final int R_GetBindDevicesByLoginName_V3 = generateApiId("R_GetBindDevicesByLoginName_V3", Platform_RobotService);//获取当前帐号绑定的手表
     public static final int R_BindDevice_V3 = generateApiId("R_BindDevice_V3", Platform_RobotService);
     public static final int R_GetBindUsersBySerialnumber_V1 = generateApiId("R_GetBindUsersBySerialnumber_V1", Platform_RobotService);//根据设备的imei获取绑定该imei的用户
