@@ -434,11 +434,10 @@ public class ApiAction<T> {
                             builder.setContentTitle(title);
                             builder.setTicker(context.getResources().getString(R.string.rcv_news));
 
-                            // Id is read and written back unchanged. Each notification uses id+1,
-                            // so later notifications replace earlier ones unless the service
-                            // changes the id.
+                            // Id is advanced for each notification and each uses id+1, so later
+                            // notifications do not replace earlier ones.
                             int id = ser.getMessageNotificationId();
-                            ser.setMessageNotificationId(id);
+                            ser.setMessageNotificationId(id + 1);
 
                             Log.info("通知推送的消息:"+userMsgM);
                             builder.setContentIntent(pendingIntent);
