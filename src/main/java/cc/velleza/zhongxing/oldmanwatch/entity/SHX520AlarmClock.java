@@ -98,12 +98,18 @@ public class SHX520AlarmClock implements Serializable {
         }
 
         /**
-         * Object.clone throws CloneNotSupportedException here, because this class is not
-         * Cloneable.
+         * Returns a field-by-field copy, since this class is not Cloneable and Object.clone
+         * would throw.
          */
         @Override
         public Object clone() throws CloneNotSupportedException {
-            return super.clone();
+            SHX520AlarmClockEntity copy = new SHX520AlarmClockEntity();
+            copy.H = H;
+            copy.S = S;
+            copy.Index = Index;
+            copy.Mode = Mode;
+            copy.Remork = Remork;
+            return copy;
         }
 
         @Override
