@@ -52,6 +52,9 @@ public class BaseMapFragment extends BaseFragment implements OnMapReadyCallback 
             return;
         }
         if (createdGaodeMapView != mGaodeMapView) {
+            if (createdGaodeMapView != null) {
+                createdGaodeMapView.onDestroy();
+            }
             mGaodeMapView.onCreate(savedInstanceState);
             createdGaodeMapView = mGaodeMapView;
         }
@@ -64,6 +67,9 @@ public class BaseMapFragment extends BaseFragment implements OnMapReadyCallback 
             return;
         }
         if (createdGoogleMapView != mGoogleMapView) {
+            if (createdGoogleMapView != null) {
+                createdGoogleMapView.onDestroy();
+            }
             mGoogleMapView.onCreate(savedInstanceState);
             createdGoogleMapView = mGoogleMapView;
         }
