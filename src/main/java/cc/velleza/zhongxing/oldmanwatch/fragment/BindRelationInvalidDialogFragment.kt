@@ -249,14 +249,12 @@ open class BindRelationInvalidDialogFragment : AppCompatDialogFragment(){
             lp!!.width = ViewGroup.LayoutParams.MATCH_PARENT
             ConstraintLayout(context!!).also { layout ->
                 layout.layoutParams = lp
-                // A tap outside the dialog first hides the keyboard; only when the input method is
-                // not active does it dismiss.
+                // A tap outside the dialog first hides the keyboard; only when no keyboard was
+                // showing does it dismiss.
                 layout.setOnClickListener {
                     (context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.also { imm ->
-                        //输入法处于活动状态则关闭输入法，否则关闭对话框
-                        if (imm.isActive) {
-                            imm.hideSoftInputFromWindow(layout.windowToken, 0)
-                        } else {
+                        //输入法显示时则关闭输入法，否则关闭对话框
+                        if (!imm.hideSoftInputFromWindow(layout.windowToken, 0)) {
                             dismissAllowingStateLoss()
                         }
                     }
