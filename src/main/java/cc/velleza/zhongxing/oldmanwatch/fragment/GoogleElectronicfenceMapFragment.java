@@ -597,6 +597,11 @@ public class GoogleElectronicfenceMapFragment extends BaseMapFragment implements
 				// Each ';'-separated entry must hold "lat,lng". A malformed entry throws
 				// NumberFormatException or ArrayIndexOutOfBoundsException. The trailing ';'
 				// written by doSave yields no extra entry, because split drops trailing empties.
+				// A default centre put in by addCircle is dropped before the stored points load.
+				if (currentIndex < -1) {
+					currentIndex = -1;
+					fencePoints.clear();
+				}
 				String[] poisplits = str_geography.split(";");
 				for (int i = 0; i < poisplits.length; i++) {
 					String[] temppos = poisplits[i].split(",");
@@ -987,6 +992,9 @@ public class GoogleElectronicfenceMapFragment extends BaseMapFragment implements
 			// A zero argument means "use the device position": the latest timer fetch if there is
 			// one, otherwise the device's last stored location. The result is also cached in
 			// str_point for the info window.
+			if ((latitude == 0 || longitude == 0) && mMobileDevice == null && curDevice.LastLocation == null) {
+				return str_point;
+			}
 			if (latitude == 0) {
 				latitude = mMobileDevice != null ? mMobileDevice.getOffsetLat() : curDevice.LastLocation.OffsetLat;
 			}
@@ -1084,7 +1092,6 @@ public class GoogleElectronicfenceMapFragment extends BaseMapFragment implements
 				Log.e("lym", "param === "+geography.toString());
 				geography.Serialnumber=VellezaConfig.getCurDevice().SerialNumber;
 				String param2 = "{\"entity\":"+String.valueOf(geography)+",\"IsAdd\":\""+String.valueOf(isAdd)+"\"}";
-				 resultString = mNetHelper.invoke(Api.SaveOrUpdateGeography, param2, String.class, context);
 				 Log.e("lym","param2 === "+param2);	
 				return mNetHelper.invoke(api, false, param2, GpsService.class, callback);
 			}
