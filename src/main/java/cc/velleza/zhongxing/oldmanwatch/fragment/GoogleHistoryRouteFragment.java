@@ -191,12 +191,12 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 			View.OnClickListener onTimeTextViewClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (v instanceof TextView) {
-						popTimePicker((TextView) v);
-					} else if (v.getId() == R.id.txt_start_time) {
+					if (v == btn_select_start_time) {
 						popTimePicker(txt_start_time);
-					} else if (v.getId() == R.id.txt_end_time) {
+					} else if (v == btn_select_end_time) {
 						popTimePicker(txt_end_time);
+					} else if (v instanceof TextView) {
+						popTimePicker((TextView) v);
 					}
 				}
 			};
@@ -260,8 +260,10 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 					// keeps running regardless.
 					pd=ProgressDialog.show(context, title_info, message_info, true);
 					pd.setCancelable(true);
-					isRuning=true;
+					isRuning=false;
 					isContinue=true;
+					mHandler.removeCallbacksAndMessages(null);
+					if (va != null) va.cancel();
 					orginTrackData.clear();
 					rectifyTrackData.clear();
 
@@ -299,7 +301,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 									});
 									return;
 								}
-								totlaLatlngList.clear(); //History路线
+								final List<String> timeList = new ArrayList<String>();
 								GaodeTraceUtil.reset();
 
 								// Each record is split by ";" and its fields by ",". Field 2 is
@@ -312,7 +314,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 									double lat = Double.parseDouble(paramsArrStr[2]);
 									double lng = Double.parseDouble(paramsArrStr[3]);
 									GaodeTraceUtil.addLatlng(lat,lng,DateUtil.parse("yyyy-MM-dd HH:mm:ss",paramsArrStr[4]).getTime());
-									locationTimeList.add(paramsArrStr[4]);
+									timeList.add(paramsArrStr[4]);
 									LatLng latlng = new LatLng(lat,lng);
 									orginTrackData.add(latlng);
 								}
@@ -441,11 +443,16 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 												@Override
 												public void run() {
 													// moveFromAt调用须在 task2.run()之后
+													totlaLatlngList.clear();
+													totlaLatlngList.addAll(rectifyTrackData);
+													locationTimeList.clear();
+													locationTimeList.addAll(timeList);
 													task2.run();
 													if(pd!=null){
 														pd.dismiss();
 													}
 													ClearMap();
+													isRuning = true;
 													moveFromAt(0);
 												}
 											});
@@ -478,15 +485,19 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 								}
 
 								if (!isRectifyTrack){
-									totlaLatlngList.addAll(orginTrackData);
 									context.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											totlaLatlngList.clear();
+											totlaLatlngList.addAll(orginTrackData);
+											locationTimeList.clear();
+											locationTimeList.addAll(timeList);
 											task2.run();
 											if (pd != null) {
 												pd.dismiss();
 											}
 											ClearMap();
+											isRuning = true;
 											moveFromAt(0);
 										}
 									});
@@ -1035,7 +1046,7 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 				// Rectified points have no matching timestamps, because locationTimeList is filled
 				// per original point, so their markers get no title.
 				mMoveMarker=mGoogleMap.addMarker(new MarkerOptions().position(startPoint).alpha(
-                        0.7f).anchor(0.5f, 0.5f).title(isRectifyTrack?null:locationTimeList.get(this.curBabyPosition  + 1)).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_start)));
+                        0.7f).anchor(0.5f, 0.5f).title(isRectifyTrack?null:locationTimeList.get(this.curBabyPosition)).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_start)));
 				// 设置轨迹线的颜色
 				currentPolylineOptions = new PolylineOptions().width(ScreenUtils.dip2px(context,4)).geodesic(true).color(0xFFE400FF).visible(isShowingLine).add(startPoint);
 				mMoveMarker.showInfoWindow();
@@ -1237,8 +1248,9 @@ public class GoogleHistoryRouteFragment extends BaseMapFragment implements Googl
 						logger.w("moveFromAt()","Map cancel animate camera");
 						// An interrupted camera animation, for example from a user gesture,
 						// toggles play off through the play button so its state and icon stay
-						// consistent.
-						Btn_Play.performClick();
+						// consistent. A paused playback is left paused.
+						if (isRuning)
+							Btn_Play.performClick();
 					}
 				});
 
