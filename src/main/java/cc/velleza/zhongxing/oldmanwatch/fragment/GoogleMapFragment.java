@@ -830,7 +830,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				callback.setResultParseSetting(true, Device_Bind.class);
 				VellezaUser vellezaUser = VellezaConfig.getCurUser();
 				// The JSON uses single quotes and includes every supported device type id.
-				return mNetHelper.invoke(url, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", vellezaUser.LoginName, VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), resultClass, callback);
+				return mNetHelper.invoke(url, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", vellezaUser.LoginName.replace("\\", "\\\\").replace("'", "\\'"), VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), resultClass, callback);
 			}
 
 			@Override
@@ -1433,17 +1433,21 @@ public class GoogleMapFragment extends BaseMapFragment
 									// path.
 									voiceUrl = VellezaConfig.RECORED_DIR +  mg_userMsgM.getContext() + ".awr";
 									// The download blocks, so it runs on its own thread. The views
-									// below are then updated from that thread.
+									// below are then updated on the main thread.
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											File file = downLoad(url, voiceUrl);
+											final File downloaded = downLoad(url, voiceUrl);
+											context.runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+											File file = downloaded;
 											if (file != null) {
 												canPlay = true;
 												voiceUrl = file.getAbsolutePath();
 												// This removes the pending 5-minute recording
-												// timeout, which is tagged with this id.
-												mHandler.removeCallbacksAndMessages(R.id.imageButton_recored);
+												// timeout, which is tagged with this button.
+												mHandler.removeCallbacksAndMessages(imageButton_recored);
 												mProgressTextView.stopWordAinmation(R.string.tips_transmission_completed,1000,null,false);
 												mProgressTextView.stopWordAinmation(R.string.tips_recored_success,1000,null,false);
 												mAnimationDrawable.stop();
@@ -1462,10 +1466,12 @@ public class GoogleMapFragment extends BaseMapFragment
 												mProgressTextView.stopWordAinmation(R.string.tips_can_not_play_tape,0,null,true);
 												mAnimationDrawable.stop();
 												mAnimationDrawable.selectDrawable(0);
-												mHandler.removeCallbacksAndMessages(R.id.imageButton_recored);
+												mHandler.removeCallbacksAndMessages(imageButton_recored);
 												imageButton_recored.setTag(R.id.imageButton_recored, false);
 												canPlay = false;
 											}
+												}
+											});
 										}
 									}).start();
 								}
@@ -1538,7 +1544,11 @@ public class GoogleMapFragment extends BaseMapFragment
 
 						@Override
 						public void response(ReturnValue result) {
-							ToastUtil.show(context, result.result.toString());
+							if (result.result != null) {
+								ToastUtil.show(context, result.result.toString());
+							} else {
+								ToastUtil.show(context, R.string.tips_data_operation_fail);
+							}
 						}
 					}, null);
 				}
@@ -1575,7 +1585,11 @@ public class GoogleMapFragment extends BaseMapFragment
 
 				@Override
 				public void response(ReturnValue result) {
-					ToastUtil.show(context, result.result.toString());
+					if (result.result != null) {
+						ToastUtil.show(context, result.result.toString());
+					} else {
+						ToastUtil.show(context, R.string.tips_data_operation_fail);
+					}
 				}
 			}, null);
 		} else {
@@ -1603,7 +1617,11 @@ public class GoogleMapFragment extends BaseMapFragment
 
 						@Override
 						public void response(ReturnValue result) {
-							ToastUtil.show(context, result.result.toString());
+							if (result.result != null) {
+								ToastUtil.show(context, result.result.toString());
+							} else {
+								ToastUtil.show(context, R.string.tips_data_operation_fail);
+							}
 						}
 					}, null);
 		}else {
@@ -1617,7 +1635,11 @@ public class GoogleMapFragment extends BaseMapFragment
 
 						@Override
 						public void response(ReturnValue result) {
-							ToastUtil.show(context, result.result.toString());
+							if (result.result != null) {
+								ToastUtil.show(context, result.result.toString());
+							} else {
+								ToastUtil.show(context, R.string.tips_data_operation_fail);
+							}
 						}
 					}, null);
 		}
@@ -2203,7 +2225,7 @@ public class GoogleMapFragment extends BaseMapFragment
 										// timeout.
 										if (im_radar_loc.getVisibility() == View.GONE) {
 											mLocationAnimation.cancel();
-											mHandler.removeCallbacksAndMessages(R.id.im_radar_loc);
+											mHandler.removeCallbacksAndMessages(im_radar_loc);
 
 											//定位请求已成功时才弹出设备信息窗口
 											if((Boolean) im_radar_scan.getTag(R.id.im_radar_dian)){
@@ -2622,7 +2644,7 @@ public class GoogleMapFragment extends BaseMapFragment
 
 				}
 			});
-			message.obj = R.id.im_radar_loc;
+			message.obj = im_radar_loc;
 			mHandler.sendMessageDelayed(message,2 * 60 * 1000);
 			mApiExecutor.executeOnNewThread(Api.SHX520SigleAddressQuery, new ApiAction<String>() {
 						@Override
@@ -2655,7 +2677,7 @@ public class GoogleMapFragment extends BaseMapFragment
 								}
 								// On failure the animation and its timeout are dropped right away.
 								mLocationAnimation.cancel();
-								mHandler.removeCallbacksAndMessages(R.id.im_radar_loc);
+								mHandler.removeCallbacksAndMessages(im_radar_loc);
 								im_radar_scan.setTag(R.id.im_radar_dian, false);
 								if(result.result == null){
 									mProgressTextView.stopWordAinmation(R.string.tips_device_no_online, 0, null, false);
@@ -2674,7 +2696,7 @@ public class GoogleMapFragment extends BaseMapFragment
 			stopTimer();
 			StartTime();
 			mLocationAnimation.cancel();
-			mHandler.removeCallbacksAndMessages(R.id.im_radar_loc);
+			mHandler.removeCallbacksAndMessages(im_radar_loc);
 		}
 	}
 
@@ -2708,7 +2730,7 @@ public class GoogleMapFragment extends BaseMapFragment
                 mAnimationDrawable.stop();
                 mAnimationDrawable.selectDrawable(0);
                 imageButton_recored.setTag(R.id.imageButton_recored, false);
-                mHandler.removeCallbacksAndMessages(R.id.imageButton_recored);
+                mHandler.removeCallbacksAndMessages(imageButton_recored);
                 return;
             }
             mAnimationDrawable.start();
@@ -2736,7 +2758,7 @@ public class GoogleMapFragment extends BaseMapFragment
 
 				}
 			});
-            message.obj = R.id.imageButton_recored;
+            message.obj = imageButton_recored;
             mHandler.sendMessageDelayed(message,300000);
             mApiExecutor.executeOnNewThread(Api.SHX520StartRecord, new ApiAction<String>() {
                         @Override
@@ -2758,7 +2780,7 @@ public class GoogleMapFragment extends BaseMapFragment
                                 mProgressTextView.setText(R.string.tips_recoreding);
                                 mProgressTextView.startWordAinmation(true);
                             } else {
-								mHandler.removeCallbacksAndMessages(R.id.imageButton_recored);
+								mHandler.removeCallbacksAndMessages(imageButton_recored);
                                 imageButton_recored.setTag(R.id.imageButton_recored, false);
                                 mAnimationDrawable.stop();
 								mAnimationDrawable.selectDrawable(0);
@@ -3353,7 +3375,7 @@ public class GoogleMapFragment extends BaseMapFragment
 			if (!deviceHasPaired(bluetoothDevice)) {
 				if (deviceHasFound(bluetoothDevice)) {
 					String name2 = foundDevices.get(macAddress).getName();
-					if (!name2.equals(bluetoothDevice.getName())) {
+					if (!TextUtils.equals(name2, bluetoothDevice.getName())) {
 						foundDevices.put(macAddress, bluetoothDevice);
 					}
 				} else {
