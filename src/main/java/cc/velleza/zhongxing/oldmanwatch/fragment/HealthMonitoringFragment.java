@@ -287,10 +287,10 @@ public class HealthMonitoringFragment extends BaseFragment implements View.OnCli
             @Override
             public void response(ReturnValue returnValue) {
                 // Reads SHX4GConfig straight from the result without checking isSuccess. The value
-                // is only guarded after that, by the null check on shx4GConfig.
+                // is guarded by the null checks on the result and on shx4GConfig.
                 Device device = (Device)returnValue.result;
                 Log.e("loadDeviceDetail()", "获取完毕！result: " + returnValue.isSuccess);
-                shx4GConfig = device.SHX4GConfig;
+                shx4GConfig = (null != device) ? device.SHX4GConfig : null;
                 if (null != shx4GConfig) {
                     // Every successful load pushes the watch's temperature and step count back to
                     // the server before the views are refreshed.
