@@ -510,8 +510,13 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
 
                                 ClearMap();
 
-                                isRuning = true;
+                                isRuning = false;
                                 isContinue = true;
+                                mHandler.removeCallbacksAndMessages(null);
+                                if (va != null)
+                                    va.cancel();
+                                if (mGaodeMap != null)
+                                    mGaodeMap.stopAnimation();
 
                                 orginTrackData.clear();
                                 rectifyTrackData.clear();
@@ -557,6 +562,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                                             // empty-response checks, so an empty answer leaves the
                                             // previous track in place.
                                             totlaLatlngList.clear();
+                                            locationTimeList.clear();
 
                                             GaodeTraceUtil.reset();
                                             String[] str_finaltrace = str_trace.split(";");
@@ -720,6 +726,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                                                                 if (pd != null)
                                                                     pd.dismiss();
                                                                 ClearMap();
+                                                                isRuning = true;
                                                                 moveFromAt(0);
                                                             }
                                                         });
@@ -740,6 +747,7 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                                                         if (pd != null)
                                                             pd.dismiss();
                                                         ClearMap();
+                                                        isRuning = true;
                                                         moveFromAt(0);
                                                     }
                                                 });
@@ -1174,7 +1182,8 @@ public class HistoryRouteFragment extends BaseMapFragment implements AMap.OnMark
                     logger.w("moveFromAt()", "Map cancel animate camera");
                     // If something else interrupts the camera move (a user gesture or another
                     // camera call), this click toggles play, which pauses playback.
-                    Btn_Play.performClick();
+                    if (isRuning)
+                        Btn_Play.performClick();
                 }
             });
         }
