@@ -496,7 +496,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
                             + "S520WATCH_Desc=?"
                             + " and "
                             + "S520WATCH_UserId=?",
-                    new String[]{loginName, sno, loginName, sno, type.toString(), sno1}, null, null, "S520WATCH_CreateTime desc", "0,1");
+                    new String[]{loginName, sno, sno, loginName, type.toString(), sno1}, null, null, "S520WATCH_CreateTime desc", "0,1");
         } else if (type instanceof Integer) {
             // -1 selects the leftovers: MsgType outside 1 and 2, and a description outside the
             // listed tags.
@@ -518,7 +518,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
                                 + "'[SHX520_0084_Cow]',"
                                 + "'[SHX520_434B_Voice]',"
                                 + "'[SHX520_434D_Picture]')",
-                        new String[]{loginName, sno, loginName, sno, sno1}, null, null, "S520WATCH_CreateTime desc", "0,1");
+                        new String[]{loginName, sno, sno, loginName, sno1}, null, null, "S520WATCH_CreateTime desc", "0,1");
             } else {
                 msgList = dbManager.findByCondition(
                         MG_UserMsgM.class, true, null,
@@ -528,7 +528,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
                                 + "S520WATCH_MsgType=?"
                                 + " and "
                                 + "S520WATCH_UserId=?",
-                        new String[]{loginName, sno, loginName, sno, type.toString(), sno1}, null, null, "S520WATCH_CreateTime desc", "0,1");
+                        new String[]{loginName, sno, sno, loginName, type.toString(), sno1}, null, null, "S520WATCH_CreateTime desc", "0,1");
             }
         }
         // The query returns null when no row matches, and initData then skips the category.
