@@ -192,6 +192,7 @@ public class PedometerTaskCompleteFragment extends BaseFragment{
     private void startTimer(){
         // Daemon timer, so it does not keep the process alive; it is stopped only in onStop, not
         // in onPause.
+        stopTimer();
         timer=new Timer(true);
         timerTask=new TimerTask() {
             @Override
