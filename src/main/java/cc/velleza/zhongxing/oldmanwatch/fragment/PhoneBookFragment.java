@@ -72,6 +72,7 @@ public class PhoneBookFragment extends BaseFragment{
     private boolean Is4GWatch;
     private File file;
     private Bitmap photo = null;
+    private boolean receiverRegistered = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -204,11 +205,11 @@ public class PhoneBookFragment extends BaseFragment{
         if(list != null){
             list.clear();
         }
-        // receiver is a field initialised when the fragment is constructed, so it is never null
-        // here. It is registered in onAttach, so unregistering here pairs with that call only when
-        // the view is destroyed once for each attach.
-        if (receiver != null){
+        // receiver is registered in onAttach; receiverRegistered makes sure it is unregistered
+        // only once even when the view is destroyed more than once per attach.
+        if (receiverRegistered){
             context.unregisterReceiver(receiver);
+            receiverRegistered = false;
         }
         adapter = null;
         super.onDestroyView();
@@ -220,6 +221,7 @@ public class PhoneBookFragment extends BaseFragment{
         IntentFilter filter = new IntentFilter();
         filter.addAction(Utils.BROCAST_ACTION_FOR_SLIDEDELETELISTVIEW);
         this.context.registerReceiver(receiver, filter);
+        receiverRegistered = true;
     }
 
     /**
