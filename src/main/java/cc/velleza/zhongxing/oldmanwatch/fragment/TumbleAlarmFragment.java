@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +73,7 @@ public class TumbleAlarmFragment extends BaseFragment {
         // The footer must be added before an adapter is set or older platforms reject
         // addFooterView.
         listView.addFooterView(frameLayout);
+        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1));
         rootView = listView;
         return rootView;
     }

@@ -53,7 +53,7 @@ public class StepChartTest {
         TumbleAlarmFragment page = (TumbleAlarmFragment) HealthTestHost.page(main);
         assertEquals(main.getString(R.string.function_tumble_alarm), HealthTestHost.text(main, R.id.toolbar_title_t));
 
-        // its only row is the footer with the save button (the page sets no adapter, so the list shows it empty)
+        // its only row is the footer with the save button (its adapter is empty)
         assertEquals(1, ((ListView) page.getView()).getFooterViewsCount());
     }
 }
