@@ -55,9 +55,11 @@ public class VideoCallFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initPreviousPage();
-        // Registered on every onCreateView but unregistered only in onDestroy, so a second view
-        // creation registers again.
-        EventBus.getDefault().register(this);
+        // Registered on the first onCreateView and unregistered only in onDestroy, so a second view
+        // creation leaves the existing registration in place.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_video_call, null);
         }
