@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import cc.velleza.zhongxing.oldmanwatch.broadcastreceiver.XSKSystemBroadcastReceiver;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
@@ -90,7 +91,7 @@ public class DaemonService extends Service {
             Intent intent = new Intent(DaemonService.this, PopMessageService.class);
             intent.setAction(VellezaConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE");
             intent.addCategory("android.intent.category.default");
-            startForegroundService(intent);
+            ContextCompat.startForegroundService(DaemonService.this, intent);
         }
         super.onDestroy();
 
