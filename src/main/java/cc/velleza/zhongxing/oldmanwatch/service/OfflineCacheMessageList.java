@@ -42,6 +42,17 @@ public class OfflineCacheMessageList<T> {
         this.mMessageInterceptor = messageInterceptor;
     }
 
+    private void onTaskFinished() {
+        taskCount--;
+        if (taskCount <= 0) {
+            if (mMessageInterceptor != null && mMessageInterceptor.isNeedIntercept) {
+                Log.w(TAG, "消息处理完成，重新开始订阅。。。");
+                mMessageInterceptor.isNeedIntercept = false;
+                mMessageInterceptor.onIntercept(false, false);
+            }
+        }
+    }
+
     /**
      * 存入消息数据
      *
@@ -62,6 +73,7 @@ public class OfflineCacheMessageList<T> {
             public void run() {
                 T originalMessage = target.handle();
                 if (originalMessage == null) {
+                    onTaskFinished();
                     return;
                 }
                 boolean needWait = false;
@@ -118,6 +130,7 @@ public class OfflineCacheMessageList<T> {
                                     isLargeMessageArrived = true;
                                     OfflineCacheMessageList.this.notify();
                                     Log.w(TAG, "通知更新");
+                                    onTaskFinished();
                                     return;
                                 } else {
                                     isLargeMessageArrived = true;
@@ -216,6 +229,7 @@ public class OfflineCacheMessageList<T> {
                 this.wait();
             }
             get(onAddFinishListener);
+            return;
         }
         Log.w(TAG, "get size:" + result.size() + ",threadId:" + Thread.currentThread().getId());
         onAddFinishListener.onFinished(result);
