@@ -508,6 +508,7 @@ public class PopSocket {
                 JSONArray array = json.optJSONArray("rows");
                 if (array != null) {
                     JSONObject object = array.optJSONObject(0);
+                    if (object == null) return false;
                     String url = object.optString("Url", "");
                     String from = object.optString("To", "");
                     String to = object.optString("From", "");
