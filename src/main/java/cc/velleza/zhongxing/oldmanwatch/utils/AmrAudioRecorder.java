@@ -108,14 +108,15 @@ public class AmrAudioRecorder {
 						if(!needEncode){
 							break;
 						}
-						// This read only probes for ERROR_INVALID_OPERATION (-3); its data is
-						// overwritten by the next read, so each loop pass consumes two buffers and
-						// keeps one.
-						if (state != AmrAudioRecorder.State.RECORDING || -3 == audioRecorder.read(buffer, 0, buffer.length)) {
+						// One read per loop pass; ERROR_INVALID_OPERATION (-3) ends capture.
+						if (state != AmrAudioRecorder.State.RECORDING) {
 							break;
 						}
 						try {
 							int read = audioRecorder.read(buffer, 0, buffer.length);
+							if (-3 == read) {
+								break;
+							}
 							sumVolume= 0;
 							for (int i = 0; i < buffer.length; i++) {
 								sumVolume+=buffer[i]*buffer[i];
@@ -123,7 +124,7 @@ public class AmrAudioRecorder {
 							// Rough loudness in dB over the signed bytes. A silent buffer gives
 							// sum 0, so log10(0) is -Infinity and fails the avgVolume > 0 test.
 							avgVolume = Math.log10((double)sumVolume / read)*10;
-							num++;
+							num = avgVolume > 0 ? 0 : num + 1;
 							// After more than 10 consecutive quiet buffers, capture ends and
 							// message 4 is sent; any loud buffer resets the count.
 							if(num>10){
@@ -131,11 +132,9 @@ public class AmrAudioRecorder {
 									num=0;
 								}else{
 								needEncode=false;
-								// Looper.loop() blocks this thread for good, so the AMR conversion
-								// below is never reached on the silence path.
+								// The loop then ends and the AMR conversion below runs.
 								Looper.prepare();
 								mHandler.sendEmptyMessage(4); // 静音时间太长
-								Looper.loop();
 								}
 							}
 							baos.write(buffer);
