@@ -434,19 +434,20 @@ public class ApiExecutor {
 	 */
 	public void stopThread(int apiKey) {
 		StoppableThread spt;
-		// The prefix uses the numeric apiKey, while thread names hold the api string from
-		// Api.getApi, so a match needs those two to be equal.
-		String flag = context.getClass().getSimpleName() + "[" + apiKey + "]@";
+		// The prefix uses the api string from Api.getApi, as the thread names do.
+		String flag = context.getClass().getSimpleName() + "[" + Api.getApi(apiKey) + "]@";
 		for (int i = 0; i < threadPool.size(); i++) {
 			spt = threadPool.get(i);
 			if (spt != null) {
 				if (spt.isAlive() && spt.getName().startsWith(flag)) {// 停止指定的线程
 					StoppableThread.stopThreadByName(spt.getName());
 				}
-				// Every entry is removed whether it matched or not; i-- keeps the index right
-				// after removal.
-				threadPool.remove(spt);// 把线程移除
-				i--;
+				// Matching and finished entries are removed; running threads of other tasks are
+				// kept. i-- keeps the index right after removal.
+				if (!spt.isAlive() || spt.getName().startsWith(flag)) {
+					threadPool.remove(spt);// 把线程移除
+					i--;
+				}
 			}
 		}
 	}   
