@@ -340,21 +340,21 @@ public class DrawableStyleUtils {
         // intrinsic size and takes the bounds of its host.
         if (height != 0 && width != 0) {
             // Both values are given in dp and converted to pixels.
-            drawable.setSize(ScreenUtils.dp2px(height), ScreenUtils.dp2px(width));
+            drawable.setSize(ScreenUtils.dp2px(width), ScreenUtils.dp2px(height));
         }
         return drawable;
     }
 
     public Drawable getTextBorderStyle(int bottomColor, int topColor, int left, int right, int top, int bottom) {
         ShapeDrawable topDrawable = new ShapeDrawable();
-        topDrawable.setColorFilter(new PorterDuffColorFilter(topColor, PorterDuff.Mode.DST));
+        topDrawable.setColorFilter(new PorterDuffColorFilter(topColor, PorterDuff.Mode.SRC_IN));
         GradientDrawable bottomDrawable = new GradientDrawable();
         bottomDrawable.setColor(bottomColor);
-        // Later layers are drawn on top, so bottomDrawable covers topDrawable wherever the inset
-        // leaves it visible.
+        // Later layers are drawn on top, so bottomDrawable covers topDrawable except in the inset
+        // gap, which shows as the border.
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{topDrawable, bottomDrawable});
-        // Only layer 0 is inset, and the values are in pixels.
-        layerDrawable.setLayerInset(0, left, top, right, bottom);
+        // Only layer 1 is inset, and the values are in pixels.
+        layerDrawable.setLayerInset(1, left, top, right, bottom);
         return layerDrawable;
     }
 
@@ -403,15 +403,15 @@ public class DrawableStyleUtils {
         // The fill layer is inset by the per-side widths. The colour of the layer underneath shows
         // through that gap as the border. For example, an inset of 2 on the bottom only gives a 2
         // px bottom edge.
-        frontLayerDrawable.setLayerInset(1, bd.lastLeftStoreWidth, bd.lastTopStoreWidth, bd.lastRightStoreWidth, bd.lastBottomStoreWidth);
+        frontLayerDrawable.setLayerInset(1, bd.leftStoreWidth, bd.topStoreWidth, bd.rightStoreWidth, bd.bottomStoreWidth);
         GradientDrawable lastTopDrawable = new GradientDrawable();
         lastTopDrawable.setColor(bd.getLastStoreColor());
         lastTopDrawable.setCornerRadii(new float[]{bd.leftTopAngle, bd.leftTopAngle, bd.rightTopAngle, bd.rightTopAngle, bd.rightBottomAngle, bd.rightBottomAngle, bd.leftBottomAngle, bd.leftBottomAngle});
         GradientDrawable lastBottomDrawable = new GradientDrawable();
         lastBottomDrawable.setCornerRadii(new float[]{bd.leftTopAngle, bd.leftTopAngle, bd.rightTopAngle, bd.rightTopAngle, bd.rightBottomAngle, bd.rightBottomAngle, bd.leftBottomAngle, bd.leftBottomAngle});
         lastBottomDrawable.setColor(bd.getLastFillColor());
-        LayerDrawable lastLayerDrawable = new LayerDrawable(new Drawable[]{lastTopDrawable, bottomDrawable});
-        lastLayerDrawable.setLayerInset(1, bd.leftStoreWidth, bd.topStoreWidth, bd.rightStoreWidth, bd.bottomStoreWidth);
+        LayerDrawable lastLayerDrawable = new LayerDrawable(new Drawable[]{lastTopDrawable, lastBottomDrawable});
+        lastLayerDrawable.setLayerInset(1, bd.lastLeftStoreWidth, bd.lastTopStoreWidth, bd.lastRightStoreWidth, bd.lastBottomStoreWidth);
         // When no per-side width from the set* methods is non-zero, the plain fill drawables are
         // used and the layered border versions are discarded. Otherwise the inset layers provide
         // the border.
@@ -422,13 +422,13 @@ public class DrawableStyleUtils {
      * 圆角自定义方法 BottomDrawable 填充 TopDrawable 边框
      */
     public Drawable getAngleAactivateds(Bundle bd) {
-        // The pairs are ordered leftTop, rightTop, leftBottom, rightBottom. GradientDrawable reads
+        // The pairs are ordered leftTop, rightTop, rightBottom, leftBottom. GradientDrawable reads
         // the third pair as bottom-right and the fourth as bottom-left.
-        float[] frontAngle = new float[]{bd.leftTopAngle, bd.leftTopAngle, bd.rightTopAngle, bd.rightTopAngle, bd.leftBottomAngle, bd.leftBottomAngle, bd.rightBottomAngle, bd.rightBottomAngle};
+        float[] frontAngle = new float[]{bd.leftTopAngle, bd.leftTopAngle, bd.rightTopAngle, bd.rightTopAngle, bd.rightBottomAngle, bd.rightBottomAngle, bd.leftBottomAngle, bd.leftBottomAngle};
         GradientDrawable frontNeedDrawable = getNeedDrawable(frontAngle, bd.getFrontFillColor(), bd.fronStoreWidth, bd.getFrontStoreColor());
         GradientDrawable lastNeedDrawable = getNeedDrawable(frontAngle, bd.getLastFillColor(), bd.lastStoreWidth, bd.getLastStoreColor());
         // The first argument becomes the non-activated state and the second the activated state.
-        return activated(lastNeedDrawable, frontNeedDrawable);
+        return activated(frontNeedDrawable, lastNeedDrawable);
     }
 
     /**
