@@ -120,8 +120,8 @@ public class GoogleApiUtils {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            // The request body is never written even though output is enabled.
-            connection.setDoOutput(true);
+            // No request body is written, so output stays disabled.
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
             connection.setReadTimeout(5000);
             connection.setConnectTimeout(5000);
