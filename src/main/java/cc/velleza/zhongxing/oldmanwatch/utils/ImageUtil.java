@@ -74,9 +74,8 @@ public class ImageUtil {
 		long jvm_memory=(long)(picture_width*picture_height*32/8);
 		Log.e("computeSampleSize()", "\u865a\u62df\u673a\u6700\u5927\u5185\ufffd?"+jvm_max_mem/1024/1024+",\u53ef\u7528\u5185\u5b58:"+jvm_free_mem/1024/1024+",\u5f53\u524d\u603b\u5185\ufffd?"+jvm_total_mem/1024/1024+",\u56fe\u7247\ufffd?\ufffd\ufffd\u5185\u5b58:"+jvm_memory/1024/1024);
 
-		// Integer division: a 1000x1500 image gives ratio 0, and every later division by ratio
-		// becomes infinity or NaN.
-		double ratio = picture_width / picture_height; //长宽比
+		// Width over height as a double: a 1000x1500 image gives ratio about 0.667.
+		double ratio = (double) picture_width / picture_height; //长宽比
 
 		double temp_margin=4d;//安全域，避免oom
 
