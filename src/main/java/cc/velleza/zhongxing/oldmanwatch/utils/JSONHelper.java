@@ -80,7 +80,7 @@ public class JSONHelper {
         }
         for (int i = 0; i < array.length(); i++) {
             Object item = array.opt(i);
-            list.add(item == null || item == org.json.JSONObject.NULL ? null : GSON.fromJson(String.valueOf(item), clazz));
+            list.add(item == null || item == org.json.JSONObject.NULL ? null : GSON.fromJson(item instanceof String ? GSON.toJson(item) : String.valueOf(item), clazz));
         }
         return list;
     }
