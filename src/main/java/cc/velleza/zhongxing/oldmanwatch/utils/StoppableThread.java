@@ -14,6 +14,7 @@ public class StoppableThread extends Thread {
 	private boolean running = false;
 	private boolean runOnlyOnce = false;//只运行一次：taskBody()执行一遍就自然终止
 	private Cleannable cleannable;
+	private volatile Looper looper;
 	/**
 	 * Registry keyed by thread name; a new thread with the same name replaces the old entry.
 	 */
@@ -51,6 +52,7 @@ public class StoppableThread extends Thread {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         if(Looper.myLooper() == null)
             Looper.prepare();
+		looper = Looper.myLooper();
 		running = true;
 		try {
 			// Repeats taskBody until interrupted, or runs it once if runOnlyOnce is set.
@@ -99,6 +101,9 @@ public class StoppableThread extends Thread {
 			cleanUp();
 		}
 		running = false;
+		if (looper != null) {
+			looper.quit();
+		}
 		this.interrupt();
 		logger.d("terminate()","线程状态:" + this.getState().toString());
 	}
