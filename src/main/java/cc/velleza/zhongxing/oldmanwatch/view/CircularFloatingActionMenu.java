@@ -205,7 +205,7 @@ public class CircularFloatingActionMenu extends FrameLayout{
 			});
 			
 			// 按钮复原到主按钮位置的动画
-			TranslateAnimation inTrans=new TranslateAnimation(0, -arcX*2/3, 0, -arcY*2/3);
+			TranslateAnimation inTrans=new TranslateAnimation(arcL, 0, arcT, 0);
 			inTrans.setFillAfter(true);
 			inTrans.setDuration(animationTime);
 			// 按钮复原旋转动画
