@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -279,6 +280,7 @@ public class ConstomTextView extends FrameLayout {
 	 */
 	private void startPlaying(String path) {
 
+		if(mPlayer!=null){mPlayer.release();}
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnPreparedListener(mOnPreparedListener);
 		mPlayer.setOnCompletionListener(mOnCompletionListener);
@@ -471,6 +473,7 @@ public class ConstomTextView extends FrameLayout {
 					}
 				});
 
+				final AtomicBoolean ready=new AtomicBoolean(false);
 				if(value.startsWith("/")){
 					canPlay=true;
 					voiceUrl=value;
@@ -488,13 +491,14 @@ public class ConstomTextView extends FrameLayout {
 					if(!isInsideDir(VellezaConfig.RECORED_DIR,voiceUrl)){
 						Log.w("setText()", "voice path outside record dir: "+voiceUrl);
 					}else if(!new File(voiceUrl).exists()){
-						// The download runs off the UI thread. canPlay becomes true only after the
+						// The download runs off the UI thread. The button becomes playable only after the
 						// file has been fully written.
+						final String savePath=voiceUrl;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if(downLoad(value,voiceUrl)!=null){
-									canPlay=true;
+								if(downLoad(value,savePath)!=null){
+									ready.set(true);
 								}
 							}
 						}).start();
@@ -502,17 +506,22 @@ public class ConstomTextView extends FrameLayout {
 						canPlay=true;
 					}
 				}
+				if(canPlay){ready.set(true);}
+				final String path=voiceUrl;
+				final AnimationDrawable anim=(AnimationDrawable)button.getBackground();
 				button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Clicks are ignored until the file is playable. Whether the animation is
 						// running decides whether a click stops or starts playback.
-						if(canPlay){
-							if(mAnimationDrawable.isRunning()){
+						if(ready.get()){
+							if(anim.isRunning()){
 								stopPlaying();
-								mAnimationDrawable.stop();
+								anim.stop();
 							}else{
-								startPlaying(voiceUrl);
+								mAnimationDrawable.stop();
+								mAnimationDrawable=anim;
+								startPlaying(path);
 							}
 						}
 					}
@@ -762,6 +771,7 @@ public class ConstomTextView extends FrameLayout {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(f!=null){f.delete();}
 			f=null;
 		}
 		return f;
