@@ -166,10 +166,10 @@ public class CurriculumLayout extends FrameLayout {
     private int getRealDayOfWeek(Calendar calendar) {
         boolean isSundayFirstDay = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7. When the week starts on Sunday,
-        // this shifts the value so Monday=1 and Sunday=7; e.g. Monday 2 becomes 1, and Sunday 1
-        // becomes 0 and then 7. Otherwise the raw value is returned.
-        if (isSundayFirstDay && --dayOfWeek == 0) {
+        // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7 in every locale. This shifts the
+        // value so Monday=1 and Sunday=7; e.g. Monday 2 becomes 1, and Sunday 1 becomes 0 and
+        // then 7.
+        if (--dayOfWeek == 0) {
             dayOfWeek = 7;
         }
         return dayOfWeek;
@@ -517,9 +517,13 @@ public class CurriculumLayout extends FrameLayout {
                     for (int j = 0; j < len; j++) {
                         CurriculumInfo info = as.get(j);
                         if (info == null || TextUtils.isEmpty(info.name)) {
-                            // An empty slot becomes lastCurriculum, so the next named lesson is
-                            // compared against it.
-                            lastCurriculum = info;
+                            // An empty slot closes the current group, so the next named lesson
+                            // starts a new one.
+                            if (hasFoundCurriculums.size() > 0) {
+                                addStatedButton(hasFoundCurriculums);
+                                hasFoundCurriculums = new ArrayList<>();
+                            }
+                            lastCurriculum = null;
                             continue;
                         }
                         if (len2 > 1) {
@@ -687,7 +691,12 @@ public class CurriculumLayout extends FrameLayout {
         //第一个参数为边框厚度，第二个参数为边框颜色
         drawable.setStroke(2, 0xFFAEAEAE);
         // The colour comes from curriculumColors, which setData fills per course name.
-        drawable.setColor(curriculumColors.get(curriculumInfo.name));
+        Integer color = curriculumColors.get(curriculumInfo.name);
+        if (color == null) {
+            color = colors[(int) (Math.random() * colors.length)];
+            curriculumColors.put(curriculumInfo.name, color);
+        }
+        drawable.setColor(color);
         button.setBackgroundDrawable(drawable);
         button.setGravity(Gravity.CENTER);
         button.setTextColor(0xFFFFFFFF);
