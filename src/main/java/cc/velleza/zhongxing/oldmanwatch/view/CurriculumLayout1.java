@@ -87,14 +87,14 @@ public class CurriculumLayout1 extends FrameLayout {
 
 
     /**
-     * Returns 1 for Monday up to 7 for Sunday. When the calendar's week starts on Sunday,
+     * Returns 1 for Monday up to 7 for Sunday. Whatever the calendar's first day of week,
      * DAY_OF_WEEK is shifted down one and 0 wraps to 7, so Sunday 1 becomes 7 and Monday 2 becomes
      * 1.
      */
     private int getRealDayOfWeek(Calendar calendar) {
-        // For any other first day the raw DAY_OF_WEEK is returned unchanged, so Sunday stays 1
-        // there.
-        int addDays = 0;
+        // DAY_OF_WEEK numbers Sunday as 1 for every first day of week, so the shift always
+        // applies.
+        int addDays = 1;
         if (calendar.getFirstDayOfWeek() == Calendar.SUNDAY) {
             addDays = 1;
         }
@@ -454,7 +454,7 @@ public class CurriculumLayout1 extends FrameLayout {
                             // A day with a single entry gets its button at once, and the loop
                             // stops.
                             if (size > 1) {
-                                if (beforInfo != null && !info.name.equals(beforInfo.name)) {
+                                if (beforInfo == null || !info.name.equals(beforInfo.name)) {
                                     if (temps.size() > 0) {
                                         addStatedButton(temps);
                                         temps = new ArrayList<>();
@@ -617,9 +617,10 @@ public class CurriculumLayout1 extends FrameLayout {
         mGroupDrawable.setCornerRadius(20);
         mGroupDrawable.setShape(GradientDrawable.RECTANGLE);
         mGroupDrawable.setStroke(2, 0xffaeaeae);
-        // The colour is looked up by name. A name with no colour entry gives null, which fails
-        // when unboxed to int.
-        mGroupDrawable.setColor(curriculumColors.get(info.name));
+        // The colour is looked up by name. A name with no colour entry uses the first palette
+        // colour.
+        Integer color = curriculumColors.get(info.name);
+        mGroupDrawable.setColor(color != null ? color : colors[0]);
         statedButton.setBackgroundDrawable(mGroupDrawable);
         statedButton.setGravity(Gravity.CENTER);
         statedButton.setTextColor(0xffffffff);
