@@ -67,7 +67,10 @@ public class DateTimePicker {
         date.setOnDateSelectedListener(new WheelDatePicker.OnDateSelectedListener() {
             @Override
             public void onDateSelected(WheelDatePicker picker, Date date) {
-                setDate(date);
+                c.setTime(date);
+                c.set(Calendar.HOUR_OF_DAY, curHour);
+                c.set(Calendar.MINUTE, curMin);
+                setDate(c.getTime());
                 // Re-syncs the shared calendar after setDate has clamped the value, so a later
                 // hour or minute pick starts from the clamped date.
                 c.setTime(curDate);
@@ -86,6 +89,7 @@ public class DateTimePicker {
                 // Position equals the value because the hour and minute lists start at 00 with no
                 // gaps.
                 curHour = (byte) position;
+                c.setTime(curDate);
                 c.set(Calendar.HOUR_OF_DAY, curHour);
                 curDate = c.getTime();
             }
@@ -95,6 +99,7 @@ public class DateTimePicker {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 curMin = (byte) position;
+                c.setTime(curDate);
                 c.set(Calendar.MINUTE, curMin);
                 curDate = c.getTime();
             }
@@ -245,11 +250,11 @@ public class DateTimePicker {
     private static final int END_YEAR = 2100;
 
     public void create() {
-        // Only the first call builds curDate from the year, month and day fields; later calls keep
+        // Only the first call builds curDate from the date and time fields; later calls keep
         // whatever the wheels have set since.
         if (!isCreated) {
             final Calendar c = Calendar.getInstance();
-            c.set(curYear, curMonth - 1, curDay);
+            c.set(curYear, curMonth - 1, curDay, curHour, curMin);
             curDate = c.getTime();
         }
         isCreated = true;
@@ -286,13 +291,12 @@ public class DateTimePicker {
                     }
                 }
             }
-            if (this.maxMonth >= 0) {
+            if (this.maxMonth > 0) {
                 Calendar tempCalendar = Calendar.getInstance();
-                tempCalendar.set(Calendar.MONTH, maxMonth - 1);
-                tempCalendar.set(Calendar.YEAR, maxYear);
-                // Note this reads the current month's length from a new Calendar, not from
-                // tempCalendar; the result is used as the key into the day cache.
-                int mMaxMothActualDays = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+                tempCalendar.set(maxYear, maxMonth - 1, 1);
+                // Note this reads the limit month's length from tempCalendar; the result is used
+                // as the key into the day cache.
+                int mMaxMothActualDays = tempCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 final List<Integer> maxMothActualDays = makeData(1, mMaxMothActualDays);
                 final List<Integer> fullMoths = makeData(1, 12);
                 final WheelPicker.OnItemSelectedListener mMonthSelectedListener = new WheelPicker.OnItemSelectedListener() {
