@@ -59,6 +59,21 @@ public class ProgressTextView extends AppCompatTextView {
         return getVisibility() == View.VISIBLE;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating) {
+            handler.removeCallbacks(dotRunnable);
+            handler.postDelayed(dotRunnable, DOT_PERIOD);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(dotRunnable);
+        super.onDetachedFromWindow();
+    }
+
     private void stopAll() {
         animating = false;
         handler.removeCallbacksAndMessages(null);
