@@ -41,7 +41,7 @@ public class SmartPopupWindow {
 
     /**
      * Inflates a fresh layout on every call, so calling show() twice without dismiss() opens a
-     * second window; the content view would then already have a parent and addView throws.
+     * second window; the content view is then moved out of the first one into it.
      */
     public void show(View anchor, int xOffset, int yOffset) {
         View rootView = View.inflate(mBuilder.context, R.layout.template_popupwindow_with_arrow, null);
@@ -49,6 +49,9 @@ public class SmartPopupWindow {
         popup_window_arrow = rootView.findViewById(R.id.popup_window_arrow);
         popup_window_content = rootView.findViewById(R.id.popup_window_content);
         if (mBuilder.contentView != null) {
+            if (mBuilder.contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mBuilder.contentView.getParent()).removeView(mBuilder.contentView);
+            }
             mBuilder.contentView.setLayoutParams(new LinearLayout.LayoutParams(mBuilder.contentWidth,
                     mBuilder.contentHeight));
             popup_window_content.addView(mBuilder.contentView);
@@ -100,14 +103,13 @@ public class SmartPopupWindow {
             // 300 + 50 - 104 = 246, plus xOffset.
             layoutParams.leftMargin = location[0] + anchor.getMeasuredWidth() / 2 - popup_window_layout.getMeasuredWidth() / 2 + xOffset;
             // With the arrow on top the card sits one anchor height below the anchor's top;
-            // otherwise one anchor height above it, which assumes the card is no taller than the
-            // anchor.
-            layoutParams.topMargin = location[1] + anchor.getMeasuredHeight() * (mBuilder.arrowGravity == Gravity.TOP ? 1 : -1) + yOffset;
+            // otherwise one card height above it, so the card's bottom meets the anchor's top.
+            layoutParams.topMargin = location[1] + (mBuilder.arrowGravity == Gravity.TOP ? anchor.getMeasuredHeight() : -popup_window_layout.getMeasuredHeight()) + yOffset;
         }
-        // On API 17+ the start margin is set to xOffset alone and can replace the leftMargin
-        // computed above when the layout resolves margins.
+        // On API 17+ the start margin is set to the leftMargin computed above, since it replaces
+        // it when the layout resolves margins.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            layoutParams.setMarginStart(xOffset);
+            layoutParams.setMarginStart(layoutParams.leftMargin);
         }
 
         // Runs once before the first draw, when the arrow has real measured sizes; the flag guards
@@ -245,7 +247,7 @@ public class SmartPopupWindow {
                 arrowLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
                 arrowLayoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
                 arrowLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-                arrowLayoutParams.endToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                arrowLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 arrowLayoutParams.leftToRight = R.id.popup_window_content;
                 arrowLayoutParams.startToEnd = R.id.popup_window_content;
                 popup_window_arrow.setRotation(-90);
@@ -275,7 +277,7 @@ public class SmartPopupWindow {
         if (popup_window_arrow != null) {
             final ConstraintLayout.LayoutParams arrowLayoutParams = (ConstraintLayout.LayoutParams)
                     popup_window_arrow.getLayoutParams();
-            if (Gravity.isHorizontal(mBuilder.arrowGravity)) {
+            if (Gravity.isVertical(mBuilder.arrowGravity)) {
                 // Offset is clamped to 0..max; e.g. a 208 px card with a 20 px arrow gives max
                 // 198, so offset 99 yields bias 0.5. If max is 0 the division gives NaN.
                 int contentMaxOffset = popup_window_content.getMeasuredWidth() - popup_window_arrow.getMeasuredWidth() / 2;
@@ -283,7 +285,7 @@ public class SmartPopupWindow {
                 locationOffset = locationOffset > contentMaxOffset ? contentMaxOffset : locationOffset;
                 arrowLayoutParams.horizontalBias = ((float) locationOffset) / contentMaxOffset;
             }
-            else if (Gravity.isVertical(mBuilder.arrowGravity)) {
+            else if (Gravity.isHorizontal(mBuilder.arrowGravity)) {
                 int contentMaxOffset = popup_window_content.getMeasuredHeight() - popup_window_arrow.getMeasuredHeight() / 2;
                 locationOffset = locationOffset < 0 ? 0 : locationOffset;
                 locationOffset = locationOffset > contentMaxOffset ? contentMaxOffset : locationOffset;
