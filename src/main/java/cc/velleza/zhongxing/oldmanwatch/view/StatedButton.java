@@ -11,6 +11,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -348,9 +349,10 @@ public class StatedButton extends AppCompatButton {
                             if (cornerRadius.length == 1) {
                                 drawable.setCornerRadius(cornerRadius[0]);
                             } else {
-                                // With 4 values, setCornerRadii is handed the four-entry array
-                                // directly.
-                                drawable.setCornerRadii(cornerRadius);
+                                // With 4 values, each radius is repeated into the x/y pairs that
+                                // setCornerRadii expects.
+                                float[] c = cornerRadius;
+                                drawable.setCornerRadii(c.length == 4 ? new float[]{c[0], c[0], c[1], c[1], c[2], c[2], c[3], c[3]} : c);
                             }
                         }
                         if (solidColor != null) {
@@ -466,22 +468,22 @@ public class StatedButton extends AppCompatButton {
                     switch (drawable_direction) {
                         case Direction_Up:
                             if (compoundDrawables[1] != null)
-                                setCompoundDrawables(null, !StateListDrawable.class.isInstance(compoundDrawables[1]) ? newSelector(compoundDrawables[1]) : compoundDrawables[1], null, null);
+                                setCompoundDrawables(null, !StateListDrawable.class.isInstance(compoundDrawables[1]) ? newIconSelector(compoundDrawables[1]) : compoundDrawables[1], null, null);
                             break;
 
                         case Direction_Down:
                             if (compoundDrawables[3] != null)
-                                setCompoundDrawables(null, null, null, !StateListDrawable.class.isInstance(compoundDrawables[3]) ? newSelector(compoundDrawables[3]) : compoundDrawables[3]);
+                                setCompoundDrawables(null, null, null, !StateListDrawable.class.isInstance(compoundDrawables[3]) ? newIconSelector(compoundDrawables[3]) : compoundDrawables[3]);
                             break;
 
                         case Direction_Left:
                             if (compoundDrawables[0] != null)
-                                setCompoundDrawables(!StateListDrawable.class.isInstance(compoundDrawables[0]) ? newSelector(compoundDrawables[0]) : compoundDrawables[0], null, null, null);
+                                setCompoundDrawables(!StateListDrawable.class.isInstance(compoundDrawables[0]) ? newIconSelector(compoundDrawables[0]) : compoundDrawables[0], null, null, null);
                             break;
 
                         case Direction_Right:
                             if (compoundDrawables[2] != null)
-                                setCompoundDrawables(null, null, !StateListDrawable.class.isInstance(compoundDrawables[2]) ? newSelector(compoundDrawables[2]) : compoundDrawables[2], null);
+                                setCompoundDrawables(null, null, !StateListDrawable.class.isInstance(compoundDrawables[2]) ? newIconSelector(compoundDrawables[2]) : compoundDrawables[2], null);
                             break;
                     }
                     break;
@@ -520,6 +522,17 @@ public class StatedButton extends AppCompatButton {
 
             hasCreateStatedDrawable = true;
         }
+    }
+
+    private StateListDrawable newIconSelector(Drawable drawable) {
+        Rect bounds = drawable.copyBounds();
+        int w = bounds.isEmpty() ? drawable.getIntrinsicWidth() : bounds.width();
+        int h = bounds.isEmpty() ? drawable.getIntrinsicHeight() : bounds.height();
+        Drawable pressed = changeBrightnessBitmap(drawableToBitmap(drawable, w, h));
+        drawable.setBounds(bounds);
+        StateListDrawable listDrawable = newSelector(drawable, pressed);
+        listDrawable.setBounds(bounds);
+        return listDrawable;
     }
 
     public void setDrawableScaleEnabled(boolean enabled) {
