@@ -38,7 +38,7 @@ public class ZoomImageView extends AppCompatImageView {
                 float[] v = new float[9];
                 matrix.getValues(v);
                 float scale = v[Matrix.MSCALE_X] * factor;
-                if (scale >= 0.5f && scale <= 5f) {
+                if ((scale >= 0.5f || factor > 1f) && (scale <= 5f || factor < 1f)) {
                     matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                     setImageMatrix(matrix);
                 }
@@ -85,6 +85,11 @@ public class ZoomImageView extends AppCompatImageView {
                 }
                 lastX = event.getX();
                 lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 break;
             default:
                 break;
