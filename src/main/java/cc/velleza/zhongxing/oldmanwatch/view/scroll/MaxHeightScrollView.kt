@@ -36,15 +36,15 @@ class MaxHeightScrollView : ScrollView {
             this.mMaxHeight = (context as BaseActivity).windowManager.defaultDisplay.height / 10
         }
         var heightSpecSize = MeasureSpec.getSize(heightMeasureSpec)
-        val heightSpecMode = MeasureSpec.getMode(heightMeasureSpec)
-        // All three modes clamp the same way and keep their mode. An EXACTLY 400 becomes EXACTLY
-        // 192. An UNSPECIFIED spec usually carries size 0, so it stays 0 rather than turning into
-        // a 192 limit.
+        var heightSpecMode = MeasureSpec.getMode(heightMeasureSpec)
+        // EXACTLY and AT_MOST clamp the same way and keep their mode. An EXACTLY 400 becomes EXACTLY
+        // 192. An UNSPECIFIED spec becomes AT_MOST with the cap as its size, e.g. a 192 limit.
         if (heightSpecMode == MeasureSpec.EXACTLY) {
             heightSpecSize = if (heightSpecSize > mMaxHeight) mMaxHeight else heightSpecSize
         }
         if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
-            heightSpecSize = if (heightSpecSize > mMaxHeight) mMaxHeight else heightSpecSize
+            heightSpecSize = mMaxHeight
+            heightSpecMode = MeasureSpec.AT_MOST
         }
         if (heightSpecMode == MeasureSpec.AT_MOST) {
             heightSpecSize = if (heightSpecSize > mMaxHeight) mMaxHeight else heightSpecSize
