@@ -69,6 +69,7 @@ public class TokenController extends BaseLoadController {
             loadData(request, new IRequestHandler.RequestHandlerAdapter() {
                 @Override
                 public void requestFinish(Request request, IResponse response) {
+                    if (!response.isSuccess()) return;
                     String responseJson = response.getString();
                     if (TextUtils.isEmpty(responseJson)) return;
                     for (int i = 0; i < listeners.size(); i++) {
