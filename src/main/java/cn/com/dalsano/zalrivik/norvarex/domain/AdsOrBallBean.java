@@ -450,7 +450,7 @@ public class AdsOrBallBean {
             TextBean textBean = desc.get(i);
             DescBean descBean = new DescBean();
             descBean.setContent(textBean.getContent());
-            descBean.setUrl(descBean.getUrl());
+            descBean.setUrl(textBean.getUrl());
             list.add(descBean);
         }
         return list;
