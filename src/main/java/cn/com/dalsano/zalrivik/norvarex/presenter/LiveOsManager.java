@@ -584,15 +584,15 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
 
     /**
-     * The platform is static and is built only by the first instance. Later managers reuse it,
-     * together with the app key it was built with.
+     * The platform is static and is built by the first instance, or the first one after destroy()
+     * has cleared it. Later managers reuse it, together with the app key it was built with.
      */
     private void initPlatform(String appKey) {
         if (sLivePlatform == null) {
             PlatformInfo info = new PlatformInfo.Builder()
                     .setApplicationContext(this.mContext)
                     .setSdkVersion("1.6.0.64")
-                    .setAppKey(mLocationModel != null && !TextUtils.isEmpty(mLocationModel.getPlatformId()) ? mLocationModel.getPlatformId() : "")
+                    .setAppKey(!TextUtils.isEmpty(appKey) ? appKey : "")
                     .setBuId("liveos")
                     .setServiceVersion("0.0.2").builder();
             sLivePlatform = new Platform(info);
@@ -723,6 +723,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         } catch (Exception e) {
             // This still uses the static platform after onDestroy has been called on it.
             sLivePlatform.getReport().report(LiveOsManager.class.getSimpleName(), e);
+        } finally {
+            sLivePlatform = null;
         }
     }
 
