@@ -104,7 +104,7 @@ public class ShopPresenter implements IBindData<LiveGoodsBall> {
 
     private void initPromptShopView() {
         // In vertical non-full-screen mode no entry icon is made. mPromptShopView then stays null,
-        // and later calls that use it without a null check will fail.
+        // and the calls that can run without it check it first.
         if (liveOsManager.isVerticalNonFullScreen()) {
             return;
         }
@@ -334,8 +334,8 @@ public class ShopPresenter implements IBindData<LiveGoodsBall> {
     }
 
     /**
-     * Parses an inventory message and highlights the listed goods on the icon and both lists. The
-     * views must already exist, otherwise this throws.
+     * Parses an inventory message and highlights the listed goods on the icon, if there is one, and
+     * both lists. The lists must already exist, otherwise this throws.
      */
     public void updateInventoryShow(String mes) {
         LiveGoodsBall liveGoodsBall = ParseUtil.updateLiveGoodsBall(mes);
@@ -344,7 +344,9 @@ public class ShopPresenter implements IBindData<LiveGoodsBall> {
         }
         List<String> lists = liveGoodsBall.getLists();
         if (lists != null && lists.size() > 0) {
-            mPromptShopView.updateGoodsShow(lists);
+            if (mPromptShopView != null) {
+                mPromptShopView.updateGoodsShow(lists);
+            }
             mVerticalShopListView.updateHightLight(lists);
             mHorizontalShopListView.updateHightLight(lists);
         }
