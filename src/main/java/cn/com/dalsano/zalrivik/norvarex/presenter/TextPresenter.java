@@ -29,13 +29,12 @@ public class TextPresenter extends BasePresenter {
     @Override
     public void bindData(MsgBean hotDataMsg) {
         super.bindData(hotDataMsg);
-        // Reads element 0 before hasText is checked, so an empty text list throws here instead of
-        // being skipped.
-        TextBean textBean = ads.getTextList().get(0);
+        // Reads element 0 only when hasText reports a text, so an empty text list is skipped.
+        TextBean textBean = ads.hasText() ? ads.getTextList().get(0) : null;
         if (textBean != null) {
             mLinkOption = textBean.getMobileLinkOption();
         }
-        // manguoText stays null when there is no text. addManguoTag then fails on getContent.
+        // manguoText stays null when there is no text. addManguoTag then adds no tag.
         if (ads.hasText()) {
             manguoText = ads.getTextList().get(0);
             sideBarParams.setManguoBean(manguoText.getMobileSideBar());
@@ -72,7 +71,7 @@ public class TextPresenter extends BasePresenter {
     private void addManguoTag(final int direction) {
         // Link option 1 hides the tag in the vertical layer only; the landscape layer still shows
         // it.
-        if (mLinkOption == 1 && direction == 0) {
+        if (mLinkOption == 1 && direction == 0 || manguoText == null) {
             return;
         }
         ManguoPic manguoPic = new PicTagViewFactory(liveHotDataMsg.getAnimation()).createTagView(context);
