@@ -77,13 +77,13 @@ public class ParseLotteryMsgBeanUtil implements IParseJson<List<LotteryMsgBean>,
 
     /**
      * Expects the vote result wrapped under a "msg" object. A missing "msg" throws
-     * NullPointerException, which this JSONException catch does not handle.
+     * JSONException, which is caught and leaves the bean empty.
      */
     public LotteryVoteResultBean parseVoteMsgResule(String content) {
         LotteryVoteResultBean voteResultBean = new LotteryVoteResultBean();
         try {
             JSONObject jsonObject = new JSONObject(content);
-            JSONObject msg = jsonObject.optJSONObject("msg");
+            JSONObject msg = jsonObject.getJSONObject("msg");
             voteResultBean.setid(msg.optString("_id"));
             voteResultBean.setQoptions(new ParseQoptionsUtil().parseData(msg.optJSONArray("qoptions")));
         } catch (JSONException e) {
