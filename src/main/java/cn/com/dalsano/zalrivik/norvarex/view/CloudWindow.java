@@ -142,10 +142,12 @@ public class CloudWindow extends RelativeLayout {
 		 mSlideViewAnimator.addListener(new AnimatorListenerAdapter() {
 			 	@Override
 			 	public void onAnimationEnd(Animator animation) {
-				 // Only a close re-enables taps and hides the overlay; with no closeListener set,
-				 // singleClick stays false and the overlay stays visible.
-				 if (!isOpen && closeListener != null) {
-					closeListener.onClose();
+				 // Only a close re-enables taps and hides the overlay, whether or not a
+				 // closeListener is set.
+				 if (!isOpen) {
+					if (closeListener != null) {
+						closeListener.onClose();
+					}
 					singleClick = true;
 					drawerLayout.setVisibility(INVISIBLE);
 				 }
