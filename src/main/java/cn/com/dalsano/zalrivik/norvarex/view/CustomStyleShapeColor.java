@@ -57,12 +57,14 @@ public class CustomStyleShapeColor extends ImageView {
 		}
 		final int width = maskBitmap.getWidth();
 		final int height = maskBitmap.getHeight();
-		// picBitmap and resultBitmap are created once, at the first mask's size, and then reused;
-		// a later mask of a different size is read against bitmaps of the old size.
-		if (picBitmap == null || picBitmap.isRecycled()) {
+		// picBitmap and resultBitmap are reused while the mask keeps the same size, and made again
+		// at the new size when it changes.
+		if (picBitmap == null || picBitmap.isRecycled()
+				|| picBitmap.getWidth() != width || picBitmap.getHeight() != height) {
 			picBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		}
-		if (resultBitmap == null) {
+		if (resultBitmap == null || resultBitmap.getWidth() != width
+				|| resultBitmap.getHeight() != height) {
 			resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		}
 		int[] pixes = new int[width * height];
