@@ -84,6 +84,6 @@ public class FlowLayout extends ViewGroup {
         if (event.getAction() == MotionEvent.ACTION_UP && onCloseListener != null) {
             onCloseListener.onClose();
         }
-        return isClickable() || super.onTouchEvent(event);
+        return isClickable() || onCloseListener != null || super.onTouchEvent(event);
     }
 }
