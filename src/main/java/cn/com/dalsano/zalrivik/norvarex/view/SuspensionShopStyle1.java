@@ -111,6 +111,10 @@ public class SuspensionShopStyle1 extends NorvarexLiveBaseAnimLayout {
                 // A tap toggles the card. Only the zoom-in direction notifies the pinch listener,
                 // and only if 500 ms have passed since the last accepted tap.
                 if (mZoom) {
+                    if (mTimeCountUtil != null) {
+                        mTimeCountUtil.cancel();
+                        mTimeCountUtil = null;
+                    }
                     mContentLayout.startAnimation(mZoomOutAnimation);
                 } else {
                     mContentLayout.startAnimation(mZoomAnimation);
