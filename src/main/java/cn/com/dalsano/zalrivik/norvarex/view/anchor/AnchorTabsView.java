@@ -171,6 +171,7 @@ public class AnchorTabsView extends FrameLayout implements IBindData<AnchorBean>
         TabItemView tabItemView = (TabItemView) listView.getChildAt(position);
         tabItemView.setSelected(true);
         unSelectedOtherItemView(position);
+        currentIndex = position;
     }
 
     /**
