@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -165,8 +166,8 @@ public class EntranceView extends FrameLayout {
                 setLayoutParams(rootParams);
                 //触点在上半部分交给“全部”项，否则交给“常用”项
                 if (event.getY() <= getHeight() / 2) {
-                    // doClick gets false after any move, so the item can tell a drag apart from a
-                    // tap.
+                    // doClick gets false after a move beyond the touch slop, so the item can tell
+                    // a drag apart from a tap.
                     allView.doClick(!isMoving);
                 } else {
                     commonView.doClick(!isMoving);
@@ -175,10 +176,14 @@ public class EntranceView extends FrameLayout {
                 break;
             //移动
             case MotionEvent.ACTION_MOVE:
-                isMoving = true;
                 // 获取到距离差
                 int dx = (int) event.getRawX() - lastX;
                 int dy = (int) event.getRawY() - lastY;
+                int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+                if (!isMoving && Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop) {
+                    break;
+                }
+                isMoving = true;
 
                 int left = getLeft() + dx;
                 int top = getTop() + dy;
