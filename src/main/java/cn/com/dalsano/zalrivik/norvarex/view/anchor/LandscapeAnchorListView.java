@@ -119,6 +119,7 @@ public class LandscapeAnchorListView extends FrameLayout implements IBindData<An
         // Radii are given as corner pairs in the order top-left, top-right, bottom-right,
         // bottom-left; only the bottom corners round, to meet the tab strip above.
         gradientDrawable.setCornerRadii(new float[]{0, 0, 0, 0, cornerR, cornerR, cornerR, cornerR});
+        gradientDrawable.setColor(Color.parseColor("#292929"));
         viewPager.setBackgroundDrawable(gradientDrawable);
     }
 
@@ -238,6 +239,7 @@ public class LandscapeAnchorListView extends FrameLayout implements IBindData<An
         GradientDrawable gradientDrawable = new GradientDrawable();
         int cornerR = NorvarexUIUtil.dip2px(context, 5);
         gradientDrawable.setCornerRadii(new float[]{cornerR, cornerR, cornerR, cornerR, 0, 0, 0, 0});
+        gradientDrawable.setColor(Color.parseColor("#12181F"));
         tabsView.setBackgroundDrawable(gradientDrawable);
     }
 
