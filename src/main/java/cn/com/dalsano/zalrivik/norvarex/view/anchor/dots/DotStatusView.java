@@ -75,17 +75,17 @@ public class DotStatusView extends FrameLayout {
     }
 
     /**
-     * Hit test against the centred imgSize square of a width by height area. A point passes if
-     * either its row or its column falls inside the square, so this is a cross-shaped band and not
-     * just the square. Example: width 200, height 100, imgSize 40 gives l=80 and t=30.
+     * Hit test against the centred imgSize square of a width by height area. A point passes only
+     * if both its row and its column fall inside the square. Example: width 200, height 100,
+     * imgSize 40 gives l=80 and t=30.
      */
     public boolean isContain(int x, int y, int width, int height) {
         int l = (width - imgSize) / 2;
         int t = (height - imgSize) / 2;
         boolean result;
         if (y >= t && y <= t + imgSize) {//如果点击Y坐标在图标内
-            result = true;
-        } else result = x >= l && x <= l + imgSize;
+            result = x >= l && x <= l + imgSize;
+        } else result = false;
         return result;
     }
 
