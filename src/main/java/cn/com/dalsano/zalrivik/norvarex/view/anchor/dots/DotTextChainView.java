@@ -50,8 +50,8 @@ public class DotTextChainView extends DotBaseView {
         List<TextBean> textBeens = anchorResultBean.getTextList();
         int textSize = textBeens.size();
         NorvarexLog.e("itemHeight==="+itemHeight);
-        // The height counts rows only; each row's 3dp top margin is not included.
-        height = (textSize) * itemHeight;
+        // The height counts rows and each row's 3dp top margin.
+        height = (textSize) * (itemHeight + NorvarexUIUtil.dip2px(context, 3));
         for (int index = 0; index < textSize; index++) {
             TextBean text = textBeens.get(index);
             // addItemView widens the width to the widest row, so the width is only final after
