@@ -184,10 +184,9 @@ public class DotTxtVoteView extends DotBaseView implements IVote<List<QoptionsBe
             listView.addView(textTitleTv);
         }
         requestLayout();
-        // Reads the parent's current width and measured height right after requestLayout, which
-        // only schedules a pass, so these are the sizes from the last layout (zero on a view not
-        // yet laid out), not sizes that include the items just added.
-        listParams = new FrameLayout.LayoutParams(listViewParentView.getWidth(), listViewParentView.getMeasuredHeight());
+        // The list fills the parent's width and wraps its content, so its size comes from the
+        // next layout pass rather than from sizes read before that pass has run.
+        listParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         listView.setLayoutParams(listParams);
         listViewParentView.startAnim();
     }
