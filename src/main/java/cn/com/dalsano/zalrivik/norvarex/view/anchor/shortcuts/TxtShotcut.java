@@ -51,9 +51,9 @@ public class TxtShotcut extends BaseShotcut {
         if (size >= 4) {
             size = 4;
         }
-        // The height counts only rows of 20 dp, not the 3 dp top margins; for example, 3 rows give
-        // 60 dp.
-        int listHeight = itemHeight * size;
+        // The height counts rows of 20 dp plus their 3 dp top margins; for example, 3 rows give
+        // 69 dp.
+        int listHeight = (itemHeight + NorvarexUIUtil.dip2px(context, 3)) * size;
         for (int i = 0; i < size; i++) {
             TextBean bean = list.get(i);
             String content = bean.getContent();
