@@ -401,21 +401,24 @@ public class SmallMallTagView extends FrameLayout implements IBindData<MsgBean> 
      * chains keep running.
      */
     public void updateTime(final CountDownView view, long countTime) {
-        mMessageController = new HandlerMessageController();
-        mMessageController.setHandleMessageListener(new HandleMseageListener() {
+        final HandlerMessageController controller = new HandlerMessageController();
+        mMessageController = controller;
+        controller.setHandleMessageListener(new HandleMseageListener() {
             @Override
             public void handleMessage(Message msg) {
                 // msg.obj always holds a boxed Long here, because it is set only in this method.
                 long time = (long) msg.obj;
                 if (time < 0) {
-                    mMessageController = null;
+                    if (mMessageController == controller) {
+                        mMessageController = null;
+                    }
                     return;
                 }
                 view.setTimeCountdown(time);
                 Message message = Message.obtain();
                 message.obj = time - 1000;
                 message.what = 1111;
-                mMessageController.sendMsgDelayed(message, 1000);
+                controller.sendMsgDelayed(message, 1000);
             }
         });
         view.setTimeCountdown(countTime);
