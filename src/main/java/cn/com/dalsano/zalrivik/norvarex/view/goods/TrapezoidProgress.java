@@ -30,8 +30,8 @@ public class TrapezoidProgress extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // Height comes from the spec. With no explicit height, the last mHeight plus padding is
-        // used, starting at 0 on the first pass.
+        // Height comes from the spec. With no explicit height, the suggested minimum height plus
+        // padding is used.
         mHeight = measureHeight(heightMeasureSpec);
         setMeasuredDimension(mWidth, mHeight);
     }
@@ -46,14 +46,14 @@ public class TrapezoidProgress extends View {
         //1.获取测量模式中的高度
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
         //2.准备一个高度
-        int height = mHeight;
+        int height = getSuggestedMinimumHeight();
         //3.对模式进行处理
         switch (specMode) {
             case MeasureSpec.EXACTLY:
                 height = specSize;
                 break;
             case MeasureSpec.AT_MOST:
-                // Takes the previous height plus padding, capped at the space available.
+                // Takes the minimum height plus padding, capped at the space available.
                 height = Math.min(height + getPaddingTop() + getPaddingBottom(), specSize);
                 break;
             default:
