@@ -59,7 +59,8 @@ public class LotteryResultView extends FrameLayout implements IBindData<LotteryM
     }
 
     private void addItemView() {
-        // Rows are appended and never cleared, so binding twice lists every winner twice.
+        // Earlier rows are cleared first, so each bind lists only the winners it was given.
+        listView.removeAllViews();
         final List<LotteryWinnerBean> winners = lotteryData.getWinners();
         final int size = winners.size();
         for (int i = 0; i < size; i++) {
