@@ -97,9 +97,10 @@ public class LotteryVoteProgressBar extends ProgressBar {
                 for (int frameCount = 0; frameCount < animDrawable.getNumberOfFrames(); frameCount++) {
                     Drawable frame = animDrawable.getFrame(frameCount);
                     Rect r = frame.getBounds();
+                    int height = r.height();
                     r.left = getPaddingLeft();
                     r.top = getPaddingTop();
-                    r.bottom = r.height();
+                    r.bottom = r.top + height;
                 }
                 float scale = getScale(getProgress());
                 Drawable progress = animDrawable.getFrame(0);
