@@ -37,6 +37,7 @@ public class OverScrollDecoratorHelper {
                     if (Float.isNaN(startY)) {
                         if (!atStart && !atEnd) return false;
                         startY = event.getY();
+                        return false;
                     }
                     float offset = (event.getY() - startY) / DRAG_RATIO;
                     if ((offset > 0 && atStart) || (offset < 0 && atEnd)) {
