@@ -182,8 +182,8 @@ public class PicBaseView extends FrameLayout implements Pic {
                     multipleClickListener.setClickResonpse(new MultipleClickListener.IClickResonpse() {
                         @Override
                         public void doClick() {
-                            // Reports the mobile URL captured when this data was loaded.
-                            mItemClickListener.onClick(mPath);
+                            // Reports the mobile URL of the current data.
+                            mItemClickListener.onClick(mLiveHotDataMsg.getBall().getMobileUrl());
                         }
                     });
                 }
