@@ -16,6 +16,9 @@ public class PicSwapView extends PicBaseView {
 	public void startAnimation() {
 		// Swings the image from 30 to -30 degrees and back without end. Each one-way swing takes
 		// 1000 ms.
+		if (mRotateAnimation != null) {
+			mRotateAnimation.cancel();
+		}
 		mRotateAnimation = ObjectAnimator.ofFloat(mImageView, "rotation", 30, -30);
 		mRotateAnimation.setDuration(1000);
 		mRotateAnimation.setRepeatCount(ObjectAnimator.INFINITE);
@@ -26,5 +29,9 @@ public class PicSwapView extends PicBaseView {
 	@Override
 	public void clearAnimation() {
 		super.clearAnimation();
+		if (mRotateAnimation != null) {
+			mRotateAnimation.cancel();
+			mRotateAnimation = null;
+		}
 	}
 }
