@@ -233,6 +233,7 @@ public class PicWaveView extends PicBaseView {
         mPicHandler.removeMessages(MSG_WAVE3_ANIMATION);
         mPicHandler.removeMessages(MSG_WAVE4_ANIMATION);
         mPicHandler.removeMessages(MSG_WAVE5_ANIMATION);
+        mPicHandler.removeMessages(MSG_WAVE6_ANIMATION);
         mWave3.setVisibility(View.INVISIBLE);
         mImageView.setVisibility(View.INVISIBLE);
         mWave1.clearAnimation();
