@@ -89,8 +89,9 @@ public abstract class PicBaseTagView extends FrameLayout implements ManguoPic {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onClick(mWebLink);
 
-                    // Reached only after a click listener is set; liveHotDataMsg must be non-null
-                    // here or this throws, since setData may have stored null.
+                    // Reached only after a click listener is set; setData may have stored null.
+                    if (liveHotDataMsg == null)
+                        return;
                     AdsOrBallBean ball = liveHotDataMsg.getBall();
                     if (ball == null)
                         return;
@@ -154,9 +155,9 @@ public abstract class PicBaseTagView extends FrameLayout implements ManguoPic {
         if (ball == null)
             return;
         List<TextBean> textList = ball.getTextList();
-        if (textList == null)
+        if (textList == null || textList.isEmpty())
             return;
-        // An empty list throws here; only a null list is skipped.
+        // Null and empty lists are both skipped.
         txtBean = textList.get(0);
         mWebLink = txtBean.getUrl();
         // setColor uses Color.parseColor, which throws on an unparseable color string.
