@@ -232,6 +232,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
 
     @Override
     protected void showInfo() {
+        if (ads == null) return;
         titleView.setText(ads.getTitle());
         descView.setText(ads.getBriefContent());
         showOrigin();
@@ -355,6 +356,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
         if (animatorSet != null) {
             // Cancelling skips the listeners on steps that have not run, though the translation
             // animator, started apart from the set, is not cancelled.
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
         }
     }
