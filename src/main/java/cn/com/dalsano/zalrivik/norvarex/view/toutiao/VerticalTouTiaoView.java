@@ -204,11 +204,12 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
     @Override
     protected void showInfo() {
         showImgView();
+        if (ads == null) return;
         descView.setText(ads.getBriefContent());
     }
 
     private void showImgView() {
-        // Without ads there is no picture to load; the caller still reads ads for the description.
+        // Without ads there is no picture to load; the caller also skips the description.
         if (ads == null) return;
         String pic = ads.getNewsPic();
         // A missing picture URL is reported as a warning and the image is left empty instead of
