@@ -249,26 +249,26 @@ public class MoreChainLayout extends NorvarexLiveTagBaseLayout {
             loadInLeft();
         }
         final int textViewWidth = NorvarexUIUtil.getViewWidth(mViewBreath);
-        // From here on mWidth is the outer width; the list itself keeps the value captured at line
-        // 340. Calling this twice widens mWidth again.
+        // The outer width is kept apart from mWidth, which stays the list width across calls.
+        int outerWidth;
         if (direction == 1 && valueOffset > mWidth) {
-            mWidth = valueOffset + 100;
+            outerWidth = valueOffset + 100;
         } else {
-            mWidth = mWidth + mCloseWidht;
+            outerWidth = mWidth + mCloseWidht;
         }
-        // Only one of these four clamps applies per call: a horizontal correction skips both
-        // vertical ones.
-        if (targetLeft + mWidth >= videoWidth) {
-            targetLeft = videoWidth - mWidth;
+        // At most one horizontal and one vertical clamp apply per call.
+        if (targetLeft + outerWidth >= videoWidth) {
+            targetLeft = videoWidth - outerWidth;
         } else if (targetLeft < 0) {
             targetLeft = 0;
-        } else if (targetTop < 0) {
+        }
+        if (targetTop < 0) {
             targetTop = 0;
         } else if (targetTop + mHeight > videoHeight) {
             targetTop = videoHeight - mHeight;
         }
         // The height is at least the breathing view's width, so the icon is never cut off.
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(mWidth, mHeight >= textViewWidth ? mHeight : textViewWidth);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(outerWidth, mHeight >= textViewWidth ? mHeight : textViewWidth);
         params1.topMargin = targetTop;
         params1.leftMargin = targetLeft;
         setLayoutParams(params1);
