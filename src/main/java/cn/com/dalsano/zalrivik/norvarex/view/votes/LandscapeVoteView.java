@@ -148,6 +148,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements IBindData
                 // not keep its animated state.
                 mRootLayout.clearAnimation();
                 mRootLayout.setVisibility(GONE);
+                setClickable(false);
                 mVoteIconView.setVisibility(VISIBLE);
                 mVoteIconView.startAnimation(mInRightAnimation);
                 mVoteIsSwitch = false;
