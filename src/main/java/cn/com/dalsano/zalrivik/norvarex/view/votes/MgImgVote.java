@@ -44,8 +44,10 @@ import cn.com.norvarex.common.utils.NorvarexResourceUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 图片投票
@@ -658,7 +660,7 @@ public class MgImgVote extends CloudWindow {
         }
         // The share is rounded to four decimals before it is turned into a percent. For example, 3
         // of 7 votes gives .4286, which is shown as 42.86.
-        DecimalFormat df = new DecimalFormat(".0000");//设置保留位数
+        DecimalFormat df = new DecimalFormat(".0000", new DecimalFormatSymbols(Locale.US));//设置保留位数
         for (int i = 0; i < length; i++) {
             //总布局
             FrameLayout framLayout = new FrameLayout(mContext);
