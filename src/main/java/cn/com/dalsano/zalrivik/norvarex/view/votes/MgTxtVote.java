@@ -41,7 +41,9 @@ import cn.com.norvarex.common.utils.NorvarexResourceUtil;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 芒果专用文字开头投票
@@ -290,7 +292,7 @@ public class MgTxtVote extends CloudWindow {
             }
             // The share is rounded to four decimals and then parsed back. For example, 3 of 8
             // votes gives 0.375, formatted as ".3750" and read back as 0.375.
-            DecimalFormat decimalFormat = new DecimalFormat(".0000");
+            DecimalFormat decimalFormat = new DecimalFormat(".0000", DecimalFormatSymbols.getInstance(Locale.US));
             final String votedItem = PreferenceMgVoteUtil.getVotedItem(mContext, mTagId);
 
             for (int i = 0; i < length; i++) {
@@ -577,6 +579,7 @@ public class MgTxtVote extends CloudWindow {
             vote_icon_parmars.topMargin = (int) (10 * scale);
             vote_icon_parmars.gravity = Gravity.START | Gravity.TOP;
             vote_icon.setBackgroundResource(NorvarexResourceUtil.getDrawableOrmipmapId(mContext, "norvarex_live_vote_btn_normal"));
+            vote_icon.setClickable(false);
             final QoptionsBean option = qoptions.get(i);
             option.setPos(i);
             itemRootLayout.setOnClickListener(new View.OnClickListener() {
