@@ -123,6 +123,10 @@ public class TechnologyVoteView extends BaseVoteView {
                     public void onAnimationEnd(Animation animation) {
                         scrollView.setVisibility(GONE);
                         cancelMarquee();
+                        if (mIsOpen) {
+                            mIsOpen = false;
+                            setTranslation(locationY);
+                        }
                     }
                 });
 
@@ -217,8 +221,7 @@ public class TechnologyVoteView extends BaseVoteView {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (scrollView.getVisibility() != VISIBLE) {
-                    // The null check only guards the monitor call. The stat calls below still
-                    // dereference liveHotDataMsg.
+                    // The null checks guard the monitor call and the stat calls below.
                     if (liveHotDataMsg != null) {
                         CommonMonitorUtil.clickMonitor(getContext(), liveHotDataMsg.getBall().getMonitors());
                     }
@@ -226,9 +229,11 @@ public class TechnologyVoteView extends BaseVoteView {
                     startMarquee();
                     // Opening arms the auto-close timer. Closing below cancels it.
                     sendMsg();
-                    LiveOsManager.getStatUtil().cat9(getTagId(), liveHotDataMsg.getBall().getId(), "", String.valueOf(liveHotDataMsg.getType()));
-                    LiveOsManager.getStatUtil().cat34(getTagId(), liveHotDataMsg.getBall().getId(), "ffffffffffffffffffffffff", "",
-                            String.valueOf(liveHotDataMsg.getType()));
+                    if (liveHotDataMsg != null) {
+                        LiveOsManager.getStatUtil().cat9(getTagId(), liveHotDataMsg.getBall().getId(), "", String.valueOf(liveHotDataMsg.getType()));
+                        LiveOsManager.getStatUtil().cat34(getTagId(), liveHotDataMsg.getBall().getId(), "ffffffffffffffffffffffff", "",
+                                String.valueOf(liveHotDataMsg.getType()));
+                    }
                 } else {
                     cancelMessage();
                     cancelMarquee();
@@ -279,7 +284,7 @@ public class TechnologyVoteView extends BaseVoteView {
             public void onClick(View v) {
                 mImgView.clearAnimation();
                 // While open, dispatchTouchEvent stops treating touches as drags.
-                mIsOpen = true;
+                mIsOpen = scrollView.getVisibility() != VISIBLE;
                 startImgAnimation();
             }
         });
@@ -683,6 +688,7 @@ public class TechnologyVoteView extends BaseVoteView {
                 // The cast assumes the after-vote rows are installed. The before-vote rows would
                 // throw here, and that is caught and reported below.
                 VerticalStyle2VoteAfterItemView itemView = (VerticalStyle2VoteAfterItemView) voteItemRootView.getChildAt(i);
+                itemView.setVoteTxt(option.getTitle());
                 itemView.setProgress(computeVoteUtils.computeScale(option.getCount(), getVoteCount()));
                 if (getLiveHotDataMsg() != null && getLiveHotDataMsg().getBall().isVoteRepeat()) {
                     itemView.setVoteItemClickListener(new OnClickListener() {
