@@ -258,11 +258,11 @@ public class VerticalIWantPicVote extends LandscapeVoteView {
             itemRootView.setLayoutParams(rootLayoutParams);
 
             String picUrl = qoptionsBean.getPic();
-            // Only null is checked here, not empty. A null picture ends the whole method, so later
-            // options are not added.
+            // Only null is checked here, not empty. An option with a null picture is reported and
+            // left out, and the loop moves on to the rest.
             if (picUrl == null) {
                 LiveOsManager.sLivePlatform.getReport().report(Report.ReportLevel.w, getClass().getName(), "load image error,because voteData getPic url is null");
-                return;
+                continue;
             }
             NorvarexImageView imageView = new NorvarexImageView(context);
             imageView.setReport(LiveOsManager.sLivePlatform.getReport());
