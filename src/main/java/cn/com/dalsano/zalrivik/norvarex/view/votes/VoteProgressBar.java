@@ -92,9 +92,10 @@ public class VoteProgressBar extends ProgressBar
             for(int i =0;i<drawable.getNumberOfFrames();i++){
                 Drawable backgroundFrame = drawable.getFrame(i);
                 Rect bounds = backgroundFrame.getBounds();
+                int frameHeight = bounds.height();
                 bounds.left = getPaddingLeft();
                 bounds.top = getPaddingTop();
-                bounds.bottom = bounds.height();
+                bounds.bottom = bounds.top + frameHeight;
             }
             float scale = getScale(getProgress());
             Drawable progressFrame = drawable.getFrame(0);
