@@ -58,6 +58,8 @@ public class ManguoWalletView extends FrameLayout {
     private int mTitleHightP;
     private int mRedTitleTextWidth;
     private Context context;
+    private Handler mDelayHandler;
+    private Runnable mDelayedStart;
 
     public ManguoWalletView(Context context) {
         super(context);
@@ -413,12 +415,14 @@ public class ManguoWalletView extends FrameLayout {
         } else if (mDuration <= DURAITON) {
             startDownTimer(mDuration);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            mDelayHandler = new Handler();
+            mDelayedStart = new Runnable() {
                 @Override
                 public void run() {
                     startDownTimer(DURAITON);
                 }
-            }, (mDuration - DURAITON) * 1000);
+            };
+            mDelayHandler.postDelayed(mDelayedStart, (mDuration - DURAITON) * 1000);
 
         }
     }
@@ -431,6 +435,9 @@ public class ManguoWalletView extends FrameLayout {
     public void clearAnimation() {
         super.clearAnimation();
         mTitleView.clearAnimation();
+        if (mDelayHandler != null) {
+            mDelayHandler.removeCallbacks(mDelayedStart);
+        }
         if (mTimeCountUtil != null) {
             mTimeCountUtil.cancel();
         }
