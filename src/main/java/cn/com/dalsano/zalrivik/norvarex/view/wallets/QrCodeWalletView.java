@@ -176,8 +176,11 @@ public class QrCodeWalletView extends CloudWindow {
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // adsBean is null until setData succeeds, so a tap before then throws. The button
+                // adsBean is null until setData succeeds, so a tap before then does nothing. The button
                 // also goes to adsClickListener, not btnClickListener.
+                if (adsBean == null) {
+                    return;
+                }
                 final String link = adsBean.getMobileUrl();
                 if (TextUtils.isEmpty(link) || QrCodeWalletView.this.adsClickListener == null) {
                     return;
