@@ -108,9 +108,10 @@ public class WalletView extends NorvarexLiveHandlerRelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // This runs only while contentView is still GONE, so repeated spins do not restart
-                // the bubble animation or start a second countdown chain.
-                if (contentView.getVisibility() == GONE) {
+                // This runs only while contentView is still GONE and no separate timer view was
+                // started, so repeated spins do not restart the bubble animation or start a second
+                // countdown chain.
+                if (contentView.getVisibility() == GONE && !(isCountDownTxtEmpty && mDisPlayCountDown && totalDuration > 0)) {
                     if (mDisPlayCountDown) {
                         contentView.setVisibility(VISIBLE);
                         walletDescView.startAnimation(inFromLeftAnimation());
@@ -199,11 +200,12 @@ public class WalletView extends NorvarexLiveHandlerRelativeLayout {
                         break;
                     case UPDATE_WALLET_DURATION:
                         int arg1 = msg.arg1;
-                        // The chain stops only when a countdown listener is set. With no listener,
-                        // arg1 == 0 falls through to setCountDownViewTxt, so the badge keeps
-                        // showing 0, -1, -2 and so on.
-                        if (arg1 == 0 && onTimeCountDownListener != null) {
-                            onTimeCountDownListener.onFinish();
+                        // The chain stops at arg1 == 0, and a countdown listener, when set, is
+                        // told that the countdown finished.
+                        if (arg1 == 0) {
+                            if (onTimeCountDownListener != null) {
+                                onTimeCountDownListener.onFinish();
+                            }
                             // cancelMsg clears any tick still queued, so onFinish fires only once
                             // for this chain.
                             cancelMsg(UPDATE_WALLET_DURATION);
@@ -229,7 +231,7 @@ public class WalletView extends NorvarexLiveHandlerRelativeLayout {
         walletImgView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String jumpUrl = ball.getMobileUrl();
+                String jumpUrl = ball == null ? null : ball.getMobileUrl();
                 if (mItemClickListener != null && !TextUtils.isEmpty(jumpUrl)) {
                     mItemClickListener.onClick(jumpUrl);
                 }
@@ -584,7 +586,7 @@ public class WalletView extends NorvarexLiveHandlerRelativeLayout {
 
 
     public void setData(MsgBean bean) {
-        // A missing ball or another runtime failure is swallowed here. The view then keeps
+        // A missing ball or another runtime failure is reported here. The view then keeps
         // whatever state was set before the exception.
         try {
             this.data = bean;
@@ -597,7 +599,9 @@ public class WalletView extends NorvarexLiveHandlerRelativeLayout {
             setImageData();
             setClose();
         } catch (Exception e) {
-
+            LiveOsManager.sLivePlatform.getReport().report(Report.ReportLevel.w
+                    , getClass().getName()
+                    , "setData error: " + e);
         }
     }
 
