@@ -430,17 +430,20 @@ public class WedgeMediaPlayer extends SurfaceView implements MediaController.Med
             });
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer mp) {
+                public void onPrepared(final MediaPlayer mp) {
                     if (mWedgePrepareListener != null) {
                         mWedgePrepareListener.onPrepare(mp);
                     }
                     NorvarexLog.i("-------surface width*height=" + mp.getVideoWidth() + ", " + mp.getVideoHeight());
                     mIsPrepared = true;
-                    // Playback and the seek wait 800 ms after prepare; the seek only runs if this
-                    // player has not been released meanwhile.
+                    // Playback and the seek wait 800 ms after prepare; nothing runs unless this
+                    // player is still the current one.
                     NorvarexUIUtil.runOnUIThreadDelay(new Runnable() {
                         @Override
                         public void run() {
+                            if (mMediaPlayer != mp) {
+                                return;
+                            }
                             start();
                             if (mMediaPlayer != null) {
                                 mMediaPlayer.seekTo(mesc);
@@ -462,10 +465,10 @@ public class WedgeMediaPlayer extends SurfaceView implements MediaController.Med
             mMediaPlayer.setScreenOnWhilePlaying(true);
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
-            // If setup fails, the wedge length is taken off the total in milliseconds here but in
-            // seconds in the error listener, and the next wedge is tried.
+            // If setup fails, the wedge length is taken off the total in seconds, as in the error
+            // listener, and the next wedge is tried.
             if (currentWedge != null) {
-                wedgeController.resetTotalDuration(currentWedge.getDuration());
+                wedgeController.resetTotalDuration(currentWedge.getDuration() / 1000);
             }
             play();
         }
@@ -495,7 +498,11 @@ public class WedgeMediaPlayer extends SurfaceView implements MediaController.Med
                 duration = currentDuration * (duration / mediaDuration);
             }
             totalPosition = totalPosition + duration;
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -505,7 +512,11 @@ public class WedgeMediaPlayer extends SurfaceView implements MediaController.Med
 
     public void stop() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
