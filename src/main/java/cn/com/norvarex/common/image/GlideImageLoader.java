@@ -20,6 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 import cn.com.norvarex.common.report.Report;
@@ -46,7 +47,12 @@ public class GlideImageLoader implements IImageLoader {
      */
     @Override
     public void loadImage(NorvarexImageView imageView, NorvarexImageInfo imageInfo, IImageLoaderResult listener) {
-        load(imageView, imageInfo, listener).dontAnimate().into(imageView);
+        load(imageView, imageInfo, listener).dontAnimate().into(new ImageViewTarget<GlideDrawable>(imageView) {
+            @Override
+            protected void setResource(GlideDrawable resource) {
+                view.setImageDrawable(resource);
+            }
+        });
     }
 
     /**
