@@ -14,6 +14,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,7 +126,13 @@ public class NorvarexMqttClientHelper {
                     client.disconnectForcibly(0, 0, false);
                 }
             } else if (topicMap != null && mClient.isConnected()) {
-                mClient.unsubscribe(topicMap.keySet().toArray(new String[0]));
+                List<String> unused = new ArrayList<>(topicMap.keySet());
+                for (Map<String, Integer> other : mSubscriptions.values()) {
+                    unused.removeAll(other.keySet());
+                }
+                if (!unused.isEmpty()) {
+                    mClient.unsubscribe(unused.toArray(new String[0]));
+                }
             }
         } catch (MqttException e) {
             NorvarexLog.e("mqtt", e);
