@@ -284,8 +284,8 @@ public class VideoPositionHelper {
                 return;
             }
             long currentTime = reference.get().mCurrentListener.getCurrentPosition();
-            boolean positive = reference.get().mPositiveListener.getPositive();
-            boolean isMediaPlaying = reference.get().mMediaPlayingListener.getMediaPlaying();
+            boolean positive = looper.mPositiveListener == null || looper.mPositiveListener.getPositive();
+            boolean isMediaPlaying = looper.mMediaPlayingListener == null || looper.mMediaPlayingListener.getMediaPlaying();
             Bundle bundle = new Bundle();
             bundle.putLong(KEY_TIME, currentTime);
             bundle.putBoolean(KEY_POSITIVE, positive);
