@@ -154,10 +154,9 @@ public class LoopViewAdapter extends BasePagerAdapter<TreeStruct> {
                 FrameLayout bubbleRootView = LocationTypeUtil.setUpvoteContent(mContext, model, frameLayout, mLoopJsonAry, mTimeNode, att, position);
                 frameLayout.addView(bubbleRootView);
                 for (int i = 0; i < childCount; i++) {
-                    // Children here are laid out with the pager's current page, not the page being
-                    // built, so offscreen pages get the visible page's index.
+                    // Children here are laid out with the index of the page being built.
                     int currentItem = mViewPager.getCurrentItem();
-                    onJsonView(treeStruct.getChildren().get(i), goalJsonAry, bubbleRootView, currentItem);
+                    onJsonView(treeStruct.getChildren().get(i), goalJsonAry, bubbleRootView, position);
                 }
                 break;
             case "favoriteLabel":
