@@ -134,6 +134,19 @@ public class FitTagView extends TagView {
         this.effectMap.clear();
 
         this.mTimeNode = timeNode;
+        this.mStretchAttribute = null;
+        this.mAccessAttribute = null;
+        this.mCloseButtonAttribute = null;
+        this.mAdViewAttribute = null;
+        this.mHotWidth = 0;
+        this.mhotHight = 0;
+        this.direction = WaveLine.ANIMATION_DIRECTION.LEFT;
+        this.animStructType = null;
+        this.effect = null;
+        this.effectArray = null;
+        this.end_x = 0;
+        this.mContentWidth = 0;
+        this.mContentHight = 0;
         themeName = mTimeNode.getNode().getTree().getTheme();
         nodeType = mTimeNode.getNode().getTree().getNode();
         JSONObject jsonObject = mTimeNode.getNode().getFlowNode().getNodeData();
@@ -1501,9 +1514,9 @@ public class FitTagView extends TagView {
     }
 
     private boolean checkAnimEmpty() {
-        return !"null".equals(mTimeNode) && !"null".equals(mTimeNode.getNode()) &&
-                !"null".equals(mTimeNode.getNode().getTree()) && !"null".equals(mTimeNode.getNode().getTree().getAnimStruct())
-                && !"null".equals(mTimeNode.getNode().getTree().getAnimStruct().getAnimStructType()) &&
+        return null != mTimeNode && null != mTimeNode.getNode() &&
+                null != mTimeNode.getNode().getTree() && null != mTimeNode.getNode().getTree().getAnimStruct()
+                && null != mTimeNode.getNode().getTree().getAnimStruct().getAnimStructType() &&
                 mTimeNode.getNode().getTree().getAnimStruct().getAnimStructType().size() > 0;
 
     }
