@@ -408,9 +408,9 @@ public class FitWindowView extends TagView {
             case "loopview":
                 String loopViewKey = nTreeAbr.getLoopViewKey();
                 // The item count is read from the node data array named by loopViewKey. If that
-                // array is absent, the previous mLoopCount stays in effect.
+                // array is absent or empty, the previous mLoopCount stays in effect.
                 JSONArray jsonArray = mTimeNode.getNode().getFlowNode().getNodeData().optJSONArray(loopViewKey);
-                if (jsonArray != null) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     mLoopCount = jsonArray.length();
                 }
                 for (int i = 0; i < childrenNumber; i++) {
