@@ -199,11 +199,12 @@ import java.util.List;
 
     public void stop() {
         if (mMediaPlayer != null) {
-            if (mMediaPlayer.isPlaying()) {
-                // Only a playing clip adds its position; a paused clip's time is lost from the
-                // total on release.
+            if (mIsPrepared) {
+                // A prepared clip, playing or paused, adds its position to the total on release.
                 mCurrentPosition = mMediaPlayer.getCurrentPosition();
-                mTotalPosition += mMediaPlayer.getCurrentPosition();
+                mTotalPosition += mCurrentPosition;
+            }
+            if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
             mMediaPlayer.reset();
@@ -232,8 +233,10 @@ import java.util.List;
 
     public void voiceOff() {
         isVoiceOff = true;
-        // Throws if called while no player exists.
-        mMediaPlayer.setVolume(0, 0);
+        // Without a player the flag is applied when the next clip starts.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setVolume(0, 0);
+        }
     }
 
     public void voiceOn() {
@@ -242,8 +245,10 @@ import java.util.List;
         float maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Left channel follows system music volume, right is fixed at 1; also resumes playback.
-        mMediaPlayer.setVolume(currentVolume / maxVolume, 1);
-        mMediaPlayer.start();
+        if (mMediaPlayer != null && mIsPrepared) {
+            mMediaPlayer.setVolume(currentVolume / maxVolume, 1);
+            mMediaPlayer.start();
+        }
     }
 
     public void pause() {
@@ -288,6 +293,7 @@ import java.util.List;
             isDestroyed = true;
             // Stopping here saves the position, so recreation can resume at it.
             mSurfaceHolder = null;
+            mCurrentPosition = 0;
             stop();
 
         }
@@ -297,6 +303,7 @@ import java.util.List;
             // Restarting is blocked after destruction until setSize clears the flag.
             if (!isDestroyed) {
                 mSurfaceHolder = holder;
+                mTotalPosition -= mCurrentPosition;
                 // Resumes at the saved position, then clears it so later clips start from zero.
                 startPlay(mCurrentPosition);
                 mCurrentPosition = 0;
