@@ -76,7 +76,7 @@ public class FocusHelper {
      * found and null comes back.
      */
     public static View findFocusedView(View view) {
-        if (view.hasFocus()) {
+        if (view.isFocused()) {
             return view;
         } else {
             if (view instanceof ViewGroup) {
