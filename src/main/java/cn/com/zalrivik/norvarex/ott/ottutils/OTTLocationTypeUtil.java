@@ -61,9 +61,9 @@ public class OTTLocationTypeUtil extends LocationTypeUtil {
                             String[] keys = imageKey.split("\\|");
                             int keyLength = keys.length;
                             JSONObject imageJsonObject = mTimeNode.getNode().getFlowNode().getNodeData();
-                            for (int i = 0; i < keyLength; i++) {
-                                // optJSONObject on a null from a missing key throws, so every
-                                // segment but the last must exist.
+                            for (int i = 0; i < keyLength && imageJsonObject != null; i++) {
+                                // A missing segment at any level leads to the click lookup
+                                // below.
                                 imageJsonObject = imageJsonObject.optJSONObject(keys[i]);
                             }
                             if (imageJsonObject != null) {
@@ -89,7 +89,7 @@ public class OTTLocationTypeUtil extends LocationTypeUtil {
                         JSONObject mClickNodeObject = mTimeNode.getNode().getFlowNode().getNodeData();
                         // Walks every segment of click in order, e.g. "a|b|link" reads
                         // nodeData.a.b.link.
-                        for (int i = 0; i < length; i++) {
+                        for (int i = 0; i < length && mClickNodeObject != null; i++) {
                             mClickNodeObject = mClickNodeObject.optJSONObject(split[i]);
                         }
                         linkObject = mClickNodeObject;
@@ -155,7 +155,8 @@ public class OTTLocationTypeUtil extends LocationTypeUtil {
                         String clickKeyObjectText = clickKeyJson.optString(keySplit[splitLength - 1]);
                         mSlotIdstr = clickKeyObjectText;
 
-                        mUrlstr = mTimeNode.getNode().getFlowNode().getNodeData().optJSONObject("link").optString("url");
+                        JSONObject nodeLinkJson = mTimeNode.getNode().getFlowNode().getNodeData().optJSONObject("link");
+                        mUrlstr = nodeLinkJson != null ? nodeLinkJson.optString("url") : "";
                         // These slot values get no listener at all.
                         if ("SLOT_NONE".equals(clickKeyObjectText) || "SLOT_CLOSE_BTN".equals(clickKeyObjectText)) {
                             return;
@@ -177,13 +178,17 @@ public class OTTLocationTypeUtil extends LocationTypeUtil {
                             return;
                         }
                         if ("SLOT_PRIMARY".equals(mClick)) {
-                            // Records the chosen out-key per order and per resource; the out-key
-                            // must parse as an int or valueOf throws on click.
+                            // Records the chosen out-key per order and per resource; the per
+                            // resource int is stored only when the out-key parses as an int.
                             String clickOutKey = mTimeNode.getNode().getFlowNode().getNodeData().optString(mAttribute.getClickOutKey());
                             String mOrderId = mTimeNode.getOrderFlowData().getId();
                             String mResourceId = mTimeNode.getOrderFlowData().getResourceId();
                             NorvarexPreferenceHelper.putBoolean(mContext, "video++_os", mOrderId + clickOutKey, true);
-                            NorvarexPreferenceHelper.putInt(mContext, "video++_os", mResourceId, Integer.valueOf(clickOutKey));
+                            try {
+                                NorvarexPreferenceHelper.putInt(mContext, "video++_os", mResourceId, Integer.valueOf(clickOutKey));
+                            } catch (NumberFormatException e) {
+                                // Out-key is not numeric; no int is stored.
+                            }
                         }
                         // Hiding, reporting and tracking below all run only when a listener is
                         // set.
@@ -264,9 +269,9 @@ public class OTTLocationTypeUtil extends LocationTypeUtil {
             String[] keys = imageKey.split("\\|");
             int keyLength = keys.length;
             JSONObject imageJsonObject = timeNode.getNode().getFlowNode().getNodeData();
-            for (int i = 0; i < keyLength; i++) {
-                // Walks imageKey as a path; a missing middle segment throws, while a missing last
-                // one leads to the nodeData string lookup below.
+            for (int i = 0; i < keyLength && imageJsonObject != null; i++) {
+                // Walks imageKey as a path; a missing segment at any level leads to the nodeData
+                // string lookup below.
                 imageJsonObject = imageJsonObject.optJSONObject(keys[i]);
             }
             if (imageJsonObject != null) {
