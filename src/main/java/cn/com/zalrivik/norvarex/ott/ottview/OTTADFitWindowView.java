@@ -166,7 +166,8 @@ public class OTTADFitWindowView extends OTTFitWindow {
         }
 
         JSONObject jsonObject = mTimeNode.getNode().getFlowNode().getNodeData();
-        String linkOut = jsonObject.optJSONObject("adBanner").optString("link");
+        JSONObject adBanner = jsonObject == null ? null : jsonObject.optJSONObject("adBanner");
+        String linkOut = adBanner == null ? "" : adBanner.optString("link");
         String url = "";
         try {
             // The link is itself JSON text. If it cannot be parsed, url stays empty, and that
