@@ -3,6 +3,7 @@ package cn.com.zalrivik.norvarex.ott.ottview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -125,12 +126,12 @@ public class OTTBeforeVoteItemView extends VoteContentItemView {
                 public void onFocusChange(View v, boolean hasFocus) {
                     setRoundConer(hasFocus);
                     if (hasFocus) {
-                        // These dp-to-pixel values go to setTextSize, which reads them in sp. The
+                        // These dp-to-pixel values go to setTextSize as pixels. The
                         // text therefore grows on focus and shrinks back when focus leaves.
-                        mTitleView.setTextSize(NorvarexUIUtil.dip2px(getContext(), 12));
+                        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NorvarexUIUtil.dip2px(getContext(), 12));
                         startFocusAnimation();
                     } else {
-                        mTitleView.setTextSize(NorvarexUIUtil.dip2px(getContext(), 10));
+                        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NorvarexUIUtil.dip2px(getContext(), 10));
                         startUnfocusAnimation();
 
                     }
