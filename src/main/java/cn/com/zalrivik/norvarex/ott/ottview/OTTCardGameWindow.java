@@ -497,7 +497,9 @@ public class OTTCardGameWindow extends OTTFitWindow {
         if (mTimeNode.getNode().getFlowNode() == null) return;
         // mUrl is only replaced when the link string parses as JSON; on a parse error it keeps its
         // earlier value, which starts as an empty string.
-        String nodeDate = mTimeNode.getNode().getFlowNode().getNodeData().optJSONObject("image").optString("link");
+        JSONObject imageJson = mTimeNode.getNode().getFlowNode().getNodeData().optJSONObject("image");
+        if (imageJson == null) return;
+        String nodeDate = imageJson.optString("link");
         try {
             mUrl = new JSONObject(nodeDate).optString("url");
         } catch (JSONException e) {
