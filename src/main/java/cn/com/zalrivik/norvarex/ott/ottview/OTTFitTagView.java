@@ -135,10 +135,10 @@ public class OTTFitTagView extends OTTFitTagBaseView {
         JSONObject obj = mTimeNode.getNode().getFlowNode().getTriggerMap();
         if (obj != null) {
             // The loop walks the map through the middle parts of a "|"-split key and skips the
-            // first and last; a missing level makes obj null and later lookups return null.
+            // first and last; a missing level makes obj null and ends the walk.
             String[] strings = mClickKey.split("\\|");
             int len = strings.length;
-            for (int i = 1; i < len - 1; i++) {
+            for (int i = 1; i < len - 1 && obj != null; i++) {
                 JSONObject tripObj = obj.optJSONObject(strings[i]);
                 obj = tripObj;
             }
