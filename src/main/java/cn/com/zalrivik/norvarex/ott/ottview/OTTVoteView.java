@@ -303,12 +303,12 @@ public class OTTVoteView extends OTTFitWindow {
                         scrollImg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NorvarexLog.e("======111111=====" + mScrollView.getChildAt(0).getPaddingTop() + "=====" + mScrollView.getScrollY() + "===item====" + mScrollHight);
                                 if (mScrollView != null && !isTop) {
                                     View view = mScrollView.getChildAt(0);
                                     if (view == null) {
                                         return;
                                     }
+                                    NorvarexLog.e("======111111=====" + view.getPaddingTop() + "=====" + mScrollView.getScrollY() + "===item====" + mScrollHight);
                                     int srcollTop = view.getPaddingTop();
                                     int scrollY = mScrollView.getScrollY();
                                     if (scrollY == srcollTop) {
@@ -332,12 +332,12 @@ public class OTTVoteView extends OTTFitWindow {
                         scrollImg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NorvarexLog.e("======111111=====" + mScrollView.getChildAt(0).getPaddingTop() + "=====" + mScrollView.getScrollY() + "===item====" + mScrollHight);
                                 if (mScrollView != null && !isBottom) {
                                     View view = mScrollView.getChildAt(0);
                                     if (view == null) {
                                         return;
                                     }
+                                    NorvarexLog.e("======111111=====" + view.getPaddingTop() + "=====" + mScrollView.getScrollY() + "===item====" + mScrollHight);
                                     int srcollTop = view.getPaddingTop();
                                     int size = mVoteJsonList.size();
                                     int scrollY = mScrollView.getScrollY();
@@ -398,7 +398,11 @@ public class OTTVoteView extends OTTFitWindow {
                                     mSelectOptionId = optionId;//取出投票的选项 id
                                     FrameLayout layout = (FrameLayout) findViewWithTag(700);
                                     layout.removeView(itemFrame);
-                                    setJsonPercent(null, optionId);//添加lgf百分比
+                                    try {
+                                        setJsonPercent(null, optionId);//添加lgf百分比
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                     onJsonWindowView(mVotedTreeStruct, layout, listener);
                                     onVoteConnectServerJsonHttp();
                                     // The mark is one bit per option index: option 0 gives 1,
@@ -592,9 +596,9 @@ public class OTTVoteView extends OTTFitWindow {
             }
             if (data != null) {
                 String id = item.optString(JSON_ID);
-                // Server data is keyed by option _id. An id missing from data stores an empty
-                // string as the count.
-                item.put("count", data.optString(id));//添加计数的次数
+                // Server data is keyed by option _id. An id missing from data stores "0" as the
+                // count.
+                item.put("count", data.optString(id, "0"));//添加计数的次数
             }
 
 
@@ -612,10 +616,10 @@ public class OTTVoteView extends OTTFitWindow {
             // Sequence mode sorts mVoteJsonList itself, so later renders show the options in
             // comparator order.
             Collections.sort(mVoteJsonList, new VoteCountComparaotr());
-            mVoteJsonList.get(0).put(ADD_JSON_CROWN_SPECIAL_FIELD, true);
             for (int k = 0; k < mVoteJsonList.size(); k++) {
                 mVoteJsonList.get(k).put(ADD_JSON_CROWN_SPECIAL_FIELD, false);
             }
+            mVoteJsonList.get(0).put(ADD_JSON_CROWN_SPECIAL_FIELD, true);
             return;
 
         }
