@@ -51,15 +51,13 @@ class FlowDataPresenter extends NetworkPresenter {
         paramsMap.put("v", mLocationModel.getVideoId());
         String token = NorvarexMD5Util.vvcommontokenencryption(mLocationModel.getKey(), NorvarexMapUtil.mapToJson(paramsMap), mLocationModel.getPackageName());
 
-        // If the CDN url is empty and no platform is set, configcdnurl stays empty and the GET
-        // goes to that empty url.
+        // If the CDN url is empty, the url is built from the same fields that were signed.
         if (TextUtils.isEmpty(configcdnurl)) {
-            if (LocationPresenter.mPlatFrom != null) {
-                if (TextUtils.equals(LocationPresenter.mPlatFrom.getPlatformInfo().getBuId(), "ott")) {
-                    configcdnurl = UrlConfig.NDK_URL_FLOW + "?utctime=" + unix + "&v=" + mLocationModel.getVideoId() + "&ottToufang=" + String.valueOf(mLocationModel.isAccurate());
-                } else {
-                    configcdnurl = UrlConfig.NDK_URL_FLOW + "?utctime=" + unix + "&v=" + mLocationModel.getVideoId();
-                }
+            if (LocationPresenter.mPlatFrom != null
+                    && TextUtils.equals(LocationPresenter.mPlatFrom.getPlatformInfo().getBuId(), "ott")) {
+                configcdnurl = UrlConfig.NDK_URL_FLOW + "?utctime=" + unix + "&v=" + mLocationModel.getVideoId() + "&ottToufang=" + String.valueOf(mLocationModel.isAccurate());
+            } else {
+                configcdnurl = UrlConfig.NDK_URL_FLOW + "?utctime=" + unix + "&v=" + mLocationModel.getVideoId();
             }
         }
         NorvarexLog.i("======cdnurl=======" + configcdnurl);
