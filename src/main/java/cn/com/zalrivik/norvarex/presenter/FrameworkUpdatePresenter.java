@@ -35,7 +35,7 @@ public class FrameworkUpdatePresenter extends NetworkPresenter {
     public FrameworkUpdatePresenter(Context context, ILocationModel locationModel) {
         super(context, locationModel);
         // When constructed from a location model, mPlatform is the static platform. loadData then
-        // dereferences it without a null check.
+        // checks it for null before use.
         this.mPlatform = LocationPresenter.mPlatFrom;
     }
 
@@ -57,7 +57,7 @@ public class FrameworkUpdatePresenter extends NetworkPresenter {
         paramsMap.put("utctime", unix);
         // The OTT business id prefixes the version with "OTT_", so the server separates those
         // builds.
-        if (TextUtils.equals(mPlatform.getPlatformInfo().getBuId(), "ott")) {
+        if (mPlatform != null && TextUtils.equals(mPlatform.getPlatformInfo().getBuId(), "ott")) {
             paramsMap.put("version", "OTT_" + UrlConfig.getServerVersion());
         } else {
             paramsMap.put("version", UrlConfig.getServerVersion());
