@@ -56,16 +56,15 @@ public class GlobalDataPresenter extends NetworkPresenter {
         Map<String, String> headers = new HashMap<>();
         headers.put("token", token);
         headers.put("identity", mLocationModel.getIdentity());
-        // With no platform, the url stays empty and the request is still sent.
+        // With no platform, the url omits ottToufang, as the signed map does.
         String configUrl = "";
-        if (LocationPresenter.mPlatFrom != null) {
-            if (TextUtils.equals(LocationPresenter.mPlatFrom.getPlatformInfo().getBuId(), "ott")) {
-                // Query order differs from the signed map order. The token is computed from the
-                // map, not from this string.
-                configUrl = UrlConfig.NDK_URL_FLOW_GLOBAL + "?" + "utctime" + "=" + unix + "&" + "project" + "=" + mLocationModel.getProjectId() + "&" + "channel" + "=" + mLocationModel.getChannelId() + "&ottToufang=" + String.valueOf(mLocationModel.isAccurate());
-            } else {
-                configUrl = UrlConfig.NDK_URL_FLOW_GLOBAL + "?" + "utctime" + "=" + unix + "&" + "project" + "=" + mLocationModel.getProjectId() + "&" + "channel" + "=" + mLocationModel.getChannelId();
-            }
+        if (LocationPresenter.mPlatFrom != null
+                && TextUtils.equals(LocationPresenter.mPlatFrom.getPlatformInfo().getBuId(), "ott")) {
+            // Query order differs from the signed map order. The token is computed from the
+            // map, not from this string.
+            configUrl = UrlConfig.NDK_URL_FLOW_GLOBAL + "?" + "utctime" + "=" + unix + "&" + "project" + "=" + mLocationModel.getProjectId() + "&" + "channel" + "=" + mLocationModel.getChannelId() + "&ottToufang=" + String.valueOf(mLocationModel.isAccurate());
+        } else {
+            configUrl = UrlConfig.NDK_URL_FLOW_GLOBAL + "?" + "utctime" + "=" + unix + "&" + "project" + "=" + mLocationModel.getProjectId() + "&" + "channel" + "=" + mLocationModel.getChannelId();
         }
         ReportUtil.reportManual(this, "The interactive layer videoos global url:" + configUrl);
         HttpRequest request = HttpRequest.get(configUrl, headers, new HashMap<String, String>());
