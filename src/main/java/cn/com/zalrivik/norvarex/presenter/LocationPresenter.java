@@ -849,7 +849,7 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
         if (videoOslistener == null) return;
         if (videoOslistener.getWindowLayout() == null) return;
         int childCount = videoOslistener.getWindowLayout().getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View childAt = videoOslistener.getWindowLayout().getChildAt(i);
             if (childAt instanceof MediaClipView) {
                 continue;
@@ -1223,7 +1223,7 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
     }
 
     protected boolean hasCloudWindowShow() {
-        return !"null".equals(mIVideoOslistener) && !"null".equals(mIVideoOslistener.getWindowLayout()) && mIVideoOslistener.getWindowLayout().getChildCount() > 0;
+        return mIVideoOslistener != null && mIVideoOslistener.getWindowLayout() != null && mIVideoOslistener.getWindowLayout().getChildCount() > 0;
     }
 
     private void addPush(List<Pushe> data) {
@@ -1245,7 +1245,9 @@ public class LocationPresenter extends BasePresenter implements NorvarexObserver
                 mPushViews.put(pushId, pushe);
                 TrackUtil.setTrackParam(mContext, newPushe, mLocationModel, true);
                 TrackUtil.track(mContext, newPushe, String.valueOf(10), null);
-                startTaskForDelayClosePush(pushId, newPushe);
+                if (newPushe.getTagView() == null) {
+                    startTaskForDelayClosePush(pushId, newPushe);
+                }
                 newPushe.setTagView(tagView);
                 PushWindow pushWindow = (PushWindow) tagView;
                 pushWindow.setPullUpListener(new PushWindow.OnPullUpListener() {
