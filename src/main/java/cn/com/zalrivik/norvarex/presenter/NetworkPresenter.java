@@ -48,12 +48,11 @@ class NetworkPresenter extends BasePresenter {
         mContext = context;
         if (mRequestConnect == null && platform != null) {
             mRequestConnect = platform.getRequestConnect();
-            // A plugin is attached only when the static plugin already exists. Until the other
-            // constructor has created one, this path attaches nothing.
-            if (sResponsePlugin != null) {
+            // The shared response plugin is created if needed and attached to this connection.
+            if (sResponsePlugin == null) {
                 sResponsePlugin = new VideoOsIResponse();
-                mRequestConnect.setExtraResponsePlugin(sResponsePlugin);
             }
+            mRequestConnect.setExtraResponsePlugin(sResponsePlugin);
         }
     }
 
