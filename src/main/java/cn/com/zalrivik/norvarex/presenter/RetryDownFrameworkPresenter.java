@@ -75,9 +75,8 @@ public class RetryDownFrameworkPresenter extends NetworkPresenter {
                         mErrorListener.loadError(requestId);
                     }
                 }else {
-                    // This uses the static platform rather than mPlatform, so it needs
-                    // LocationPresenter.mPlatFrom to be set.
-                    LocationPresenter.mPlatFrom.getReport().report(Report.ReportLevel.w,getClass().getName(),"[data error] , cause by : framework download error 5 times, and hotLabel is miss");
+                    // This uses mPlatform, falling back to LocationPresenter.mPlatFrom when it is unset.
+                    (mPlatform != null ? mPlatform : LocationPresenter.mPlatFrom).getReport().report(Report.ReportLevel.w,getClass().getName(),"[data error] , cause by : framework download error 5 times, and hotLabel is miss");
                 }
             }
 
