@@ -116,8 +116,13 @@ public class ThumbUpPresenter extends NetworkPresenter {
                 if (v == null) {
                     return;
                 }
-                long time = PreferenceUtils.getVoteLong(mContext, "VideoOsVote" + flowId + optionsId[pos], 0L) + 1;
-                ((TextView) v).setText(String.valueOf(time));
+                final long time = PreferenceUtils.getVoteLong(mContext, "VideoOsVote" + flowId + optionsId[pos], 0L) + 1;
+                NorvarexUIUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((TextView) v).setText(String.valueOf(time));
+                    }
+                });
             }
         });
     }
