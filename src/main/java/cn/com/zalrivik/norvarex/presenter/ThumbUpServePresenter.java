@@ -101,8 +101,13 @@ public class ThumbUpServePresenter extends NetworkPresenter {
                     return;
                 }
                 // On error shows the stored count plus one and assumes v is a TextView.
-                long time = PreferenceUtils.getVoteLong(mContext,"VideoOsVote"+ flowId + optionsId[pos], 0L) + 1;
-                ((TextView) v).setText(String.valueOf(time));
+                final long time = PreferenceUtils.getVoteLong(mContext,"VideoOsVote"+ flowId + optionsId[pos], 0L) + 1;
+                NorvarexUIUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((TextView) v).setText(String.valueOf(time));
+                    }
+                });
             }
         });
     }
