@@ -692,10 +692,13 @@ public class LocationTypeUtil {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // The real height must be a plain integer string here, since
-                        // Integer.valueOf rejects a decimal such as "60.5".
-                        int height = Integer.valueOf(attribute.getRealHight());
+                        // The real height may be a decimal string such as "60.5"; it is
+                        // truncated to whole pixels.
+                        int height = (int) Float.parseFloat(attribute.getRealHight());
                         int lineHeight = mLableView.getLineHeight();
+                        if (lineHeight <= 0) {
+                            return;
+                        }
                         int line = height / lineHeight;
                         mLableView.setLines(line);
                         mLableView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
@@ -767,17 +770,17 @@ public class LocationTypeUtil {
                     if (TextUtils.isEmpty(textFontSizeForward) && TextUtils.isEmpty(textColorForward)) {
                         mLableView.setText(additionalForward + titleText);
                     } else {
-                        // The span text is built from the title and the backward suffix and the
-                        // style spans cover only the suffix part; the result is appended on a new
+                        // The span text is built from the forward prefix and the title and the
+                        // style spans cover only the prefix part; the result is appended on a new
                         // line after any existing text.
-                        SpannableString spannableString = new SpannableString(titleText + additionalBackward);
+                        SpannableString spannableString = new SpannableString(additionalForward + titleText);
                         if (!TextUtils.isEmpty(textColorForward)) {
                             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(NorvarexColorUtil.parseColor(textColorForward)));
-                            spannableString.setSpan(foregroundColorSpan, titleText.length(), (titleText + additionalBackward).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(foregroundColorSpan, 0, additionalForward.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         if (!TextUtils.isEmpty(textFontSizeForward)) {
                             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(NorvarexUIUtil.dip2px(context, Integer.valueOf(textFontSizeForward)));
-                            spannableString.setSpan(absoluteSizeSpan, titleText.length(), (titleText + additionalBackward).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(absoluteSizeSpan, 0, additionalForward.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         mLableView.append("\n");
                         mLableView.append(spannableString);
@@ -871,8 +874,8 @@ public class LocationTypeUtil {
             SpannableString spannableString = new SpannableString(titleText + additionalBackward);
             // In this variant the font size and colour are read from the top level of the
             // attribute string list, not from a nested object.
-            String textFontSizeForward = attributeStringList.optString("textFontSize");
-            String textColorForward = attributeStringList.optString("textColor");
+            String textFontSizeForward = attributeStringList == null ? "" : attributeStringList.optString("textFontSize");
+            String textColorForward = attributeStringList == null ? "" : attributeStringList.optString("textColor");
             if (!TextUtils.isEmpty(textColorForward)) {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(NorvarexColorUtil.parseColor(textColorForward)));
                 spannableString.setSpan(foregroundColorSpan, titleText.length(), (titleText + additionalBackward).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -881,7 +884,7 @@ public class LocationTypeUtil {
                 AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(NorvarexUIUtil.dip2px(context, Integer.valueOf(textFontSizeForward)));
                 spannableString.setSpan(absoluteSizeSpan, titleText.length(), (titleText + additionalBackward).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            JSONObject jbadditionalBackward = attributeStringList.optJSONObject("additionalBackward");
+            JSONObject jbadditionalBackward = attributeStringList == null ? null : attributeStringList.optJSONObject("additionalBackward");
             if (jbadditionalBackward != null) {
                 final String mUnderLines = jbadditionalBackward.optString("underLines");
                 final String mUnderColor = jbadditionalBackward.optString("underLinesColor");
@@ -952,7 +955,7 @@ public class LocationTypeUtil {
             JSONObject jsonData = mPushe.getDataJson();
             // Each key goes one level deeper; a missing level makes the result null and the code
             // falls back to reading imageKey as a plain string field.
-            for (int i = 0; i < keysLength; i++) {
+            for (int i = 0; i < keysLength && jsonData != null; i++) {
                 jsonData = jsonData.optJSONObject(keys[i]);
             }
             if (jsonData != null) {
@@ -1068,7 +1071,10 @@ public class LocationTypeUtil {
                             mSlotIdObj = mSlotIdObj.optJSONObject(keys[i]);
                         }
                         mSlotIdstr = mSlotIdObj.optString(keys[keysLength - 1]);
-                        mUrlstr = mPushe.getDataJson().optJSONObject("link").optString("url");
+                        JSONObject mLinkObj = mPushe.getDataJson().optJSONObject("link");
+                        if (mLinkObj != null) {
+                            mUrlstr = mLinkObj.optString("url");
+                        }
                         // Slots "SLOT_NONE" and "SLOT_CLOSE_BTN" get no listener at all.
                         if ("SLOT_NONE".equals(mSlotIdstr) || "SLOT_CLOSE_BTN".equals(mSlotIdstr)) {
                             return;
@@ -1148,7 +1154,7 @@ public class LocationTypeUtil {
                             }
                             String[] keys2 = imageKey.split("\\|");
                             int keysLength2 = keys2.length;
-                            for (int i = 0; i < keysLength2; i++) {
+                            for (int i = 0; i < keysLength2 && jsonData != null; i++) {
                                 jsonData = jsonData.optJSONObject(keys2[i]);
                             }
                             mJsonObject = jsonData;
@@ -1172,7 +1178,7 @@ public class LocationTypeUtil {
                         mJsonObject = mPushe.getDataJson().optJSONObject(mClick);
                     } else {
                         JSONObject jsonObject = mPushe.getDataJson();
-                        for (int i = 0; i < keysLength; i++) {
+                        for (int i = 0; i < keysLength && jsonObject != null; i++) {
                             jsonObject = jsonObject.optJSONObject(keys[i]);
                         }
                         mJsonObject = jsonObject;
@@ -1538,7 +1544,7 @@ public class LocationTypeUtil {
             String[] keys = imageKey.split("\\|");
             int keysLength = keys.length;
             JSONObject jsonData = timeNode.getNode().getFlowNode().getNodeData();
-            for (int i = 0; i < keysLength; i++) {
+            for (int i = 0; i < keysLength && jsonData != null; i++) {
                 jsonData = jsonData.optJSONObject(keys[i]);
             }
             if (jsonData != null) {
@@ -1692,9 +1698,9 @@ public class LocationTypeUtil {
         String fillColor = mJsonNormalStatus.optString(JSON_FILL_COLOR);
         String backgroundColor = mJsonNormalStatus.optString("backgroundColor");
         if (!TextUtils.isEmpty(backgroundColor)) {
-            // The colour is passed through the colour-string helper straight into
+            // The colour is normalised by the colour-string helper and parsed before
             // setBackgroundColor.
-            mCardImageView.setBackgroundColor(NorvarexColorUtil.parseColor(backgroundColor));
+            mCardImageView.setBackgroundColor(Color.parseColor(NorvarexColorUtil.parseColor(backgroundColor)));
         }
         mJsonNormalStatus.optString(JSON_ALPHA_KEY);
         if (!TextUtils.isEmpty(imageKey)) {
@@ -1704,7 +1710,7 @@ public class LocationTypeUtil {
             // Every key is looked up at the top level of the item and only the last lookup is
             // kept, so a multi-level key resolves to its last segment.
             for (int i = 0; i < keysLength; i++) {
-                jsonData = jsonObject.optJSONObject(keys[i]);
+                jsonData = jsonObject == null ? null : jsonObject.optJSONObject(keys[i]);
             }
             if (jsonData != null) {
                 String srcUrl = jsonData.optString("src");
@@ -2416,7 +2422,10 @@ public class LocationTypeUtil {
                             mSlotIdObj = mSlotIdObj.optJSONObject(keys[i]);
                         }
                         mSlotIdstr = mSlotIdObj.optString(keys[keysLength - 1]);
-                        mUrlstr = mTimeNode.getNode().getFlowNode().getNodeData().optJSONObject("link").optString("url");
+                        JSONObject mLinkObj = mTimeNode.getNode().getFlowNode().getNodeData().optJSONObject("link");
+                        if (mLinkObj != null) {
+                            mUrlstr = mLinkObj.optString("url");
+                        }
                         if ("SLOT_NONE".equals(mSlotIdstr) || "SLOT_CLOSE_BTN".equals(mSlotIdstr)) {
                             return;
                         }
@@ -2496,7 +2505,7 @@ public class LocationTypeUtil {
                             }
                             String[] keys2 = imageKey.split("\\|");
                             int keysLength2 = keys2.length;
-                            for (int i = 0; i < keysLength2; i++) {
+                            for (int i = 0; i < keysLength2 && jsonData != null; i++) {
                                 jsonData = jsonData.optJSONObject(keys2[i]);
                             }
                             mJsonObject = jsonData;
@@ -2518,7 +2527,7 @@ public class LocationTypeUtil {
                         mJsonObject = mTimeNode.getNode().getFlowNode().getNodeData().optJSONObject(mClick);
                     } else {
                         JSONObject jsonObject = mTimeNode.getNode().getFlowNode().getNodeData();
-                        for (int i = 0; i < keysLength; i++) {
+                        for (int i = 0; i < keysLength && jsonObject != null; i++) {
                             jsonObject = jsonObject.optJSONObject(keys[i]);
                         }
                         mJsonObject = jsonObject;
@@ -4097,7 +4106,7 @@ public class LocationTypeUtil {
                             v.removeView(mAnimLable);
                             FrameLayout.LayoutParams mAnimParams3 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                             mAnimParams3.gravity = Gravity.CENTER;
-                            parentView.addView(mAnimLable, mAnimParams3);
+                            v.addView(mAnimLable, mAnimParams3);
                             AnimUtil.onAnimLiked(mAnimLable);
                             NorvarexUIUtil.runOnUIThreadDelay(new Runnable() {
                                 @Override
@@ -4148,8 +4157,8 @@ public class LocationTypeUtil {
                 if ("strechview_label".equals(attribute2Id)) {
                     int x = Integer.valueOf(attribute2.getX());
                     int y = Integer.valueOf(attribute2.getY());
-                    int width = Integer.valueOf(attribute2.getRealWidth());
-                    int hight = Integer.valueOf(attribute2.getRealHight());
+                    int width = (int) Float.parseFloat(attribute2.getRealWidth());
+                    int hight = (int) Float.parseFloat(attribute2.getRealHight());
                     int calculateWidth = 0;
                     int calculateHight = 0;
                     String locationType = attribute2.getLocationType();
