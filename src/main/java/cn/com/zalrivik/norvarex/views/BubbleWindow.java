@@ -357,7 +357,7 @@ public class BubbleWindow extends FitWindowView {
                             // Extra height = width / ratio - layout height, e.g. width 200, ratio
                             // "2", height 80 gives 20; both the image and dialog height grow by it
                             // and widths are unchanged.
-                            int mHeight = (int) (Integer.valueOf(attribute.getRealWidth()) / Float.valueOf(mRatio) - Integer.valueOf(attribute.getRealHight()));
+                            int mHeight = (int) ((int) Float.parseFloat(attribute.getRealWidth()) / Float.valueOf(mRatio) - (int) Float.parseFloat(attribute.getRealHight()));
                             mJson.put(ADD_JSON_CHANGE_HIGHT, mHeight);
                             mJson.put(ADD_JSON_CHANGE_WIDTH, 0);
                             mJson.put(ADD_JSON_CHANGE_DIALOG_WIDTH, 0);
@@ -370,8 +370,8 @@ public class BubbleWindow extends FitWindowView {
                 //气泡提示语（大 小个人 骚动）
                 if (jsonType.equals("string")) {
                     if (attribute.get_id().equals("bubbleLabel")) {
-                        int mWidth = Integer.valueOf(attribute.getRealWidth());
-                        int mHeight = Integer.valueOf(attribute.getRealHight());
+                        int mWidth = (int) Float.parseFloat(attribute.getRealWidth());
+                        int mHeight = (int) Float.parseFloat(attribute.getRealHight());
                         //得到一份重新布局的宽高
                         TextView textView = new TextView(mContext);
                         float mFloat = Integer.valueOf(attribute.getTextFontSize());
