@@ -281,16 +281,20 @@ public class VoteWindow extends FitWindowView {
                                     String cacheId = mTimeNode.getOrderFlowData().getId() + mSelectOptionId;
 
                                     PreferenceUtils.putVoteState(mContext, cacheId, true);
+                                    PreferenceUtils.putVoteState(mContext, mFlowId, true);
+                                    onVoteConnectServerJsonHttp();
 
                                     FrameLayout mFrameLayout =(FrameLayout) findViewWithTag(700);
                                     mFrameLayout.removeView(finalVoteBeforeLayout);
 
-                                    setJsonPercent(null,mOptionsId);
+                                    try {
+                                        setJsonPercent(null,mOptionsId);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
 
-                                    PreferenceUtils.putVoteState(mContext, mFlowId, true);
                                     isGetVote = true;
                                     onJsonWindowView(mVotedTreeStruct,mFrameLayout,mTagClickListener);
-                                    onVoteConnectServerJsonHttp();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -544,10 +548,10 @@ public class VoteWindow extends FitWindowView {
         for (int i = 0; i < itemSize; i++) {
             JSONObject jsonObject = mVoteJsonList.get(i);
             if (jsonObject == null) continue;
-            // Server counts replace local ones. An option id missing from data gets an empty
-            // string, which does not parse.
+            // Server counts replace local ones. An option id missing from data gets a count of
+            // zero.
             if (mDataJsonObject != null) {
-                String optCount = mDataJsonObject.optString(jsonObject.optString(JSON_ID));
+                String optCount = mDataJsonObject.optString(jsonObject.optString(JSON_ID), "0");
                 jsonObject.put("count", optCount);
             }
             // Example: counts 3, 5 and 2 give a total of 10. That total is stored on every option
