@@ -69,16 +69,16 @@ public class BubbleItemView extends RadiisFrameLayout {
             case NODE_TYPE_BUTTON:
                 final android.widget.TextView mBubbleOptionButton = LocationTypeUtil.createTextView(mContext, attribute, true);
                 String mOptionButtonId = attribute.get_id();
-                // The optJSONObject results here are discarded, so both ids end up showing the
-                // text of option 0 below. A content array with fewer than one entry makes the
-                // chained call on the next line throw a NullPointerException.
+                // Each button id picks its own option, and other ids show option 0. A button
+                // whose option is missing from the content array shows no text.
+                JSONObject mOptionJson = mJsonObj.optJSONArray("content").optJSONObject(0);
                 if (mOptionButtonId.equals("bubbleOptionButton1")) {
-                    mJsonObj.optJSONArray("content").optJSONObject(0);
+                    mOptionJson = mJsonObj.optJSONArray("content").optJSONObject(0);
                 } else if (mOptionButtonId.equals("bubbleOptionButton2")) {
-                    mJsonObj.optJSONArray("content").optJSONObject(1);
+                    mOptionJson = mJsonObj.optJSONArray("content").optJSONObject(1);
                 }
 
-                mBubbleOptionButton.setText(mJsonObj.optJSONArray("content").optJSONObject(0).optString("content"));
+                mBubbleOptionButton.setText(mOptionJson == null ? "" : mOptionJson.optString("content"));
                 Gradient mOptionButtonGradient = attribute.getGradient();
                 if (mOptionButtonGradient != null) {
                     String[] mButtonBgColors = mOptionButtonGradient.getBackgroundColors();
@@ -91,10 +91,9 @@ public class BubbleItemView extends RadiisFrameLayout {
                     String initStartColor = "#fff26000";
                     String initEndColor = "#ffffb20c";
                     int[] colors = {Color.parseColor(initStartColor), Color.parseColor(initEndColor)};
-                    // The real width and height are parsed with Integer.valueOf, so a decimal
-                    // string such as "120.5" throws NumberFormatException. Other branches parse
-                    // them through Float instead.
-                    float[] radiis = LocationTypeUtil.setRadiis(attribute, Integer.valueOf(attribute.getRealWidth()), Integer.valueOf(attribute.getRealHight()));
+                    // The real width and height are parsed through Float, as in the other
+                    // branches, so a decimal string such as "120.5" is accepted.
+                    float[] radiis = LocationTypeUtil.setRadiis(attribute, (int) Float.parseFloat(attribute.getRealWidth()), (int) Float.parseFloat(attribute.getRealHight()));
                     drawable.setCornerRadii(radiis);
                     // only the start color is applied
                     drawable.setColor(colors[0]);
