@@ -110,7 +110,7 @@ public class BubbleOptionView extends FrameLayout {
                     /** 居中 */
                     case "4":
                         params.gravity = Gravity.CENTER;
-                        params.leftMargin = margin;
+                        params.leftMargin = margin - (mRootWidth - realWidth) / 2;
                         params.topMargin = topBottomMargin;
                         break;
                     /** 居左 */
@@ -128,13 +128,13 @@ public class BubbleOptionView extends FrameLayout {
                     /** 居上 */
                     case "7":
                         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-                        params.leftMargin = margin;
+                        params.leftMargin = margin - (mRootWidth - realWidth) / 2;
                         params.topMargin = topBottomMargin;
                         break;
                     /** 居下 */
                     case "8":
                         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                        params.leftMargin = margin;
+                        params.leftMargin = margin - (mRootWidth - realWidth) / 2;
                         params.bottomMargin = topBottomMargin;
                         break;
                     default:
