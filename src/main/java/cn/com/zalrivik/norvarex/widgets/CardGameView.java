@@ -49,11 +49,11 @@ public class CardGameView extends FrameLayout {
                 JSONObject cardNodeData = node.getNode().getFlowNode().getNodeData();
                 // mCardJsonAry is kept in a field because the cardlistview and cardbutton branches
                 // read it later in the recursion. A missing key leaves it null, and the
-                // optJSONObject calls then throw.
+                // cards passed down are then null.
                 mCardJsonAry = cardNodeData.optJSONArray(attribute.getCardGameKey());
                 for (int j = 0; j < childNum; j++) {
                     // Each direct child is paired with the card at the same index.
-                    onJsonTreeCardListView(node, children.get(j), this, listener, mCardJsonAry.optJSONObject(j), j);
+                    onJsonTreeCardListView(node, children.get(j), this, listener, mCardJsonAry != null ? mCardJsonAry.optJSONObject(j) : null, j);
                 }
                 break;
 
@@ -76,7 +76,7 @@ public class CardGameView extends FrameLayout {
                         String cardListX = String.valueOf(x);
                         cardListAttribute.setX(cardListX);
                         treeStruct.setAttribute(cardListAttribute);
-                        onJsonTreeCardListView(node, children.get(k), cardListView, listener, mCardJsonAry.optJSONObject(j), j);
+                        onJsonTreeCardListView(node, children.get(k), cardListView, listener, mCardJsonAry != null ? mCardJsonAry.optJSONObject(j) : null, j);
                     }
                 }
                 break;
