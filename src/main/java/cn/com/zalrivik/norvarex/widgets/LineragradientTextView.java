@@ -26,23 +26,22 @@ public class LineragradientTextView extends TextView {
     }
 
     /**
-     * After the text is drawn, the gradient is painted over the whole canvas; any exception is
+     * Before the text is drawn, the gradient is set as the shader of the text paint; any exception is
      * swallowed so a drawing fault does not break the layout pass.
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         try{
             if(mLinearGradient!=null){
                 if (mPaint==null){
-                    mPaint=new Paint();
+                    mPaint=getPaint();
                 }
                 mPaint.setShader(mLinearGradient);
-                canvas.drawPaint(mPaint);
             }
         }catch (Exception e){
 
         }
+        super.onDraw(canvas);
     }
 
     /**
