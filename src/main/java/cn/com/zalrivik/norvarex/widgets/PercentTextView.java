@@ -37,7 +37,7 @@ public class PercentTextView extends TextView implements PercentBase {
     private Context mContext;
     private String mAddColor;
     private String mAddSize;
-    private String mAdditionalBackward;
+    private String mAdditionalBackward = "";
     private EndListener mEndListener = null;
 
     public PercentTextView(Context context) {
@@ -48,12 +48,13 @@ public class PercentTextView extends TextView implements PercentBase {
 
     /**
      * Sets number from count and lgfCount, rounded half-up to decimalDigits places. decimalDigits
-     * must parse as an integer. If attribute or jsonObject is null, fnum stays null.
+     * must parse as an integer. If attribute or jsonObject is null, fnum uses two decimal places.
      */
     public PercentTextView(Context context, Attribute attribute, JSONObject jsonObject) {
         super(context);
         this.mContext = context;
         if (attribute == null || jsonObject == null) {
+            fnum = new DecimalFormat("##0.00");
             return;
         }
         String decimalDigits = attribute.getDecimalDigits();
