@@ -132,29 +132,20 @@ public class VotedContentItemView extends FrameLayout{
                     String stateTitle = timeNode.getOrderFlowData().getId()+jsonObject.optString("_id");
                     if (PreferenceUtils.isVoteState(mContext,stateTitle)) {
                         JSONObject jsonobjState = attribute.getClickStatus();
-                        // Each early return here leaves the method without attaching labView. A
-                        // fitSizeView label with no status object or no textColor is therefore
-                        // never shown.
-                        if(jsonobjState == null) {
-                            return;
+                        // A fitSizeView label with no status object or no textColor keeps its
+                        // default text color.
+                        String textColor = jsonobjState == null ? "" : jsonobjState.optString("textColor");
+                        if(!TextUtils.isEmpty(textColor)) {
+                            // Color.parseColor throws IllegalArgumentException if the converted string
+                            // is not a colour it accepts.
+                            labView.setTextColor(Color.parseColor(NorvarexColorUtil.parseColor(textColor)));
                         }
-                        String textColor = jsonobjState.optString("textColor");
-                        if(TextUtils.isEmpty(textColor)) {
-                            return;
-                        }
-                        // Color.parseColor throws IllegalArgumentException if the converted string
-                        // is not a colour it accepts.
-                        labView.setTextColor(Color.parseColor(NorvarexColorUtil.parseColor(textColor)));
                     }else {
                         JSONObject jsonobjState = attribute.getNormalStatus();
-                        if(jsonobjState == null) {
-                            return;
+                        String textColor = jsonobjState == null ? "" : jsonobjState.optString("textColor");
+                        if(!TextUtils.isEmpty(textColor)) {
+                            labView.setTextColor(Color.parseColor(NorvarexColorUtil.parseColor(textColor)));
                         }
-                        String textColor = jsonobjState.optString("textColor");
-                        if(TextUtils.isEmpty(textColor)) {
-                            return;
-                        }
-                        labView.setTextColor(Color.parseColor(NorvarexColorUtil.parseColor(textColor)));
                     }
                 }
                 LocationTypeUtil.setClick(mContext, labView, timeNode, treeStruct, onVideoOsTagClickListener);
