@@ -27,6 +27,8 @@ public class DownloadFrameWork {
     private Context mContext;
     private Platform mPlatform;
     private static final String PRE_LOAD_STRUCTOR = "pre_load_structors";
+    // A failed framework file is fetched at most this many more times.
+    private static final int STRUCTOR_RETRY_COUNT = 4;
     private DownloadTaskRunner mSturctorDownloadTaskRunner;
 
     public DownloadFrameWork(Context context, Platform platform, String info) {
@@ -70,7 +72,7 @@ public class DownloadFrameWork {
     }
 
     private void checkFramework(String[] urls) {
-        preloadStructor(urls, new DownloadStructorController());
+        preloadStructor(urls, new DownloadStructorController(STRUCTOR_RETRY_COUNT));
     }
 
     private void preloadStructor(String[] urls, TaskListener listener) {
@@ -104,6 +106,11 @@ public class DownloadFrameWork {
 
 
     private class DownloadStructorController extends MultDownloadListener<DownloadTask, Boolean> {
+        private final int mRetryLeft;
+
+        DownloadStructorController(int retryLeft) {
+            mRetryLeft = retryLeft;
+        }
 
         @Override
         public void onTaskStart(DownloadTask task) {
@@ -130,10 +137,10 @@ public class DownloadFrameWork {
                     DownloadSuccessHelper.downloadSuccess(mContext, downloadTask.getDownloadUrl());
                 }
             }
-            if (retryTasks != null && retryTasks.size() > 0) {
-                // Retries go out with a null listener, so a retried task never reaches
-                // DownloadSuccessHelper and failures are not retried again.
-                mSturctorDownloadTaskRunner.startTasks(retryTasks, null);
+            if (retryTasks != null && retryTasks.size() > 0 && mRetryLeft > 0) {
+                // Retries go out with a fresh controller, so a retried task reaches
+                // DownloadSuccessHelper and failures are retried again, up to the retry count.
+                mSturctorDownloadTaskRunner.startTasks(retryTasks, new DownloadStructorController(mRetryLeft - 1));
             }
         }
 
