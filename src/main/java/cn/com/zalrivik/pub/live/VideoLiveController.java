@@ -67,6 +67,10 @@ class VideoLiveController extends VideoPlusController {
         // Builds a fresh presenter on each call, so a provider change replaces the old one rather
         // than updating it.
         Provider provider = getProvider();
+        if (null != mPresenter) {
+            mPresenter.stop();
+            mPresenter.destroy();
+        }
         mPresenter = new LiveOsManager(getContext(), mVideoPlusView, provider.getPlatformId());
         // Keyed with the provider's production ids; the debug toggle can override this later.
         mPresenter.setKey(provider.getPlatformId(), provider.getUserId(), null);
@@ -81,10 +85,10 @@ class VideoLiveController extends VideoPlusController {
         mPresenter.setSecret(provider.getSecret());
         mPresenter.setVerticalFullVideoHeight(provider.getVerticalFullVideoHeight());
         mPresenter.setVerticalFullVideoWidth(provider.getVerticalFullVideoWidth());
-        mPresenter.setLandscapeVideoHeight(provider.getHorVideoWidth());
-        mPresenter.setLandscapeVideoWidth(provider.getHorVideoHeight());
-        mPresenter.setVerticalVideoWidth(provider.getVerVideoHeight());
-        mPresenter.setVerticalVideoHeight(provider.getVerVideoWidth());
+        mPresenter.setLandscapeVideoHeight(provider.getHorVideoHeight());
+        mPresenter.setLandscapeVideoWidth(provider.getHorVideoWidth());
+        mPresenter.setVerticalVideoWidth(provider.getVerVideoWidth());
+        mPresenter.setVerticalVideoHeight(provider.getVerVideoHeight());
         mPresenter.setIsMango(provider.isMango());
         mPresenter.setIsPear(provider.isPear());
         mPresenter.setIsApple(provider.isApple());
