@@ -38,7 +38,7 @@ abstract class BaseActivity : Activity(), BaseListener {
         // and key.
         val pref = getSharedPreferences("music_config", MODE_PRIVATE)
         if (pref != null) {
-            Log.e(TAG, "saveToken " + pref + " " + token)
+            Log.e(TAG, "saveToken " + pref)
             // Null or empty input deletes the key instead of storing an empty string, so token
             // then returns null.
             if (token != null && token.isNotEmpty()) {
