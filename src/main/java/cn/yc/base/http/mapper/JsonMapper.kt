@@ -29,15 +29,14 @@ class JsonMapper {
         // makes fromJson throw or return null.
         val bean = m.fromJson<MusicTokenBean>(json, MusicTokenBean::class.java)
 
-        Log.e("JsonMapper", "mapperMusicToneBean $bean  $json")
+        Log.e("JsonMapper", "mapperMusicToneBean")
         return bean
     }
 
-    fun <T> benaMapperBean(bean: EdBean.AudioinfosBean.ContentsBean): T {
+    inline fun <reified T> benaMapperBean(bean: EdBean.AudioinfosBean.ContentsBean): T {
         val json = mGson.toJson(bean)
         Log.e("JsonMapper", "benaMapperBean $json")
-        // T is erased at runtime, so this TypeToken does not carry the caller's type and Gson
-        // falls back to generic maps and lists for it.
+        // T is reified, so this TypeToken carries the caller's type to Gson.
         val type = object : TypeToken<T>() {
         }.type
 
@@ -53,10 +52,9 @@ class JsonMapper {
     }
 
     /**
-     * Same erasure as benaMapperBean: T is not reified, so the result is not converted to the
-     * caller's class.
+     * Like benaMapperBean: T is reified, so the result is converted to the caller's class.
      */
-    fun <T> jsonMapperBean(json: String): T {
+    inline fun <reified T> jsonMapperBean(json: String): T {
         val type = object : TypeToken<T>() {
         }.type
 
