@@ -89,13 +89,20 @@ class HttpService(context: Context) : BaseHttpService() {
                 call: Call<JsonObject>?,
                 response: Response<JsonObject>?
             ) {
-                // A missing response or body returns silently without notifying the listener; HTTP
+                // A missing response or body is reported to the listener through onError; HTTP
                 // error codes have a null body and land here too.
-                if (response == null) return
+                val msg = mCtx?.resources?.getString(R.string.netword_0) ?: ""
+                if (response == null) {
+                    mCallListener?.onError(0, msg)
+                    return
+                }
                 Log.e(TAG, "onResponse ${call?.request()?.url()}")
 
                 val edBean = response.body()
-                if (edBean == null) return
+                if (edBean == null) {
+                    mCallListener?.onError(response.code(), msg)
+                    return
+                }
                 Log.e(TAG, "onResponse $edBean")
 
                 // The JsonObject is serialized back to a string and re-parsed into EdBean.
@@ -155,11 +162,18 @@ class HttpService(context: Context) : BaseHttpService() {
                 call: Call<JsonObject>?,
                 response: Response<JsonObject>?
             ) {
-                if (response == null) return
+                val msg = mCtx?.resources?.getString(R.string.netword_0) ?: ""
+                if (response == null) {
+                    mCallListener?.onError(0, msg)
+                    return
+                }
                 Log.e(TAG, "onResponse ${call?.request()?.url()}")
 
                 val edBean = response.body()
-                if (edBean == null) return
+                if (edBean == null) {
+                    mCallListener?.onError(response.code(), msg)
+                    return
+                }
                 Log.e(TAG, "onResponse $edBean")
 
                 val bean = mMapper.mapperEdBean(edBean.toString())
@@ -211,19 +225,26 @@ class HttpService(context: Context) : BaseHttpService() {
                 call: Call<JsonObject>?,
                 response: Response<JsonObject>?
             ) {
-                if (response == null) return
+                val msg = mCtx?.resources?.getString(R.string.netword_0) ?: ""
+                if (response == null) {
+                    callListener.onError(0, msg)
+                    return
+                }
                 Log.e(TAG, "onResponse1 ${call?.request()?.url()}")
 
                 val jsonElement = response.body()
-                if (jsonElement == null) return
-                Log.e(TAG, "onResponse2 $jsonElement")
+                if (jsonElement == null) {
+                    callListener.onError(response.code(), msg)
+                    return
+                }
+                Log.e(TAG, "onResponse2")
 
                 val bean = mMapper.mapperMusicToneBean(jsonElement.toString())
-                Log.e(TAG, "onResponse3 $bean")
+                Log.e(TAG, "onResponse3")
                 // A null parse result is dropped without calling the listener.
                 if (bean == null) return
 
-                Log.e(TAG, "onResponse4 $bean")
+                Log.e(TAG, "onResponse4")
                 callListener.onNext(HttpRespnse(0, bean))
             }
         })
