@@ -132,12 +132,12 @@ class EdVideoListActivity : BaseActivity() {
                 override fun onLoadMore() {
                     mRequestType = 1
                     mType = 1
-                    // mRequestError stays set once a load-more fails and is cleared only by a
-                    // pull-to-refresh.
+                    // mRequestError stays set once a load-more fails and is cleared by a
+                    // pull-to-refresh or a successful load-more.
                     if (mRequestError == 0) {
                         // The page window advances by 20: from index 1 covering 0..20, the next
                         // request is index 2 covering 21..40. It only advances when the previous
-                        // load-more succeeded; after a failure the rolled-back window is sent
+                        // load-more succeeded; after a failure the failed window is sent
                         // again.
                         mRequest.setPage(
                             20,
@@ -184,16 +184,14 @@ class EdVideoListActivity : BaseActivity() {
                                 } else {
                                     mRequestError = 1
                                     findViewById<XRecyclerView?>(R.id.video_rv)?.loadMoreComplete()
-                                    // A failed load-more rolls the page window back one step so
-                                    // the next load-more, which skips advancing while
-                                    // mRequestError is set, re-requests the same page. The start
-                                    // offset moves back by 21 while the end becomes the failed
-                                    // page's start.
+                                    // A failed load-more keeps the page window on the failed
+                                    // page so the next load-more, which skips advancing while
+                                    // mRequestError is set, re-requests the same page.
                                     mRequest.setPage(
                                         20,
-                                        mRequest.pageBean.pageIndex - 1,
-                                        mRequest.pageBean.getStart() - 21,
-                                        mRequest.pageBean.getStart()
+                                        mRequest.pageBean.pageIndex,
+                                        mRequest.pageBean.getStart(),
+                                        mRequest.pageBean.getEnd()
                                     )
 
                                 }
@@ -210,6 +208,7 @@ class EdVideoListActivity : BaseActivity() {
                     if (mRequestType == 0) {
                         findViewById<XRecyclerView?>(R.id.video_rv)?.refreshComplete()
                     } else {
+                        mRequestError = 0
                         findViewById<XRecyclerView?>(R.id.video_rv)?.loadMoreComplete()
                     }
                     val respnse: HttpRespnse<T> = data
