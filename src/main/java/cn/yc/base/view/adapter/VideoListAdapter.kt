@@ -56,7 +56,7 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.EdViewHolder>() {
                 }
                 // Only the first bean's chapters are taken, and they are appended, so chapters
                 // from earlier chapter-mode refreshes stay in the list.
-                data[0].chapters?.let { mChapterData!!.addAll(it) }
+                data.firstOrNull()?.chapters?.let { mChapterData!!.addAll(it) }
             } else {
                 // Non-chapter data is appended to what is already held; this is a no-op if
                 // onCreate was never called, because mData is still null.
@@ -78,7 +78,7 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.EdViewHolder>() {
         Log.e("EdAdapter", "onBindViewHolder$itemCount")
         // In chapter mode every row binds the same first bean for icon and author, and only the
         // name comes from the chapter at this position.
-        val data = mData?.get(if (hasChapter) 0 else position)
+        val data = mData?.getOrNull(if (hasChapter) 0 else position)
 
         data?.let { bean ->
             val uri = Uri.parse(bean.icon)
