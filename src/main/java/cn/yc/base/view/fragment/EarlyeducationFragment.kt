@@ -111,8 +111,14 @@ class EarlyeducationFragment : BaseFragment() {
             override fun <T : Any?> onNext(data: HttpRespnse<T>) {
                 val token = data.data as? MusicTokenBean
                 token?.let {
-                    Log.e(TAG, "onNext $token")
-                    mToken = token.data?.device_token
+                    Log.e(TAG, "onNext")
+                    val deviceToken = token.data?.device_token
+                    if (deviceToken == null) {
+                        view?.findViewById<XRecyclerView>(R.id.ed_rv)?.refreshComplete()
+                        mAdapter?.empty()
+                        return@let
+                    }
+                    mToken = deviceToken
                     // Retries the list load only once a token arrives; if the response carries no
                     // MusicTokenBean, nothing further happens and the spinner keeps running.
                     refreshData()
