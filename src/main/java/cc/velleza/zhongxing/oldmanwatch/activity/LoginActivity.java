@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public Call request(String api, Class resultClass, HttpCallback callback) {
                 callback.setResultParseSetting(true, Device_Bind.class);
-                return mNetHelper.invoke(api, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", user.LoginName,
+                return mNetHelper.invoke(api, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", user.LoginName.replace("\\", "\\\\").replace("'", "\\'"),
                         VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), resultClass, callback);
             }
 
