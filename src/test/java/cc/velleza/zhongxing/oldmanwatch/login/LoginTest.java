@@ -261,4 +261,19 @@ public class LoginTest {
         }
         return null;
     }
+
+    @Test
+    public void enterKeyInTheAddressFieldAsksForTheCode() throws Exception {
+        VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_user)).setText("porter");
+        ((EditText) register.findViewById(R.id.et_email)).setText("porter@example.com");
+        ((EditText) register.findViewById(R.id.et_password)).setText("secret12");
+        ((EditText) register.findViewById(R.id.et_confirm_password)).setText("secret12");
+        ((EditText) register.findViewById(R.id.et_nickname)).setText("Porter");
+        ((EditText) register.findViewById(R.id.et_phone)).setText("13700000008");
+        ((EditText) register.findViewById(R.id.et_address)).onEditorAction(android.view.inputmethod.EditorInfo.IME_NULL);
+
+        assertTrue(waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("BindRelationInvalidDialogFragment") != null));
+    }
 }

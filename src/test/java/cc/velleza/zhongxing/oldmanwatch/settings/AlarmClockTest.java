@@ -113,4 +113,15 @@ public class AlarmClockTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 2000 - steps * row, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2000 - steps * row, 0));
     }
+
+    @Test
+    public void alarmAddedWithoutRepeatIsSentAsOneTime() throws Exception {
+        AddAlarmClockActivity adding = Robolectric.buildActivity(AddAlarmClockActivity.class).setup().get();
+        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last one
+        adding.findViewById(R.id.submit_bt).performClick();
+        assertTrue(Watch.waitFor(adding::isFinishing));
+
+        JsonObject clock = Watch.sent(backend, "SHX4G_REMIND").getAsJsonObject("data").getAsJsonArray("Data").get(0).getAsJsonObject();
+        assertEquals(1, clock.get("Model").getAsInt());
+    }
 }
