@@ -105,4 +105,29 @@ public class ContactsTest {
         assertEquals(2, kept.length());
         assertEquals("13700000004", kept.getJSONObject(1).getString("TelePhone"));
     }
+
+    @Test
+    public void contactAddedWhenThePhoneBookCouldNotBeReadKeepsTheOthers() throws Exception {
+        NetHelper.getInstance().invoke(Api.SHX4G_PHL, "{\"data\":{\"_id\":\"" + WatchBackend.WATCH_SERIAL
+                + "\",\"Data\":[{\"Name\":\"Daughter\",\"Tel\":\"13700000001\"}]}}", String.class, RuntimeEnvironment.getApplication());
+        // as PhoneBookFragment starts it with its list still empty, while the backend cannot be reached
+        cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig.S520WATCH_DOMAIN = "http://127.0.0.1:1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
+                .putExtra("pos", -1).putExtra("name", "Grandson")
+                .putParcelableArrayListExtra("Contacts", new java.util.ArrayList<cc.velleza.zhongxing.oldmanwatch.entity.ContactsEntity>());
+        Activity screen = SignedIn.open(ContactActivity.class, intent);
+        assertTrue(SignedIn.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
+        ((EditText) screen.findViewById(R.id.id_edNumber)).setText("13700000002");
+        SignedIn.tap(screen.findViewById(R.id.btn_sure));
+        assertTrue(SignedIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing())); // the phone book is read again
+        SignedIn.tap(screen.findViewById(R.id.btn_sure));
+
+        assertTrue(SignedIn.waitFor(screen::isFinishing));
+        JSONArray book = NetHelper.getInstance().invoke(Api.SHX4G_PhoneBook,
+                Collections.singletonMap("Serialnumber", WatchBackend.WATCH_SERIAL), org.json.JSONObject.class,
+                RuntimeEnvironment.getApplication()).getJSONArray("Data");
+        assertEquals(2, book.length());
+        assertEquals("Daughter", book.getJSONObject(0).getString("Name"));
+    }
 }
