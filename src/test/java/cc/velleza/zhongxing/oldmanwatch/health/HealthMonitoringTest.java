@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.HeartRateActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
 import cc.velleza.zhongxing.oldmanwatch.dialog.HealthSetAlarmRangeDialog;
+import cc.velleza.zhongxing.oldmanwatch.entity.Device_Bind;
 import cc.velleza.zhongxing.oldmanwatch.fragment.HealthMonitoringFragment;
 
 import org.junit.After;
@@ -78,5 +80,16 @@ public class HealthMonitoringTest {
         dialog.findViewById(R.id.setting_t).performClick();
         assertEquals(host.getString(R.string.please_input_right_heart_rate_range), ShadowToast.getTextOfLatestToast());
         assertNull(sent[0]);
+    }
+
+    @Test
+    public void overviewOfAWatchWithoutDetailsShowsNoValues() throws Exception {
+        Device_Bind bind = VellezaConfig.get(VellezaConfig.Config.CurDeviceBind, Device_Bind.class);
+        bind.Serialnumber = "862222000000099"; // the server has no details for it
+        VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, bind);
+        final HealthTestHost host = HealthTestHost.show(new HealthMonitoringFragment());
+        HealthTestHost.waitFor(() -> host.findViewById(R.id.blood_pressure_state_t).getVisibility() == View.GONE);
+        assertEquals(View.GONE, host.findViewById(R.id.blood_pressure_state_t).getVisibility());
+        assertEquals("", HealthTestHost.text(host, R.id.heart_rate_value_t));
     }
 }
