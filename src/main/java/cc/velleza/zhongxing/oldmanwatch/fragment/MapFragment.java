@@ -845,7 +845,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             public Call request(String url, Class rType, HttpCallback callBack) {
                 callBack.setResultParseSetting(true, Device_Bind.class);
                 VellezaUser curUser = VellezaConfig.getCurUser();
-                return mNetHelper.invoke(url, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", curUser.LoginName, VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), rType, callBack);
+                return mNetHelper.invoke(url, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", curUser.LoginName.replace("\\", "\\\\").replace("'", "\\'"), VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), rType, callBack);
             }
 
             @Override
@@ -1492,7 +1492,11 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                                         // When the path falls outside the record directory,
                                         // nothing is fetched and the code takes the same failure
                                         // branch as a broken download.
-                                        File file = inRecordDir ? downLoad(downPath, voiceUrl) : null;
+                                        final File downloaded = inRecordDir ? downLoad(downPath, voiceUrl) : null;
+                                        context.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                        File file = downloaded;
                                         if (file == null) {
                                             //录音下载失败
                                             canPlay = false;
@@ -1504,13 +1508,13 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                                             mProgressTextView.stopWordAinmation(R.string.tips_can_not_play_tape, 0, null, true);
                                             mAnimationDrawable.stop();
                                             mAnimationDrawable.selectDrawable(0);
-                                            mHandler.removeCallbacksAndMessages(R.id.imageButton_recored);
+                                            mHandler.removeCallbacksAndMessages(imageButton_recored);
                                             imageButton_recored.setTag(R.id.imageButton_recored, false);
                                         } else {
                                             //录音下载完成
                                             canPlay = true;
                                             voiceUrl = file.getAbsolutePath();
-                                            mHandler.removeCallbacksAndMessages(R.id.imageButton_recored);
+                                            mHandler.removeCallbacksAndMessages(imageButton_recored);
                                             mProgressTextView.stopWordAinmation(R.string.tips_transmission_completed, 1000, null, false);
                                             mProgressTextView.stopWordAinmation(R.string.tips_recored_success, 1000, null, false);
                                             mAnimationDrawable.stop();
@@ -1523,6 +1527,8 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                                             stopPlaying();
                                             startPlaying(voiceUrl);
                                         }
+                                            }
+                                        });
                                     }
                                 }).start();
                             }
@@ -1926,7 +1932,11 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
                 @Override
                 public void response(ReturnValue ret) {
-                    ToastUtil.show(context, ret.result.toString());
+                    if (ret.result != null) {
+                        ToastUtil.show(context, ret.result.toString());
+                    } else {
+                        ToastUtil.show(context, R.string.tips_data_operation_fail);
+                    }
 
                 }
 
@@ -1970,7 +1980,11 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
                         @Override
                         public void response(ReturnValue ret) {
-                            ToastUtil.show(context, ret.result.toString());
+                            if (ret.result != null) {
+                                ToastUtil.show(context, ret.result.toString());
+                            } else {
+                                ToastUtil.show(context, R.string.tips_data_operation_fail);
+                            }
 
                         }
 
@@ -2007,7 +2021,11 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
                 @Override
                 public void response(ReturnValue ret) {
-                    ToastUtil.show(context, ret.result.toString());
+                    if (ret.result != null) {
+                        ToastUtil.show(context, ret.result.toString());
+                    } else {
+                        ToastUtil.show(context, R.string.tips_data_operation_fail);
+                    }
                 }
 
             }, null);
@@ -2024,7 +2042,11 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
                 @Override
                 public void response(ReturnValue ret) {
-                    ToastUtil.show(context, ret.result.toString());
+                    if (ret.result != null) {
+                        ToastUtil.show(context, ret.result.toString());
+                    } else {
+                        ToastUtil.show(context, R.string.tips_data_operation_fail);
+                    }
 
                 }
             }, null);
@@ -2622,7 +2644,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 // position therefore ends that scan.
                 if (im_radar_loc.getVisibility() == View.GONE) {
                     mLocationAnimation.cancel();
-                    mHandler.removeCallbacksAndMessages(R.id.im_radar_loc);
+                    mHandler.removeCallbacksAndMessages(im_radar_loc);
 
                     // im_radar_dian is set true only after the server accepted the location
                     // command. The success text and info window then appear only for a scan that
@@ -3094,7 +3116,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             stopTimer();
             StartTime();
             mLocationAnimation.cancel();
-            mHandler.removeCallbacksAndMessages(R.id.im_radar_loc);
+            mHandler.removeCallbacksAndMessages(im_radar_loc);
             return;
         }
 
@@ -3130,9 +3152,9 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 }
             }
         });
-        // The message is tagged with this id so removeCallbacksAndMessages(R.id.im_radar_loc) can
+        // The message is tagged with this view so removeCallbacksAndMessages(im_radar_loc) can
         // drop the pending timeout when the location finishes early.
-        message.obj = R.id.im_radar_loc;
+        message.obj = im_radar_loc;
         mHandler.sendMessageDelayed(message, 120000);
 
 
@@ -3180,7 +3202,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                         StartTime();
                     }
                     mLocationAnimation.cancel();
-                    mHandler.removeCallbacksAndMessages(R.id.im_radar_loc);
+                    mHandler.removeCallbacksAndMessages(im_radar_loc);
                     im_radar_scan.setTag(R.id.im_radar_dian, false);
                     if (ret.result == null) {
                         mProgressTextView.stopWordAinmation(R.string.tips_device_no_online, 0, null, false);
@@ -3228,7 +3250,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             mAnimationDrawable.stop();
             mAnimationDrawable.selectDrawable(0);
             imageButton_recored.setTag(R.id.imageButton_recored, false);
-            mHandler.removeCallbacksAndMessages(R.id.imageButton_recored);
+            mHandler.removeCallbacksAndMessages(imageButton_recored);
             return;
         }
 
@@ -3256,7 +3278,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             }
         });
         // The tag lets the response handler and the cancel path remove this pending timeout.
-        message.obj = R.id.imageButton_recored;
+        message.obj = imageButton_recored;
         // 300 * 1000 ms is 5 minutes. After that the recording wait is treated as interrupted.
         mHandler.sendMessageDelayed(message, 300 * 1000);
 
@@ -3284,7 +3306,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                     mProgressTextView.setText(R.string.tips_recoreding);
                     mProgressTextView.startWordAinmation(true);
                 } else {
-                    mHandler.removeCallbacksAndMessages(R.id.imageButton_recored);
+                    mHandler.removeCallbacksAndMessages(imageButton_recored);
                     imageButton_recored.setTag(R.id.imageButton_recored, false);
                     mAnimationDrawable.stop();
                     mAnimationDrawable.selectDrawable(0);
@@ -3648,7 +3670,11 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
 
             @Override
             public void response(ReturnValue ret) {
-                ToastUtil.show(context, ret.result.toString());
+                if (ret.result != null) {
+                    ToastUtil.show(context, ret.result.toString());
+                } else {
+                    ToastUtil.show(context, R.string.tips_data_operation_fail);
+                }
 
                 if (ret.isSuccess) {
                     if (!deviceBluetoothState) {
