@@ -40,7 +40,7 @@ class EdDidateActivity : BaseActivity() {
     override fun initView() {
         var token = intent.getStringExtra("video_token")
         if (token!=null){
-            Log.e(TAG,"initView:"+token)
+            Log.e(TAG,"initView")
             saveToken(token)
         }
 
