@@ -494,4 +494,48 @@ public class EarlyEducationTest {
             }
         }
     }
+
+    /** A load-more of the item list fails, then is tried again: the missing page comes once, no row twice. */
+    @Test
+    public void aFailedLoadMoreTriedAgainAddsItsPageOnce() {
+        XRecyclerView items = itemList(new Intent().putExtra("video_id", "11").putExtra("video_title", "Fairy tales")).findViewById(R.id.video_rv);
+        items.scrollToPosition(20);
+        settle();
+        server.failPath("list");
+        items.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        server.failPath(null);
+        items.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> items.getAdapter().getItemCount() > 21);
+        assertEquals(25, items.getAdapter().getItemCount());
+        assertEquals("Fairy tales 22", text(items, 21, R.id.video_item_name));
+    }
+
+    /** A load-more of a long item's chapters fails, then is tried again: each chapter is listed once. */
+    @Test
+    public void aFailedChapterPageTriedAgainListsEachChapterOnce() {
+        notA4GWatch();
+        Activity detail = detail("12", "Bedtime stories", 0);
+        XRecyclerView chapters = detail.findViewById(R.id.video_didate_rv);
+        waitFor(() -> chapters.getAdapter().getItemCount() == 51);
+        chapters.scrollToPosition(50);
+        settle();
+        server.failPath("query");
+        chapters.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        server.failPath(null);
+        chapters.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(chapters::isNoMore);
+        assertEquals(60, chapters.getAdapter().getItemCount());
+        assertEquals("Chapter 52", text(chapters, 51, R.id.video_list_item_name));
+    }
+
+    /** The catalogue answers the item list with an HTTP error: the load ends with the network message. */
+    @Test
+    public void anHttpErrorOnTheItemListShowsTheNetworkMessage() {
+        Api.ED_API = server.baseUrl() + "moved/";
+        Activity items = start(new Intent().putExtra("video_id", "11").putExtra("video_title", "Fairy tales"), EdVideoListActivity.class);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(items.getString(R.string.netword_0), ShadowToast.getTextOfLatestToast());
+    }
 }
