@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -192,12 +193,16 @@ public abstract class DotBaseView extends FrameLayout implements IBindData<Ancho
                 clickY = (int) event.getY();
                 isMove = false;
 
-                // Set on every down; move clears it and up sets it only if no move occurred, so a
-                // tap stays a click and a drag does not.
+                // Set on every down; a move beyond the touch slop clears it and up sets it only if
+                // no such move occurred, so a tap stays a click and a drag does not.
                 isClickable = true;
                 break;
 
             case MotionEvent.ACTION_MOVE:// 触屏的移动事件
+                int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+                if (!isMove && Math.abs(event.getX() - clickX) < touchSlop && Math.abs(event.getY() - clickY) < touchSlop) {
+                    break;
+                }
                 isMove = true;
                 isClickable = false;
                 if (isDragAble()) {// 拖动按钮的移动距离
