@@ -476,4 +476,14 @@ public class LiveExampleTest {
         waitFor(() -> find(view, LandscapeWebViewWindow.class) != null);
         assertNotNull("link window not shown", find(view, LandscapeWebViewWindow.class));
     }
+
+    @Test
+    public void textAdWithoutTextDoesNotStopTheAdsListedAfterIt() throws Exception {
+        String noText = TEXT_AD.replace("text-1", "text-0").replace("[{\"_id\":\"t1\",\"content\":\"Hello\"}]", "[],\"style\":1");
+        server.setList("/api/v1/adsTags", "[" + noText + "," + PIC_AD + "]");
+        final VideoLiveView view = open();
+        waitFor(() -> find(view, PicBaseView.class) != null);
+        assertNotNull("the ad listed after the text ad without text not shown", find(view, PicBaseView.class));
+    }
+
 }
