@@ -486,4 +486,16 @@ public class LiveExampleTest {
         assertNotNull("the ad listed after the text ad without text not shown", find(view, PicBaseView.class));
     }
 
+    @Test
+    public void anchorsTapWithASmallMoveOpensTheTools() throws Exception {
+        final VideoLiveView view = openAnchor();
+        EntranceView entrance = find(view, EntranceView.class);
+        float x = entrance.getWidth() / 2f;
+        float y = entrance.getHeight() / 4f;
+        touch(entrance, MotionEvent.ACTION_DOWN, x, y);
+        touch(entrance, MotionEvent.ACTION_MOVE, x + 2, y + 1);
+        touch(entrance, MotionEvent.ACTION_UP, x + 2, y + 1);
+        waitFor(() -> find(view, GridItemView.class) != null);
+        assertNotNull("a tap with a small move did not open the tools", find(view, GridItemView.class));
+    }
 }
