@@ -101,4 +101,45 @@ public class NorvarexMqttClientHelperTest {
             helper.destory("videoos");
         }
     }
+
+    @Test
+    public void aTopicTwoBusinessesShareStillArrivesWhenOneLeaves() throws Exception {
+        Platform platform = new Platform(new PlatformInfo.Builder()
+                .setApplicationContext(RuntimeEnvironment.getApplication()).setBuId("live").builder());
+        NorvarexMqttClientHelper helper = NorvarexMqttClientHelper.getInstance(platform);
+        final CountDownLatch connected = new CountDownLatch(1);
+        final CountDownLatch marked = new CountDownLatch(1);
+        final CountDownLatch arrived = new CountDownLatch(1);
+        NorvarexObserver observer = new NorvarexObserver() {
+            @Override
+            public void notifyChanged(NorvarexObservable observable, String topic, Bundle data) {
+                (topic.equals("live/marker") ? marked : arrived).countDown();
+            }
+        };
+        helper.setMqttConnectListener(connected::countDown);
+        helper.addObserver(observer);
+        helper.subscribeAndConnect("live", new String[]{"cytron/v42"}, new int[]{0});
+        MqttClient publisher = new MqttClient(uri, "publisher", new MemoryPersistence());
+        try {
+            assertTrue(connected.await(15, TimeUnit.SECONDS));
+            helper.subscribeAndConnect("videoos", new String[]{"cytron/v42"}, new int[]{0});
+            helper.destory("videoos");
+            // the retained marker (acknowledged, so kept before the subscribe) comes once the broker
+            // has taken the calls made before it
+            publisher.connect();
+            publisher.publish("live/marker", "m".getBytes(StandardCharsets.UTF_8), 1, true);
+            helper.subscribeAndConnect("live", new String[]{"live/marker"}, new int[]{0});
+            assertTrue(marked.await(15, TimeUnit.SECONDS));
+
+            publisher.publish("cytron/v42", new MqttMessage("{}".getBytes(StandardCharsets.UTF_8)));
+            assertTrue("the live business lost its topic", arrived.await(5, TimeUnit.SECONDS));
+        } finally {
+            if (publisher.isConnected()) {
+                publisher.disconnect();
+            }
+            publisher.close();
+            helper.removeObserver(observer);
+            helper.destory("live");
+        }
+    }
 }
