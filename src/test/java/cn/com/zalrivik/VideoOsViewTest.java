@@ -270,4 +270,28 @@ public class VideoOsViewTest {
         assertEquals(1, server.votes("opt-1"));
         assertNotNull(findText(view.getWindowLayout(), "1"));
     }
+
+    @Test
+    public void aTurnOfTheScreenLeavesEachWindowOnce() throws Exception {
+        view.start();
+        position = OverlayServer.startOf("Vote") + 500;
+        waitFor(() -> shown(view.getWindowLayout()).containsAll(Arrays.asList("AdInfoWindow", "VoteWindow")));
+        view.notifyConfigurationChanged(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("[AdInfoWindow, VoteWindow]", shown(view.getWindowLayout()).toString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aPushBannerKeepsItsDurationAcrossATurnOfTheScreen() throws Exception {
+        System.setProperty("norvarex.mqtt.uri", server.startBroker());
+        view.start();
+        final File banner = new File(FileUtil.getCachePath(RuntimeEnvironment.getApplication()) + OverlayServer.PUSH_TYPE);
+        waitFor(() -> server.requests().contains("GET /api/mqtt/client") && banner.isFile());
+        server.showPush("push-1", "News over the video", 6000);
+        waitFor(() -> findText(view.getPushLayout(), "News over the video") != null);
+        view.notifyConfigurationChanged(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertNotNull(findText(view.getPushLayout(), "News over the video"));
+    }
 }
