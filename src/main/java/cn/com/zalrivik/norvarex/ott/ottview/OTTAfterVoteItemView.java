@@ -3,6 +3,7 @@ package cn.com.zalrivik.norvarex.ott.ottview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -52,8 +53,7 @@ public class OTTAfterVoteItemView extends VotedContentItemView {
         focusColor = Color.parseColor("#474b51");
         unfocusColor = Color.parseColor("#7b7b7b");
         markColor = Color.parseColor("#4a90e2");
-        // These pixel values are passed to setTextSize, which reads them in sp. They are therefore
-        // scaled by density twice.
+        // These pixel values are passed to setTextSize as pixels.
         mTextSize = NorvarexUIUtil.dip2px(mContext, 12);
         mTextSizeSmall = NorvarexUIUtil.dip2px(mContext, 10);
     }
@@ -110,12 +110,12 @@ public class OTTAfterVoteItemView extends VotedContentItemView {
                     // listener uses them, so that method must have run before focus can arrive.
                     setRoundConer(hasFocus);
                     if (hasFocus) {
-                        mTextView.setTextSize(mTextSize);
-                        mPercentageLabel.setTextSize(mTextSize);
+                        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+                        mPercentageLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
                         startFocusAnimation();
                     } else {
-                        mTextView.setTextSize(mTextSizeSmall);
-                        mPercentageLabel.setTextSize(mTextSizeSmall);
+                        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeSmall);
+                        mPercentageLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeSmall);
                         startUnfocusAnimation();
                     }
                 }
