@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.norvarex.common.webview.WebViewDialog;
@@ -131,5 +132,20 @@ public class VideoOTTViewTest {
         assertTrue(page instanceof WebViewDialog && page.isShowing());
         assertEquals(server.baseUrl() + "/page", shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         page.dismiss();
+    }
+
+    /** On a dense screen a focused vote row's title is 12 dp high, before the vote and after it. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aFocusedVoteRowsTitleIsTwelveDpOnADenseScreen() throws Exception {
+        view.start();
+        waitFor(() -> findText(view.getWindowLayout(), "A") != null);
+        view.forceFocus();
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        float twelveDp = 12 * activity.getResources().getDisplayMetrics().density;
+        assertEquals(twelveDp, findText(view.findFocus(), "A").getTextSize(), 1f);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> server.votes("opt-1") == 1 && findText(view.getWindowLayout(), "1") != null);
+        assertEquals(twelveDp, findText(view.findFocus(), "A").getTextSize(), 1f);
     }
 }
