@@ -126,7 +126,7 @@ class UserAccountLogoutDialogFragment : AppCompatDialogFragment() {
 
                     override fun request(api: String?, service: Class<*>?, callback: HttpCallback<*>?): Call<*> {
                         callback!!.setResultParseSetting(false, String::class.java)
-                        return NetHelper.getInstance().invoke(Api.getApi(Api.R_loginOut_V2), false, "{'LoginName':'${curUser.LoginName}'}", service, callback)
+                        return NetHelper.getInstance().invoke(Api.getApi(Api.R_loginOut_V2), false, "{'LoginName':'${curUser.LoginName.replace("\\", "\\\\").replace("'", "\\'")}'}", service, callback)
                     }
                 })
             }
