@@ -164,7 +164,6 @@ public class CurriculumLayout extends FrameLayout {
      * @return 今天是一周中的第几天。一周以周日开始时换算为：1->周一 ... 7->周日
      */
     private int getRealDayOfWeek(Calendar calendar) {
-        boolean isSundayFirstDay = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7 in every locale. This shifts the
         // value so Monday=1 and Sunday=7; e.g. Monday 2 becomes 1, and Sunday 1 becomes 0 and
