@@ -95,9 +95,6 @@ public class CurriculumLayout1 extends FrameLayout {
         // DAY_OF_WEEK numbers Sunday as 1 for every first day of week, so the shift always
         // applies.
         int addDays = 1;
-        if (calendar.getFirstDayOfWeek() == Calendar.SUNDAY) {
-            addDays = 1;
-        }
 
         int day = calendar.get(Calendar.DAY_OF_WEEK);
 
