@@ -156,9 +156,8 @@ class VideoListDidateActivity : BaseActivity() {
                         }
 
                         override fun onLoadMore() {
-                            // mRequestError is 1 after a failed request. The page has already been
-                            // rolled back in onError, so advancing here asks for the failed page
-                            // again.
+                            // After a failed request the page has already been rolled back in
+                            // onError, so advancing here asks for the failed page again.
                             mCurrentBean?.apply {
                                 request.let {
                                     // Advances to the next page of 20 items, so a page ending
@@ -303,7 +302,6 @@ class VideoListDidateActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    var mRequestError = 0
     fun refreshData() {
         // The service is created only on the first call. Later calls reuse it.
         mService ?: apply {
@@ -315,7 +313,6 @@ class VideoListDidateActivity : BaseActivity() {
             mCallListener = object : HttpCallListener {
                 override fun onError(code: Int, msg: String?) {
                     Log.e(TAG, "onError " + code + " " + msg)
-                    mRequestError = 1
                     msg?.let {
                         App.app?.let {
                             it.resources?.getString(R.string.tips_network_error)
@@ -337,8 +334,6 @@ class VideoListDidateActivity : BaseActivity() {
                         Log.e(TAG, "onNext " + it);
 
                         if (it is EdBean) {
-                            // A successful reply clears the error flag.
-                            mRequestError = 0
                             Log.e(TAG, "onNext " + it.audioinfos?.toString())
                             if (mCurrentBean?.currentBean!!.has_chapter == 1) {
                                 // In chapter mode the reply's first content holds the chapters of
