@@ -1077,7 +1077,6 @@ public class GoogleElectronicfenceMapFragment extends BaseMapFragment implements
 		mApiExecutor.executeWithRetrofit(Api.SaveOrUpdateGeography, new ApiAction<String>(){
 			@Override
 			public Call request(final String api, Class returnValueClazz, HttpCallback callback) {
-				final String resultString;
 				callback.setResultParseSetting(false, String.class);
 				// IsAdd becomes false when an existing fence is being edited. It is sent as a
 				// quoted string inside {"entity":...,"IsAdd":"..."}.
