@@ -607,7 +607,6 @@ private Button registerBt;
             ToastUtil.showToastCenter(context, R.string.send_success);
           } else {
             view.setEnabled(true);
-            Object res = rv.result;
             ToastUtil.showToastCenter(context, R.string.tips_send_failed);
           }
         }
