@@ -2,7 +2,6 @@ package cc.velleza.zhongxing.oldmanwatch.utils;
 
 import android.media.AudioRecord;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -133,7 +132,6 @@ public class AmrAudioRecorder {
 								}else{
 								needEncode=false;
 								// The loop then ends and the AMR conversion below runs.
-								Looper.prepare();
 								mHandler.sendEmptyMessage(4); // 静音时间太长
 								}
 							}
