@@ -33,7 +33,7 @@ import standin.WatchBackend;
 /**
  * Keep-alive of the push service (job 53): while push is on, the time tick that DaemonService
  * listens to starts PopMessageService again when it is not running; push switched off and on again in
- * settings subscribes the user's topic again (issue 27).
+ * settings subscribes the user's topic again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushKeepAliveTest {

@@ -34,7 +34,7 @@ final class Watch {
         return backend;
     }
 
-    /** Gives the stand-in's watch this DeviceTypeID (the issue tried the S520 rows so) and stores the bindings anew, as a login does. */
+    /** Gives the stand-in's watch this DeviceTypeID (an S520 type brings up the settings rows only S520 watches have) and stores the bindings anew, as a login does. */
     static void setWatchType(WatchBackend backend, int type) {
         backend.setWatchType(WatchBackend.WATCH_SERIAL, type);
         storeBinds();
