@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.WatchBackend;
 
-/** The watch's phone book (jobs 48, 49) and its video contacts (job 50), kept by the backend stand-in. */
+/** The watch's phone book and its video contacts, kept by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private static final int VIDEO_CALL = 1; // drawer entry

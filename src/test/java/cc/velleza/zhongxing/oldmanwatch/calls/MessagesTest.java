@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
 
-/** Stored pushes: the message center (jobs 54, 58), a thread (55) and the image viewer (57). */
+/** Stored pushes: the message center, a thread and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static final int MESSAGE_CENTER = 3; // drawer entry

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.WatchBackend;
 
 /**
- * Keep-alive of the push service (job 53): while push is on, the time tick that DaemonService
+ * Keep-alive of the push service: while push is on, the time tick that DaemonService
  * listens to starts PopMessageService again when it is not running; push switched off and on again in
  * settings subscribes the user's topic again.
  */

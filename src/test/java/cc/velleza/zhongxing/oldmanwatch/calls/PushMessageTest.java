@@ -25,9 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import standin.WatchBackend;
 
 /**
- * The push receiver (job 52): PopMessageService connects with Paho to the broker that the backend
+ * The push receiver: PopMessageService connects with Paho to the broker that the backend
  * stand-in names; a message a watch sends is stored and notified, and the notification opens its
- * thread (job 55), which shows the next one as it comes.
+ * thread, which shows the next one as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -59,7 +59,7 @@ public class PushMessageTest {
         Notification shown = SignedIn.notified("SOS");
         assertEquals("chatMessage", shown.getChannelId());
 
-        // its tap opens the thread (job 55), which lists the stored message
+        // its tap opens the thread, which lists the stored message
         Intent open = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         Activity thread = SignedIn.open(PopMessageActivity.class, open);
         ListView rows = thread.findViewById(R.id.template_popmessage_listview);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
 
-/** The remote photo (job 65): the page asks the watch for a photo and shows the one that arrives by push. */
+/** The remote photo: the page asks the watch for a photo and shows the one that arrives by push. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePhotoTest {
     private static final int REMOTE_PHOTO = 5; // drawer entry

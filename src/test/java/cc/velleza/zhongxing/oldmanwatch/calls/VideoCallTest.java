@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
 
-/** A video call with the watch (job 51) on the Juphoon stand-in, the account being the user's phone. */
+/** A video call with the watch on the Juphoon stand-in, the account being the user's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
     private WatchBackend backend;

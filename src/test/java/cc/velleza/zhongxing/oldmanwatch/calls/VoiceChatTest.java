@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.WatchBackend;
 
-/** Voice chat with the watch (job 56), opened as the map opens it. */
+/** Voice chat with the watch, opened as the map opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceChatTest {
     private WatchBackend backend;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 61: the chart screens draw their readings, and the back row (an @Event id, numeric in three of them) closes them. */
+/** The chart screens draw their readings, and the back row (an @Event id, numeric in three of them) closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthChartsTest {
 

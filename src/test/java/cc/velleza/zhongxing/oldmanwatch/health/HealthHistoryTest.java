@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.WatchBackend;
 
-/** Job 60: the 30-day history lists the records the stand-in holds, newest first. */
+/** The 30-day history lists the records the stand-in holds, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthHistoryTest {
     private WatchBackend backend;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
-/** Job 59: the health overview shows what the watch last reported, opens the charts, and checks the alarm ranges. */
+/** The health overview shows what the watch last reported, opens the charts, and checks the alarm ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthMonitoringTest {
     private WatchBackend backend;

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
-/** Job 62: the pedometer shows the watch's count, and its report page the day's record. */
+/** The pedometer shows the watch's count, and its report page the day's record. */
 @RunWith(RobolectricTestRunner.class)
 public class PedometerTest {
     private WatchBackend backend;

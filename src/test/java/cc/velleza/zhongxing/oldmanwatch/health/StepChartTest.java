@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.WatchBackend;
 
-/** Job 64: device management's step chart page and its fall-alarm page. */
+/** Device management's step chart page and its fall-alarm page. */
 @RunWith(RobolectricTestRunner.class)
 public class StepChartTest {
     private WatchBackend backend;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
 
-/** Job 63: device management's task page shows the watch's step target and how much of it is done. */
+/** Device management's task page shows the watch's step target and how much of it is done. */
 @RunWith(RobolectricTestRunner.class)
 public class StepTaskTest {
     private WatchBackend backend;

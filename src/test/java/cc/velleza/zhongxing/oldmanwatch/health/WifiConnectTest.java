@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 66: pick one of the phone's Wi-Fi networks and show it to the watch as a QR code. */
+/** Pick one of the phone's Wi-Fi networks and show it to the watch as a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiConnectTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47: the about page shows the app's version. */
+/** The about page shows the app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     @Test

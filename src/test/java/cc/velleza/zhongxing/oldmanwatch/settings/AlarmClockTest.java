@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.WatchBackend;
 
-/** Job 43: an alarm clock added from AlarmClockActivity on AddAlarmClockActivity (or edited on EditAlarmClockActivity) is sent as the whole list and then listed. */
+/** An alarm clock added from AlarmClockActivity on AddAlarmClockActivity (or edited on EditAlarmClockActivity) is sent as the whole list and then listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockTest {
     private WatchBackend backend;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
-/** Job 44: a daily reminder written on EditDailyRemindersActivity and saved from DailyRemindersActivity. */
+/** A daily reminder written on EditDailyRemindersActivity and saved from DailyRemindersActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyRemindersTest {
     private WatchBackend backend;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
-/** Jobs 32-41 on the settings screen (DeviceActivity), each read back from the backend stand-in. */
+/** The settings on the settings screen (DeviceActivity), each read back from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
     private WatchBackend backend;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
-/** Job 46: feedback goes to the backend, whose answer is shown; empty text is refused. */
+/** Feedback goes to the backend, whose answer is shown; empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
     private WatchBackend backend;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WatchBackend;
 
 /**
- * Jobs 30, 31: fences listed from the drawer's security-fence entry and deleted; a polygon drawn on the AMap map,
+ * Fences listed from the drawer's security-fence entry and deleted; a polygon drawn on the AMap map,
  * named on the setting page, saved and listed; a circle drawn and named on the Google map, saved.
  */
 @RunWith(RobolectricTestRunner.class)

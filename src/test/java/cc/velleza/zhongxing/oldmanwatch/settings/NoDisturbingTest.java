@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
-/** Job 45: do-not-disturb periods added from NoDisturbingActivity on AddNoDisturbingActivity and listed by NoDisturbingActivity. */
+/** Do-not-disturb periods added from NoDisturbingActivity on AddNoDisturbingActivity and listed by NoDisturbingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NoDisturbingTest {
     private WatchBackend backend;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.WatchBackend;
 
-/** Job 42: timed power on/off switched on TimingPowerManageActivity reads back from the watch's record. */
+/** Timed power on/off switched on TimingPowerManageActivity reads back from the watch's record. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingPowerTest {
     private WatchBackend backend;
