@@ -44,7 +44,6 @@ public class LoopViewAdapter extends BasePagerAdapter<TreeStruct> {
     @Override
     public View onCreateView(int position) {
         FrameLayout frameLayout = new FrameLayout(mContext);
-        int currentItem = mViewPager.getCurrentItem();
         // Throws if setLoopJsonAry has not been called or holds fewer entries than the template
         // list.
         JSONObject jsonObject = mLoopJsonAry.get(position);
@@ -155,7 +154,6 @@ public class LoopViewAdapter extends BasePagerAdapter<TreeStruct> {
                 frameLayout.addView(bubbleRootView);
                 for (int i = 0; i < childCount; i++) {
                     // Children here are laid out with the index of the page being built.
-                    int currentItem = mViewPager.getCurrentItem();
                     onJsonView(treeStruct.getChildren().get(i), goalJsonAry, bubbleRootView, position);
                 }
                 break;
