@@ -187,12 +187,6 @@ class EdVideoListActivity : BaseActivity() {
                                     // A failed load-more keeps the page window on the failed
                                     // page so the next load-more, which skips advancing while
                                     // mRequestError is set, re-requests the same page.
-                                    mRequest.setPage(
-                                        20,
-                                        mRequest.pageBean.pageIndex,
-                                        mRequest.pageBean.getStart(),
-                                        mRequest.pageBean.getEnd()
-                                    )
 
                                 }
                                 Toast.makeText(App.app, msg.toString(), Toast.LENGTH_SHORT).show()
