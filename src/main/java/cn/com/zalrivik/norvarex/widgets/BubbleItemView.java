@@ -69,12 +69,10 @@ public class BubbleItemView extends RadiisFrameLayout {
             case NODE_TYPE_BUTTON:
                 final android.widget.TextView mBubbleOptionButton = LocationTypeUtil.createTextView(mContext, attribute, true);
                 String mOptionButtonId = attribute.get_id();
-                // Each button id picks its own option, and other ids show option 0. A button
-                // whose option is missing from the content array shows no text.
+                // bubbleOptionButton2 shows option 1; bubbleOptionButton1 and other ids show
+                // option 0. A button whose option is missing from the content array shows no text.
                 JSONObject mOptionJson = mJsonObj.optJSONArray("content").optJSONObject(0);
-                if (mOptionButtonId.equals("bubbleOptionButton1")) {
-                    mOptionJson = mJsonObj.optJSONArray("content").optJSONObject(0);
-                } else if (mOptionButtonId.equals("bubbleOptionButton2")) {
+                if (mOptionButtonId.equals("bubbleOptionButton2")) {
                     mOptionJson = mJsonObj.optJSONArray("content").optJSONObject(1);
                 }
 
