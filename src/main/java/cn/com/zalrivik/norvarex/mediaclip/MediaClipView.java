@@ -182,9 +182,9 @@ public class MediaClipView extends FrameLayout {
         countDownTxt = new TextView(mContext);
         countDownTxt.setTextColor(Color.WHITE);
         countDownTxt.setVisibility(GONE);
-        int p3 = NorvarexUIUtil.dip2px(mContext, 5);
-        int p1 = NorvarexUIUtil.dip2px(mContext, 2);
-        countDownTxt.setPadding(p3, p1, p3, p1);
+        int p5 = NorvarexUIUtil.dip2px(mContext, 5);
+        int p2 = NorvarexUIUtil.dip2px(mContext, 2);
+        countDownTxt.setPadding(p5, p2, p5, p2);
         countDownTxt.setBackgroundColor(Color.parseColor("#a0000000"));
         countDownTxt.setTextSize(11);
         countDownTxt.setGravity(Gravity.CENTER);
