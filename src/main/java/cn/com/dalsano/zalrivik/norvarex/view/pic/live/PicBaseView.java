@@ -160,7 +160,6 @@ public class PicBaseView extends FrameLayout implements Pic {
 
     private void loadImage(MsgBean msg) {
         final String picCloud = msg.getBall().getPicCloud();
-        final String mPath = msg.getBall().getMobileUrl();
         NorvarexImageInfo.Builder imgBuilder = new NorvarexImageInfo.Builder();
         imgBuilder.setUrl(picCloud).setPlaceHolderImage(NorvarexResourceUtil.getDrawable(mContext, "norvarex_live_small_loading"));
         NorvarexImageInfo norvarexInfo = imgBuilder.build();
