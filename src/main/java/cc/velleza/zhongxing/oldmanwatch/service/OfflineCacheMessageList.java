@@ -168,14 +168,7 @@ public class OfflineCacheMessageList<T> {
                 }
                 // taskCount is changed here on the executor thread and in put on the caller thread
                 // without a lock.
-                taskCount--;
-                if (taskCount <= 0) {
-                    if (mMessageInterceptor != null && mMessageInterceptor.isNeedIntercept) {
-                        Log.w(TAG, "消息处理完成，重新开始订阅。。。");
-                        mMessageInterceptor.isNeedIntercept = false;
-                        mMessageInterceptor.onIntercept(false, false);
-                    }
-                }
+                onTaskFinished();
             }
         };
         task.target = messageHandler;
