@@ -24,6 +24,7 @@ import cc.velleza.zhongxing.oldmanwatch.entity.VellezaUser;
 import cc.velleza.zhongxing.oldmanwatch.entity.ReturnValue;
 import cc.velleza.zhongxing.oldmanwatch.utils.DateUtil;
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil;
+import cc.velleza.zhongxing.oldmanwatch.utils.JSONHelper;
 
 import com.jaeger.library.StatusBarUtil;
 
@@ -152,10 +153,10 @@ public class FeedBackActivity extends BaseActivity {
         // Values are escaped before going into the JSON text, so a single quote in the
         // feedback or login name stays inside its quoted field.
         final String jsonStr = String.format("{'FeedBack':{'Contact':'%s','Content':'%s','Id':'%s','LoginName':'%s','FeedBackDate':'%s'}}"
-                , escapeJson(contact)
-                , escapeJson(content)
+                , JSONHelper.escapeQuoted(contact)
+                , JSONHelper.escapeQuoted(content)
                 , uuid
-                , escapeJson(loginName)
+                , JSONHelper.escapeQuoted(loginName)
                 , DateUtil.format("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis())));
 
         // request() runs off the UI thread; response() is where views and dialogs are touched.
@@ -192,10 +193,6 @@ public class FeedBackActivity extends BaseActivity {
         }, null);
 
 
-    }
-
-    private static String escapeJson(String value) {
-        return value == null ? null : value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 

@@ -12,6 +12,7 @@ import cc.velleza.zhongxing.oldmanwatch.config.ApiAction
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig
 import cc.velleza.zhongxing.oldmanwatch.entity.ReturnValue
 import cc.velleza.zhongxing.oldmanwatch.utils.HttpCallback
+import cc.velleza.zhongxing.oldmanwatch.utils.JSONHelper
 import cc.velleza.zhongxing.oldmanwatch.view.EditTextClearable
 import cc.velleza.zhongxing.oldmanwatch.view.StatedButton
 import org.json.JSONException
@@ -89,7 +90,7 @@ class ForgetPasswordActivity : BaseActivity() {
                         // The result is kept as a raw string because some responses send a plain
                         // string where JSON is expected.
                         callback?.setResultParseSetting(false, String::class.java)//为了兼容某些返回result直接是string而不是json
-                        return mNetHelper.invoke(api, false, "{'_d':'${email.replace("\\", "\\\\").replace("'", "\\'")}'}", service, callback)
+                        return mNetHelper.invoke(api, false, "{'_d':'${JSONHelper.escapeQuoted(email)}'}", service, callback)
                     }
 
                     override fun response(returnValue: ReturnValue) {
@@ -146,7 +147,7 @@ class ForgetPasswordActivity : BaseActivity() {
                                                         String::class.java)//为了兼容某些返回result直接是string而不是json
                         // The country code is fixed at 86. The user name and phone number go into
                         // the body as typed, after trimming, with quotes and backslashes escaped.
-                        return mNetHelper.invoke(api, false, "{'LoginName':'${userName.replace("\\", "\\\\").replace("'", "\\'")}','CountryCode':'86', 'Tel':'${phoneNumber.replace("\\", "\\\\").replace("'", "\\'")}', 'SignName':'儿童手表', 'TemplateCode':'SMS_208635486'}", service, callback)
+                        return mNetHelper.invoke(api, false, "{'LoginName':'${JSONHelper.escapeQuoted(userName)}','CountryCode':'86', 'Tel':'${JSONHelper.escapeQuoted(phoneNumber)}', 'SignName':'儿童手表', 'TemplateCode':'SMS_208635486'}", service, callback)
                     }
 
                     override fun response(returnValue: ReturnValue) {

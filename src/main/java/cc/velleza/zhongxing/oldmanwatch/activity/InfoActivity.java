@@ -23,6 +23,7 @@ import cc.velleza.zhongxing.oldmanwatch.fragment.UserAccountLogoutDialogFragment
 import cc.velleza.zhongxing.oldmanwatch.utils.DateUtil;
 import cc.velleza.zhongxing.oldmanwatch.utils.MobileTextWatcher;
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil;
+import cc.velleza.zhongxing.oldmanwatch.utils.JSONHelper;
 import cc.velleza.zhongxing.oldmanwatch.view.DateTimePickerDialog;
 
 import com.jaeger.library.StatusBarUtil;
@@ -156,7 +157,7 @@ public class InfoActivity extends BaseActivity {
                         public String request(int lastTask) {
                             // Values are escaped before being put into the JSON text, so a quote
                             // inside the nickname or phone stays part of its value.
-                            String param = String.format("{'LoginName':'%s','Username':'%s','Address':'%s','Phone':'%s','ContactPerson':'%s','Sex':'%s','Birthday':'%s'}", esc(curUser.LoginName), esc(nickname), "RU", esc(phone), esc(curUser.getContactPerson() == null ? "" : curUser.getContactPerson()), esc(sex), esc(birthday));
+                            String param = String.format("{'LoginName':'%s','Username':'%s','Address':'%s','Phone':'%s','ContactPerson':'%s','Sex':'%s','Birthday':'%s'}", JSONHelper.escapeQuoted(curUser.LoginName), JSONHelper.escapeQuoted(nickname), "RU", JSONHelper.escapeQuoted(phone), JSONHelper.escapeQuoted(curUser.getContactPerson() == null ? "" : curUser.getContactPerson()), JSONHelper.escapeQuoted(sex), JSONHelper.escapeQuoted(birthday));
                             return mNetHelper.invoke(lastTask, param, String.class, context);
                         }
 
@@ -235,11 +236,6 @@ public class InfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
         initViews();
-    }
-
-    private static String esc(String s) {
-        if (s == null) return null;
-        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
     }
 
     @Override

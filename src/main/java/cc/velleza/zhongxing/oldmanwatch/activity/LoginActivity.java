@@ -28,6 +28,7 @@ import cc.velleza.zhongxing.oldmanwatch.utils.DBManager;
 import cc.velleza.zhongxing.oldmanwatch.utils.DataBaseHelper;
 import cc.velleza.zhongxing.oldmanwatch.utils.HttpCallback;
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil;
+import cc.velleza.zhongxing.oldmanwatch.utils.JSONHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,7 +257,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public Call request(String api, Class resultClass, HttpCallback callback) {
                 callback.setResultParseSetting(true, Device_Bind.class);
-                return mNetHelper.invoke(api, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", user.LoginName.replace("\\", "\\\\").replace("'", "\\'"),
+                return mNetHelper.invoke(api, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", JSONHelper.escapeQuoted(user.LoginName),
                         VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), resultClass, callback);
             }
 

@@ -57,6 +57,7 @@ import cc.velleza.zhongxing.oldmanwatch.utils.HttpCallback;
 import cc.velleza.zhongxing.oldmanwatch.utils.RunningTaskUtils;
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil;
 import cc.velleza.zhongxing.oldmanwatch.utils.Utils;
+import cc.velleza.zhongxing.oldmanwatch.utils.JSONHelper;
 
 import cn.yc.base.bean.message.MainMessage;
 import cn.yc.base.utils.EventBusUtils;
@@ -123,7 +124,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public Call request(String api, Class resultClass, HttpCallback callback) {
                         callback.setResultParseSetting(true, Device_Bind.class);
-                        return MainActivity.this.mNetHelper.invoke(api, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", curUser.LoginName.replace("\\", "\\\\").replace("'", "\\'"),
+                        return MainActivity.this.mNetHelper.invoke(api, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", JSONHelper.escapeQuoted(curUser.LoginName),
                                 VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), resultClass, callback);
                     }
 

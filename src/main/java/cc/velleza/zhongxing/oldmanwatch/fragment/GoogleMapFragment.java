@@ -92,6 +92,7 @@ import cc.velleza.zhongxing.oldmanwatch.utils.HttpCallback;
 import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 import cc.velleza.zhongxing.oldmanwatch.utils.ScreenUtils;
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil;
+import cc.velleza.zhongxing.oldmanwatch.utils.JSONHelper;
 import cc.velleza.zhongxing.oldmanwatch.view.ComposerLayout;
 import cc.velleza.zhongxing.oldmanwatch.view.ProgressTextView;
 import cc.velleza.zhongxing.oldmanwatch.view.SlideScrollView;
@@ -830,7 +831,7 @@ public class GoogleMapFragment extends BaseMapFragment
 				callback.setResultParseSetting(true, Device_Bind.class);
 				VellezaUser vellezaUser = VellezaConfig.getCurUser();
 				// The JSON uses single quotes and includes every supported device type id.
-				return mNetHelper.invoke(url, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", vellezaUser.LoginName.replace("\\", "\\\\").replace("'", "\\'"), VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), resultClass, callback);
+				return mNetHelper.invoke(url, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", JSONHelper.escapeQuoted(vellezaUser.LoginName), VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), resultClass, callback);
 			}
 
 			@Override

@@ -88,6 +88,7 @@ import cc.velleza.zhongxing.oldmanwatch.utils.HttpCallback;
 import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 import cc.velleza.zhongxing.oldmanwatch.utils.ScreenUtils;
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil;
+import cc.velleza.zhongxing.oldmanwatch.utils.JSONHelper;
 import cc.velleza.zhongxing.oldmanwatch.view.ComposerLayout;
 import cc.velleza.zhongxing.oldmanwatch.view.ProgressTextView;
 import cc.velleza.zhongxing.oldmanwatch.view.SlideScrollView;
@@ -845,7 +846,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
             public Call request(String url, Class rType, HttpCallback callBack) {
                 callBack.setResultParseSetting(true, Device_Bind.class);
                 VellezaUser curUser = VellezaConfig.getCurUser();
-                return mNetHelper.invoke(url, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", curUser.LoginName.replace("\\", "\\\\").replace("'", "\\'"), VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), rType, callBack);
+                return mNetHelper.invoke(url, false, String.format("{'LoginName':'%s','deviceTypeids':[%s]}", JSONHelper.escapeQuoted(curUser.LoginName), VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()), rType, callBack);
             }
 
             @Override

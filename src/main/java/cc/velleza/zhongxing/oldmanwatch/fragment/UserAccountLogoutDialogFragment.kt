@@ -28,6 +28,7 @@ import cc.velleza.zhongxing.oldmanwatch.utils.HttpCallback
 import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper
 import cc.velleza.zhongxing.oldmanwatch.utils.ScreenUtils
 import cc.velleza.zhongxing.oldmanwatch.utils.ToastUtil
+import cc.velleza.zhongxing.oldmanwatch.utils.JSONHelper
 
 import kotlinx.android.synthetic.main.fragment_user_account_logout_dialog.*
 
@@ -126,7 +127,7 @@ class UserAccountLogoutDialogFragment : AppCompatDialogFragment() {
 
                     override fun request(api: String?, service: Class<*>?, callback: HttpCallback<*>?): Call<*> {
                         callback!!.setResultParseSetting(false, String::class.java)
-                        return NetHelper.getInstance().invoke(Api.getApi(Api.R_loginOut_V2), false, "{'LoginName':'${curUser.LoginName.replace("\\", "\\\\").replace("'", "\\'")}'}", service, callback)
+                        return NetHelper.getInstance().invoke(Api.getApi(Api.R_loginOut_V2), false, "{'LoginName':'${JSONHelper.escapeQuoted(curUser.LoginName)}'}", service, callback)
                     }
                 })
             }

@@ -122,4 +122,12 @@ public class JSONHelper {
     public static String arrayToString(Object[] array) {
         return GSON.toJson(array == null ? new Object[0] : array);
     }
+
+    /**
+     * The value with its backslashes and single quotes escaped, so that it stays inside its
+     * single-quoted field of a hand-built JSON text; null stays null.
+     */
+    public static String escapeQuoted(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("'", "\\'");
+    }
 }
