@@ -312,7 +312,7 @@ public class VoiceActivity extends BaseActivity {
                                 stopRecordLightAnimation();
                                 mRecordLayout.setVisibility(View.GONE);
                                 mRecord_State = RECORD_NO;
-                                Toast.makeText(VoiceActivity.this, "请开启录音权限", Toast.LENGTH_SHORT).show();
+                                ToastUtil.show(VoiceActivity.this.context, "请开启录音权限");
                                 break;
                             }
                             new Thread(new Runnable() {

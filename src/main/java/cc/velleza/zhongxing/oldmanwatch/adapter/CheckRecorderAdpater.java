@@ -61,12 +61,7 @@ public class CheckRecorderAdpater extends BaseExpandableListAdapter {
     }
 
     public CheckRecorderAdpater(Context context, List<MG_UserMsgM> message) {
-        this.context = context;
-        groupList = new ArrayList<String>();
-        itemList1 = new ArrayList<Map<String, Object>>();
-        itemList2 = new ArrayList<Map<String, Object>>();
-        itemList3 = new ArrayList<Map<String, Object>>();
-        expandList = new ArrayList<List<Map<String, Object>>>();
+        this(context);
         Mylist = message;
     }
 
