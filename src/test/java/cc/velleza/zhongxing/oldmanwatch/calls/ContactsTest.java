@@ -16,13 +16,17 @@ import cc.velleza.zhongxing.oldmanwatch.activity.AddVideoContactActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.ContactActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
 import cc.velleza.zhongxing.oldmanwatch.config.Api;
+import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
+import cc.velleza.zhongxing.oldmanwatch.entity.ContactsEntity;
 import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.WatchBackend;
 
@@ -111,13 +116,13 @@ public class ContactsTest {
         NetHelper.getInstance().invoke(Api.SHX4G_PHL, "{\"data\":{\"_id\":\"" + WatchBackend.WATCH_SERIAL
                 + "\",\"Data\":[{\"Name\":\"Daughter\",\"Tel\":\"13700000001\"}]}}", String.class, RuntimeEnvironment.getApplication());
         // as PhoneBookFragment starts it with its list still empty, while the backend cannot be reached
-        cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig.S520WATCH_DOMAIN = "http://127.0.0.1:1";
+        VellezaConfig.S520WATCH_DOMAIN = "http://127.0.0.1:1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
                 .putExtra("pos", -1).putExtra("name", "Grandson")
-                .putParcelableArrayListExtra("Contacts", new java.util.ArrayList<cc.velleza.zhongxing.oldmanwatch.entity.ContactsEntity>());
+                .putParcelableArrayListExtra("Contacts", new ArrayList<ContactsEntity>());
         Activity screen = SignedIn.open(ContactActivity.class, intent);
-        assertTrue(SignedIn.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
-        cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null));
+        VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
         ((EditText) screen.findViewById(R.id.id_edNumber)).setText("13700000002");
         SignedIn.tap(screen.findViewById(R.id.btn_sure));
         assertTrue(SignedIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing())); // the phone book is read again
@@ -125,7 +130,7 @@ public class ContactsTest {
 
         assertTrue(SignedIn.waitFor(screen::isFinishing));
         JSONArray book = NetHelper.getInstance().invoke(Api.SHX4G_PhoneBook,
-                Collections.singletonMap("Serialnumber", WatchBackend.WATCH_SERIAL), org.json.JSONObject.class,
+                Collections.singletonMap("Serialnumber", WatchBackend.WATCH_SERIAL), JSONObject.class,
                 RuntimeEnvironment.getApplication()).getJSONArray("Data");
         assertEquals(2, book.length());
         assertEquals("Daughter", book.getJSONObject(0).getString("Name"));

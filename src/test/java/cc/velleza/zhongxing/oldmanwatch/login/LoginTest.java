@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -272,7 +273,7 @@ public class LoginTest {
         ((EditText) register.findViewById(R.id.et_confirm_password)).setText("secret12");
         ((EditText) register.findViewById(R.id.et_nickname)).setText("Porter");
         ((EditText) register.findViewById(R.id.et_phone)).setText("13700000008");
-        ((EditText) register.findViewById(R.id.et_address)).onEditorAction(android.view.inputmethod.EditorInfo.IME_NULL);
+        ((EditText) register.findViewById(R.id.et_address)).onEditorAction(EditorInfo.IME_NULL);
 
         assertTrue(waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("BindRelationInvalidDialogFragment") != null));
     }
