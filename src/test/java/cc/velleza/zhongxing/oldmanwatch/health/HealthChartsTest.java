@@ -48,6 +48,13 @@ public class HealthChartsTest {
     }
 
     @Test
+    public void bloodOxygenChartIsDrawnOnTheScreen() {
+        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
+        List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_body_heat_view));
+        assertTrue(texts.toString(), texts.contains("80"));
+    }
+
+    @Test
     public void bloodOxygenShowsTheSelectedHourAndBackCloses() throws Exception {
         BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
         List<String> texts = HealthTestHost.drawnTexts(activity.findViewById(R.id.show_body_heat_view));

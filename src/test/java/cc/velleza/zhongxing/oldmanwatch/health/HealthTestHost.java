@@ -169,6 +169,20 @@ public class HealthTestHost extends BaseActivity {
         return texts;
     }
 
+    /** The texts the view draws when the screen draws its parent, as it is laid out there. */
+    static List<String> textsDrawnByParent(View view) {
+        ShadowLooper.idleMainLooper();
+        View parent = (View) view.getParent();
+        final List<String> texts = new ArrayList<>();
+        parent.draw(new Canvas(Bitmap.createBitmap(Math.max(1, parent.getWidth()), Math.max(1, parent.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
     /** The text of the view, "" while there is none. */
     static String text(Activity host, int id) {
         TextView view = host.findViewById(id);

@@ -120,6 +120,8 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
      * mTimeTextPaint.
      */
     private void init() {
+        // A LinearLayout without a background skips onDraw unless drawing is enabled.
+        setWillNotDraw(false);
         initPaint();
         initTimeFlag();
     }
@@ -252,6 +254,7 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
             dataList.add(pb2);
 
             updateWidth();
+            requestLayout();
             invalidate();
         }
     }
@@ -268,8 +271,7 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
      * @param color
      */
     public void setTimeTextBgColor(int color) {
-        // When the paint is null, color is resolved as a resource id. Otherwise it is set as a
-        // colour value directly.
+        // color is a colour resource id, resolved whether or not the paint already exists.
         mTimeTextBgColor = color;
         if (mTimeTextBgPaint == null) {
             mTimeTextBgPaint = new Paint();
@@ -283,7 +285,7 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
             mTimeTextBgPaint.setStrokeWidth(POINT_PAINT_WIDTH);
 
         } else {
-            mTimeTextBgPaint.setColor(color);
+            mTimeTextBgPaint.setColor(getContext().getResources().getColor(color));
         }
 
         invalidate();
@@ -483,6 +485,10 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
      *  绘制点之间的线段,线的宽度取CONNECT_POINT_LINE_WIDTH
      */
     private void drawPointLine(Canvas canvas) {
+        // Before any data, or after a null list, there is no segment to draw.
+        if (dataList.size() < 2) {
+            return;
+        }
         for (int i = 0; i < dataList.size() - 1; i++) {
             BloodOxygenWithoutPiBean cpb = dataList.get(i);
             BloodOxygenWithoutPiBean npb = dataList.get(i + 1);
