@@ -48,6 +48,13 @@ public class HealthChartsTest {
     }
 
     @Test
+    public void heartRateChartIsDrawnOnTheScreen() {
+        HeartRateActivity activity = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_heart_rate_view));
+        assertTrue(texts.toString(), texts.contains("60"));
+    }
+
+    @Test
     public void bloodOxygenChartIsDrawnOnTheScreen() {
         BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
         List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_body_heat_view));

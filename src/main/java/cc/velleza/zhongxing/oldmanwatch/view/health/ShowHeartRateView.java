@@ -140,6 +140,8 @@ public class ShowHeartRateView extends LinearLayout {
     }
 
     private void init() {
+        // A LinearLayout without a background skips onDraw unless drawing is enabled.
+        setWillNotDraw(false);
         // 初始化画笔
         initPaint();
         // 初始化时间分段标志
@@ -282,6 +284,7 @@ public class ShowHeartRateView extends LinearLayout {
             dataList.add(endModel);
 
             updateWidth();
+            requestLayout();
             invalidate();
         }
     }
