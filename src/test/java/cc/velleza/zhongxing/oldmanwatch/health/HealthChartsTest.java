@@ -55,6 +55,13 @@ public class HealthChartsTest {
     }
 
     @Test
+    public void bloodPressureChartIsDrawnOnTheScreen() {
+        BloodPressureActivity activity = Robolectric.buildActivity(BloodPressureActivity.class).setup().get();
+        List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_blood_pressure_view));
+        assertTrue(texts.toString(), texts.contains("140mmHg"));
+    }
+
+    @Test
     public void bloodOxygenChartIsDrawnOnTheScreen() {
         BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
         List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_body_heat_view));

@@ -200,6 +200,8 @@ public class ShowBloodPressureView extends LinearLayout {
     }
 
     private void init() {
+        // A LinearLayout without a background skips onDraw unless drawing is enabled.
+        setWillNotDraw(false);
         initPaint();
         initTimeFlag();
     }
@@ -334,6 +336,7 @@ public class ShowBloodPressureView extends LinearLayout {
             end.getHigherPressure().setValue(HIGHER_PRESSURE_START);
             this.dataList.add(end);
             updateWidth();
+            requestLayout();
             invalidate();
         }
     }
@@ -573,10 +576,13 @@ public class ShowBloodPressureView extends LinearLayout {
 
 
     /**
-     * Needs at least two entries. Dots are drawn for indices 1..size-2 only, so the padding beans
-     * at both ends get lines but no dots.
+     * Draws nothing with fewer than two entries. Dots are drawn for indices 1..size-2 only, so the
+     * padding beans at both ends get lines but no dots.
      */
     private void drawPointLine(Canvas canvas) {
+        if (dataList.size() < 2) {
+            return;
+        }
         for (int i = 0; i < dataList.size() - 1; i = i + 1) {
             BloodPressureValueBean bean = dataList.get(i);
             //取得高、低压
@@ -673,12 +679,14 @@ public class ShowBloodPressureView extends LinearLayout {
     }
 
     /**
-     * Reads the selected bean with no size check, so dataList must hold more than
-     * mCurrentSelectTime + 1 entries before the first draw.
+     * Same +1 offset and check as drawBloodPressureValue: nothing is drawn when there are too few
+     * readings.
      */
     private void drawScaleLabelLine(Canvas canvas) {
-        BloodPressureValueBean bloodPressureValueBean = dataList.get(mCurrentSelectTime + 1);
-        canvas.drawLine(bloodPressureValueBean.getLeft(), bloodPressureValueBean.getTop(), bloodPressureValueBean.getRight(), bloodPressureValueBean.getBottom(), mScaleLabelPaint);
+        if (dataList.size() > mCurrentSelectTime + 1) {
+            BloodPressureValueBean bloodPressureValueBean = dataList.get(mCurrentSelectTime + 1);
+            canvas.drawLine(bloodPressureValueBean.getLeft(), bloodPressureValueBean.getTop(), bloodPressureValueBean.getRight(), bloodPressureValueBean.getBottom(), mScaleLabelPaint);
+        }
 
     }
 
