@@ -69,6 +69,13 @@ public class HealthChartsTest {
     }
 
     @Test
+    public void bodyHeatChartIsDrawnOnTheScreen() {
+        BodyHeatActivity activity = Robolectric.buildActivity(BodyHeatActivity.class).setup().get();
+        List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_body_heat_view));
+        assertTrue(texts.toString(), texts.contains("36.2°C"));
+    }
+
+    @Test
     public void bloodOxygenShowsTheSelectedHourAndBackCloses() throws Exception {
         BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
         List<String> texts = HealthTestHost.drawnTexts(activity.findViewById(R.id.show_body_heat_view));

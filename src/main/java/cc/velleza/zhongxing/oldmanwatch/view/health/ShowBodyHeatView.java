@@ -144,6 +144,8 @@ public class ShowBodyHeatView extends LinearLayout {
     }
 
     private void init(){
+        // A LinearLayout without a background skips onDraw unless drawing is enabled.
+        setWillNotDraw(false);
         dataList = new ArrayList<>();
         initPaint();
         initTimeFlag();
@@ -256,6 +258,7 @@ public class ShowBodyHeatView extends LinearLayout {
             endBeanData.setValue(BODY_HEAT_END);
             dataList.add(endBeanData);
             updateWidth();
+            requestLayout();
             invalidate();
         }
     }
@@ -283,7 +286,7 @@ public class ShowBodyHeatView extends LinearLayout {
             mTimeTextBgPaint.setAntiAlias(true);
             mTimeTextBgPaint.setStrokeWidth(POINT_PAINT_WIDTH);
         } else {
-            mTimeTextBgPaint.setColor(timeTextBgColor);
+            mTimeTextBgPaint.setColor(getContext().getResources().getColor(timeTextBgColor));
         }
 
         invalidate();
