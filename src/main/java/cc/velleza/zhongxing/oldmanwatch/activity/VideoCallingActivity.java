@@ -148,7 +148,7 @@ public class VideoCallingActivity extends BaseActivity {
                     try {
                         jo.put("Serialnumber",VellezaConfig.getCurDeviceSerialnumber());
                         jo.put("DeviceLoginName",VellezaConfig.getCurDeviceSerialnumber());
-                        jo.put("DevicePassWord","123456");
+                        jo.put("DevicePassWord",VellezaConfig.getCurDevice().getSHX4GConfig().getPW());
                         // A new random id is sent on every request, so two invites never share a
                         // video id.
                         jo.put("Video_id",UUID.randomUUID());//每次要请求设备一次视频 保证视频id不能重复
