@@ -26,9 +26,10 @@ public class AlertDialog {
         //关键在下面的两行,使用window.setContentView,替换整个对话框窗口的布局
         Window window = ad.getWindow();
         // The layout replaces the whole dialog window, so only views found through this window
-        // exist. titleView and messageView are never assigned, so the setTitle and setMessage
-        // methods throw until they are.
+        // exist.
         window.setContentView(R.layout.popwindow_alarm);
+        titleView = (TextView)window.findViewById(R.id.title);
+        messageView = (TextView)window.findViewById(R.id.message);
         buttonLayout = (LinearLayout)window.findViewById(R.id.layout_sure_no);
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         // This is the full display width in pixels. Each button below takes half of it, so for
