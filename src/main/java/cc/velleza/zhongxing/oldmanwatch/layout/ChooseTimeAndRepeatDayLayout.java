@@ -70,8 +70,8 @@ public class ChooseTimeAndRepeatDayLayout extends LinearLayout {
         remarkEt = findViewById(R.id.remark_et);
         weekDayListV = findViewById(R.id.week_day_list_v);
         remarkRl = findViewById(R.id.remark_rl);
-        // The adapter starts with an empty list; initWeekListData then feeds it weekDayList, which
-        // is empty unless filled before inflation finishes.
+        // The adapter starts with an empty list; initWeekListData then feeds it weekDayList, filled
+        // with the seven days.
         if(weekDayListAdapter == null){
             weekDayListAdapter = new ChooseWeekDayListAdapter(new ArrayList<>(),context);
         }
@@ -92,6 +92,10 @@ public class ChooseTimeAndRepeatDayLayout extends LinearLayout {
     }
 
     private void initWeekListData() {
+        weekDayList.clear();
+        for (int i = 0; i < 7; i++) {
+            weekDayList.add(new WeekDayBean(i, 0));
+        }
         if (weekDayListAdapter != null) {
             weekDayListAdapter.update(weekDayList);
         }
