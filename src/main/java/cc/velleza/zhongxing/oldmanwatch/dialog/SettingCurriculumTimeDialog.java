@@ -77,6 +77,7 @@ public class SettingCurriculumTimeDialog extends Dialog {
     }
 
     private void setWheelView(DateTimePicker dtpker, int hour, int minu) {
+        dtpker.setHour((byte) hour).setMin((byte) minu);
         if (!dtpker.isCreated()) {
             dtpker.create();
         } else {
@@ -129,8 +130,8 @@ public class SettingCurriculumTimeDialog extends Dialog {
 
         initDateTimePicker(start_time);
         initDateTimePicker(end_time);
-        // On first use, the picker is created and the hour and minute passed here are not applied.
-        // They are applied only once the picker already exists.
+        // On first use, the picker is created with the hour and minute passed here; once it
+        // exists, they move its selection.
         setWheelView(start_time, startH, startM);
         setWheelView(end_time, endH, endM);
 
