@@ -101,6 +101,8 @@ public class ShowStepCountView extends LinearLayout {
     }
 
     private void init() {
+        // A LinearLayout without a background skips onDraw unless drawing is enabled.
+        setWillNotDraw(false);
         initPaint();
     }
 
@@ -186,6 +188,7 @@ public class ShowStepCountView extends LinearLayout {
             nagative.setCount(STEP_COUNT_END);
             this.dataList.add(nagative);
             updateWidth();
+            requestLayout();
             invalidate();
         }
     }
@@ -216,7 +219,7 @@ public class ShowStepCountView extends LinearLayout {
             mTimeTextBgPaint.setAntiAlias(true);
             mTimeTextBgPaint.setStrokeWidth(10);
         } else {
-            mTimeTextBgPaint.setColor(colorResourceId);
+            mTimeTextBgPaint.setColor(getContext().getResources().getColor(colorResourceId));
         }
         invalidate();
     }
@@ -323,6 +326,10 @@ public class ShowStepCountView extends LinearLayout {
      * @param canvas
      */
     private void drawPointLine(Canvas canvas) {
+        // Before any data, or after a null list, there is no segment to draw.
+        if (dataList.size() < 2) {
+            return;
+        }
         for (int i = 0; i < dataList.size() - 1; i++) {
             StepCountBean stepCountBeanStart = dataList.get(i);
             StepCountBean stepCountBeanEnd = dataList.get(i + 1);
@@ -332,8 +339,6 @@ public class ShowStepCountView extends LinearLayout {
             }
             canvas.drawLine(stepCountBeanStart.getPointX(), stepCountBeanStart.getPointY(), stepCountBeanEnd.getPointX(), stepCountBeanEnd.getPointY(), mConnectLinePaint);
         }
-        // This needs at least two entries, which updateData guarantees whenever it received a
-        // non-null list.
         StepCountBean stepCountBeanStart = dataList.get(dataList.size() - 2);
         StepCountBean stepCountBeanEnd = dataList.get(dataList.size() - 1);
         canvas.drawLine(stepCountBeanStart.getPointX(), stepCountBeanStart.getPointY(), stepCountBeanEnd.getPointX(), stepCountBeanEnd.getPointY(), mConnectLinePaint);
