@@ -81,12 +81,22 @@ public class ElectronicfenceSettingFragment extends BaseFragment implements OnCl
 		mPopupWindow = new PopupWindow(layout, (context.getScreenPxWidth() * 5) / 6, (context.getScreenPxHeight() * 1) / 3);
 		// 获得弹出窗口焦点
 		mPopupWindow.setFocusable(true);
-		// The name popup opens as soon as the view is built, so a name is asked for before
-		// anything else.
-		mPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+		// The name popup opens as soon as the view is attached to the window (it needs the
+		// window's token), so a name is asked for before anything else.
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				mPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+			}
+		});
 		button_sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A fence is saved only once a name was confirmed in the popup.
+				if (nameString == null || nameString.equals("")) {
+					ToastUtil.show(context, R.string.tips_input_electronic_fence);
+					return;
+				}
 				// Disabled until the response arrives so repeated taps do not send the fence
 				// twice; it is re-enabled only on failure.
 				button_sure.setEnabled(false);

@@ -41,7 +41,8 @@ import standin.WatchBackend;
 
 /**
  * Fences listed from the drawer's security-fence entry and deleted; a polygon drawn on the AMap map,
- * named on the setting page, saved and listed; a circle drawn and named on the Google map, saved.
+ * named on the setting page, saved and listed (a name asked for when its popup was cancelled); a circle drawn
+ * and named on the Google map, saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenceListTest {
@@ -139,6 +140,43 @@ public class FenceListTest {
         assertEquals("School", kept.getString("Name"));
         assertEquals(1, kept.getInt("Type"));
         assertEquals(3, kept.getString("Geography").split(";").length);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void fenceWhoseNamePopupIsCancelledAsksForANameOnSave() throws Exception {
+        MainActivity main = openFences();
+        main.findViewById(R.id.common_btn_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ElectronicfenceMapFragment map = shown(main, ElectronicfenceMapFragment.class);
+        map.onMapClick(new LatLng(22.540, 114.050));
+        map.onMapClick(new LatLng(22.540, 114.060));
+        map.onMapClick(new LatLng(22.550, 114.055));
+        map.getView().findViewById(R.id.button_commit).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button_cancel).performClick();
+        View setting = shown(main, ElectronicfenceSettingFragment.class).getView();
+        setting.findViewById(R.id.button_electronicfence_sure).performClick();
+        assertEquals(main.getString(R.string.tips_input_electronic_fence), ShadowToast.getTextOfLatestToast());
+
+        setting.findViewById(R.id.button_electronicfence_person_name).performClick();
+        View namePopup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) namePopup.findViewById(R.id.editText_name)).setText("Office");
+        namePopup.findViewById(R.id.button_sure).performClick();
+        setting.findViewById(R.id.button_electronicfence_sure).performClick();
+
+        assertTrue(Watch.waitFor(() -> {
+            SecurityfenceFragment list = shown(main, SecurityfenceFragment.class);
+            ListView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.listview_electronicfence);
+            return rows != null && rows.getAdapter().getCount() == 1;
+        }));
+        JSONObject kept = NetHelper.getInstance().invoke(Api.SearchDevice_Geography_V2,
+                "{\"opt\":{\"Serialnumber\":\"" + WatchBackend.WATCH_SERIAL + "\",\"PageIndex\":1,\"PageSize\":10}}",
+                JSONObject.class, RuntimeEnvironment.getApplication()).getJSONArray("rows").getJSONObject(0);
+        assertEquals("Office", kept.getString("Name"));
     }
 
     @Test
