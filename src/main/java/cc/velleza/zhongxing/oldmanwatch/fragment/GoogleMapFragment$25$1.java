@@ -23,6 +23,12 @@ class GoogleMapFragment$25$1 extends TimerTask {
 
     @Override
     public void run() {
+        // The step changes map objects, so it runs on the main thread.
+        this.this$1.this$0.context.runOnUiThread(new Runnable() {
+            final GoogleMapFragment$25 this$1 = GoogleMapFragment$25$1.this.this$1;
+
+            @Override
+            public void run() {
         if (this.this$1.this$0.totlaLatlngList.size() != 0) {
             // Records the total point count once, on the first run, before points start being
             // taken off the queue.
@@ -77,5 +83,7 @@ class GoogleMapFragment$25$1 extends TimerTask {
                 this.this$1.this$0.logger.e("StartTrace()", e);
             }
         }
+            }
+        });
     }
 }
