@@ -177,6 +177,41 @@ public class LiveExampleTest {
     }
 
     @Test
+    public void adServedFromSeveralCdnAddressesCountsAsShownOnce() throws Exception {
+        long now = System.currentTimeMillis();
+        server.setList("/api/v1/adsTags", "{\"cdn\":[\"http://cdn1.example/ads.json\",\"http://cdn2.example/ads.json\"]}");
+        // the ad may be shown twice within the hour
+        server.setList("/ads.json", "[" + PIC_AD.replace("\"ex\":60,", "\"ex\":60,\"customizeDisplayDate\":[{\"start\":"
+                + (now - 3600000) + ",\"end\":" + (now + 3600000) + ",\"num\":2}],") + "]");
+        final VideoLiveView view = open();
+        waitFor(() -> server.requests().stream().filter("GET /ads.json"::equals).count() == 2
+                && find(view, PicBaseView.class) != null);
+        assertNotNull("ad not shown", find(view, PicBaseView.class));
+        waitFor(() -> false, 1000);
+        activity.destroy();
+        final VideoLiveView again = open();
+        waitFor(() -> server.requests().stream().filter("GET /ads.json"::equals).count() == 4
+                && find(again, PicBaseView.class) != null);
+        assertNotNull("ad shown once not shown the second time it may be", find(again, PicBaseView.class));
+    }
+
+    @Test
+    public void emptyAdsReplyToAHostWithoutWedgeListenerDoesNotCrash() throws Exception {
+        server.setList("/api/v1/adsTags", "");
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            open();
+            waitFor(() -> server.requests().contains("GET /api/v1/adsTags"));
+            waitFor(() -> !crashes.isEmpty(), 2000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertTrue("crashed: " + crashes, crashes.isEmpty());
+    }
+
+    @Test
     public void closedHostGetsNoMoreMessages() throws Exception {
         final VideoLiveView view = open();
         // pushed until the host, once subscribed, shows it

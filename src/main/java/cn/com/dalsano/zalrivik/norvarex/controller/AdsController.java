@@ -16,6 +16,7 @@ import cn.com.norvarex.common.utils.NorvarexUIUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Loads the ad tag list. The first response is either the data itself or a list of CDN addresses
@@ -59,10 +60,11 @@ public class AdsController extends BaseLoadController {
             public void requestFinish(Request request, IResponse response) {
                 if (response.isSuccess()) {
                     final String responseStr = response.getString();
-                    // An empty body goes to mWedgeListener, which must be set before loadData,
-                    // otherwise this throws NullPointerException.
+                    // An empty body goes to mWedgeListener, when one is set.
                     if (TextUtils.isEmpty(responseStr)) {
-                        mWedgeListener.onEmpty();
+                        if (mWedgeListener != null) {
+                            mWedgeListener.onEmpty();
+                        }
                         return;
                     } else {
                         loadDataFromCdn(responseStr);
@@ -92,11 +94,12 @@ public class AdsController extends BaseLoadController {
     }
 
     /**
-     * Every CDN address is requested at the same time, not one after another. Each successful
-     * non-empty response calls loadSuccess, so the listener can be called once per address. With
-     * an empty list nothing is called.
+     * Every CDN address is requested at the same time, not one after another. Only the first
+     * successful non-empty response calls loadSuccess, since every address serves the same data.
+     * With an empty list nothing is called.
      */
     private void loadDataFromCdn(List<String> cdnList) {
+        final AtomicBoolean delivered = new AtomicBoolean();
         final int size = cdnList.size();
         for (int i = 0; i < size; i++) {
             String url = cdnList.get(i);
@@ -112,7 +115,7 @@ public class AdsController extends BaseLoadController {
                     NorvarexUIUtil.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (loadSeccussListener != null && !TextUtils.isEmpty(responseStr)) {
+                            if (loadSeccussListener != null && !TextUtils.isEmpty(responseStr) && delivered.compareAndSet(false, true)) {
                                 loadSeccussListener.loadSuccess(responseStr);
                             }
                         }
