@@ -413,6 +413,21 @@ public class LiveExampleTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void walletWithoutAfterOpenPageStillShowsItsPromoPage() throws Exception {
+        server.setList("/api/v1/adsTags", "[" + ad("hb-3", "ads", "HongBaoAds", ",\"style\":2,\"qrCodePage\":{},"
+                + "\"promoCodePage\":{\"slogan\":\"Gift\"}") + "]");
+        final VideoLiveView view = open(new Intent().putExtra(LiveExampleActivity.EXTRA_DIRECTION, 1));
+        waitFor(() -> find(view, ManguoWalletView.class) != null);
+        find(view, ManguoWalletView.class).performClick();
+        waitFor(() -> server.promoCode("dg-hb-3") != null && findText(view, server.promoCode("dg-hb-3")) != null
+                && findText(view, server.promoCode("dg-hb-3")).isShown());
+        assertNotNull("promo page not shown", find(view, PromoCodePageView.class));
+        TextView code = findText(find(view, PromoCodePageView.class), server.promoCode("dg-hb-3"));
+        assertTrue("served code not shown", code != null && code.isShown());
+    }
+
+    @Test
     public void anchorPlacesATagThatReachesTheServerAndShows() throws Exception {
         final VideoLiveView view = openAnchor();
         assertEquals(LiveServer.LOGIN_TOKEN, server.params("/api/v1/signin").get("token"));

@@ -14,8 +14,11 @@ public class ParseAfterOpen implements IParseJson<AfterOpenBean, JSONObject> {
     @Override
     public AfterOpenBean parseData(JSONObject jsonObject) {
         AfterOpenBean afterOpenBean = new AfterOpenBean();
-        // A missing "afterOpen" leaves this null and the next line throws; callers must catch it.
+        // A missing "afterOpen" gives no bean.
         JSONObject jsonNext = jsonObject.optJSONObject("afterOpen");
+        if (jsonNext == null) {
+            return null;
+        }
         afterOpenBean.setPic(jsonNext.optString("pic"));
         afterOpenBean.setLink(jsonNext.optString("link"));
         afterOpenBean.setSlogan(jsonNext.optString("slogan"));
