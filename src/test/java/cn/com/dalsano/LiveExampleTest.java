@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -49,12 +50,14 @@ import cn.com.dalsano.zalrivik.norvarex.view.wallets.ManguoWalletView;
 import cn.com.dalsano.zalrivik.norvarex.view.wallets.PromoCodePageView;
 import cn.com.dalsano.zalrivik.norvarex.view.wallets.WalletView;
 import cn.com.dalsano.zalrivik.norvarex.view.wedge.VideoDragFrameLayout;
+import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryVoteView;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryingView;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.live.PicBaseView;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.MoreChainLayout;
 import cn.com.norvarex.IgnoreHttps;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.utils.NorvarexUIUtil;
+import cn.com.norvarex.common.widget.magic.RadiisImageView;
 import cn.com.zalrivik.pub.live.VideoLiveView;
 import standin.LiveServer;
 
@@ -306,6 +309,22 @@ public class LiveExampleTest {
         waitFor(() -> findText(view, "Lucky") != null);
         assertNotNull("winner not shown", findText(view, "Lucky"));
         assertNull("ended lottery still shown", find(view, LotteryingView.class));
+    }
+
+    @Test
+    public void voteLotteryWithoutItsVoteOpensOnATapOfItsIcon() throws Exception {
+        server.setResource("lottery");
+        server.setList("/api/v1/lottery/platform", "[{\"_id\":\"lv-1\",\"android\":true,\"action\":0,\"type\":\"Vote\","
+                + "\"screenType\":0,\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.3\",\"height\":\"0.3\","
+                + "\"release\":" + (System.currentTimeMillis() + 60000) + ",\"isComplete\":false}]");
+        final VideoLiveView view = open();
+        waitFor(() -> find(view, LotteryVoteView.class) != null);
+        LotteryVoteView lottery = find(view, LotteryVoteView.class);
+        assertNotNull("vote lottery not shown", lottery);
+        find(lottery, RadiisImageView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull("vote lottery gone after a tap of its icon", find(view, LotteryVoteView.class));
+        assertTrue("its list did not open", find(lottery, ScrollView.class).getVisibility() == View.VISIBLE);
     }
 
     private static <T> void collect(View root, Class<T> kind, List<T> into) {

@@ -298,9 +298,9 @@ public class LotteryVoteView extends BaseVoteView {
                     startMarquee();
                     // Starts the delayed message whose handler closes the panel automatically.
                     sendMsg();
-                    LiveOsManager.getStatUtil().cat9(getTagId(), mVoteData.getId(), "", String.valueOf(mVoteData.getType()));
-                    LiveOsManager.getStatUtil().cat34(getTagId(), mVoteData.getId(), "ffffffffffffffffffffffff", "", String.valueOf(mVoteData.getType()));
                     if (mVoteData != null) {
+                        LiveOsManager.getStatUtil().cat9(getTagId(), mVoteData.getId(), "", String.valueOf(mVoteData.getType()));
+                        LiveOsManager.getStatUtil().cat34(getTagId(), mVoteData.getId(), "ffffffffffffffffffffffff", "", String.valueOf(mVoteData.getType()));
                         CommonMonitorUtil.clickMonitor(getContext(), mVoteData.getMonitorUrl());
                     }
                 } else {
