@@ -52,10 +52,7 @@ public class HandlerRunnableController {
             return;
         }
 
-        // Also removes every other pending runnable and message on the handler, including ones
-        // posted from outside this class.
         handler.removeCallbacks(runnable);
-        handler.removeCallbacksAndMessages(null);
     }
 
 
