@@ -76,6 +76,7 @@ public class VoteUtils {
         Map<String, String> params = new HashMap<>();
         params.put("optionIdx", index);
         params.put("multiple", multiple);
+        params.put("token", token);
         if ("-1".equals(specifyIdx)) {
             params.put("specifyIdx", specifyIdx);
         }
