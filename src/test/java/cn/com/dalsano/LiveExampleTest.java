@@ -508,6 +508,21 @@ public class LiveExampleTest {
     }
 
     @Test
+    public void anchorsTagServedFromSeveralCdnAddressesShowsOnce() throws Exception {
+        server.setList("/api/v1/tags", "{\"cdn\":[\"http://cdn1.example/tags.json\",\"http://cdn2.example/tags.json\"]}");
+        server.setList("/tags.json", "[{\"_id\":\"tag-1\",\"ball\":{\"_id\":\"b-1\",\"__t\":\"_txt_\",\"title\":\"Hi\","
+                + "\"textList\":[{\"content\":\"Hello\"}]},\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.3\",\"height\":\"0.1\","
+                + "\"screenType\":1,\"isDone\":true,\"android\":true,\"ex\":60}]");
+        final VideoLiveView view = openAnchor();
+        waitFor(() -> server.requests().stream().filter("GET /tags.json"::equals).count() == 2 && dot(view, "tag-1") != null);
+        assertNotNull("kept tag not shown", dot(view, "tag-1"));
+        waitFor(() -> false, 1000);
+        List<DotBaseView> dots = new ArrayList<>();
+        collect(view, DotBaseView.class, dots);
+        assertEquals("the tag shows more than once", 1, dots.stream().filter(dot -> "tag-1".equals(dot.getTag())).count());
+    }
+
+    @Test
     public void textLinkOpensTheLinkWindow() throws Exception {
         server.setWebView(true);
         server.setList("/api/v1/adsTags", "[" + TEXT_AD.replace("\"content\":\"Hello\"",

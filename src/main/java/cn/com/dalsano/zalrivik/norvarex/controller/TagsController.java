@@ -13,6 +13,7 @@ import cn.com.norvarex.common.utils.NorvarexUIUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class TagsController extends BaseLoadController {
     private static String reportTag = TagsController.class.getSimpleName();
@@ -67,6 +68,7 @@ public class TagsController extends BaseLoadController {
     }
 
     private void loadDataFromCdn(List<String> cdns) {
+        final AtomicBoolean delivered = new AtomicBoolean();
         for (int i = 0, size = cdns.size(); i < size; i++) {
             Request request = HttpRequest.get(cdns.get(i));
             request.setRetryCount(3);
@@ -79,7 +81,7 @@ public class TagsController extends BaseLoadController {
                         NorvarexUIUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (loadTagSuccessListener != null) {
+                                if (loadTagSuccessListener != null && delivered.compareAndSet(false, true)) {
                                     loadTagSuccessListener.loadSuccess(responseStr);
                                 }
                             }
