@@ -327,6 +327,21 @@ public class LiveExampleTest {
         assertTrue("its list did not open", find(lottery, ScrollView.class).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void lotteryServedFromSeveralCdnAddressesShowsOnce() throws Exception {
+        server.setResource("lottery");
+        server.setList("/api/v1/lottery/platform", "{\"cdn\":[\"http://cdn1.example/lottery.json\",\"http://cdn2.example/lottery.json\"]}");
+        server.setList("/lottery.json", "[" + String.format(LOTTERY, System.currentTimeMillis() + 60000, false) + "]");
+        final VideoLiveView view = open();
+        waitFor(() -> server.requests().stream().filter("GET /lottery.json"::equals).count() == 2
+                && find(view, LotteryingView.class) != null);
+        assertNotNull("lottery not shown", find(view, LotteryingView.class));
+        waitFor(() -> false, 1000);
+        List<LotteryingView> lotteries = new ArrayList<>();
+        collect(view, LotteryingView.class, lotteries);
+        assertEquals("the lottery shows more than once", 1, lotteries.size());
+    }
+
     private static <T> void collect(View root, Class<T> kind, List<T> into) {
         if (kind.isInstance(root)) {
             into.add(kind.cast(root));
