@@ -432,6 +432,21 @@ public class LiveExampleTest {
     }
 
     @Test
+    public void missionServedFromSeveralCdnAddressesShowsOnce() throws Exception {
+        server.setResource("mission");
+        server.setList("/api/v1/mission", "{\"cdn\":[\"http://cdn1.example/mission.json\",\"http://cdn2.example/mission.json\"]}");
+        server.setList("/mission.json", "[" + MISSION + "]");
+        final VideoLiveView view = open();
+        waitFor(() -> server.requests().stream().filter("GET /mission.json"::equals).count() == 2
+                && find(view, PraiseListView.class) != null);
+        assertNotNull("mission not shown", find(view, PraiseListView.class));
+        waitFor(() -> false, 1000);
+        List<PraiseListView> missions = new ArrayList<>();
+        collect(view, PraiseListView.class, missions);
+        assertEquals("the mission shows more than once", 1, missions.size());
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void walletPromoPageShowsTheCodeTheServerHandsOut() throws Exception {
         server.setList("/api/v1/adsTags", "[" + ad("hb-2", "ads", "HongBaoAds", ",\"style\":2,\"afterOpen\":{},\"qrCodePage\":{},"

@@ -24,6 +24,7 @@ import cn.com.norvarex.common.utils.NorvarexUIUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,13 +110,14 @@ public class MissionController extends BaseLoadController {
     }
 
     private void loadDataFromCdn(List<String> cdns) {
+        final AtomicBoolean delivered = new AtomicBoolean();
         int size = cdns.size();
         for (int i = 0; i < size; i++) {
             Request request = HttpRequest.get(cdns.get(i));
             loadData(request, new IRequestHandler.RequestHandlerAdapter() {
                 @Override
                 public void requestFinish(Request request, IResponse response) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess() && delivered.compareAndSet(false, true)) {
                         final String json = response.getString();
                         NorvarexUIUtil.runOnUIThread(new Runnable() {
                             @Override
