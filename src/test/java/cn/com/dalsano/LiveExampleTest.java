@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.dalsano.example.LiveExampleActivity;
 import cn.com.dalsano.zalrivik.norvarex.view.CustomStyleShapeColor;
 import cn.com.dalsano.zalrivik.norvarex.view.FlowLayout;
 import cn.com.dalsano.zalrivik.norvarex.view.LandscapeWebViewWindow;
+import cn.com.dalsano.zalrivik.norvarex.view.PromptShopViewNew;
 import cn.com.dalsano.zalrivik.norvarex.view.SideBarView;
 import cn.com.dalsano.zalrivik.norvarex.view.VerticalWebViewWindow;
 import cn.com.dalsano.zalrivik.norvarex.view.anchor.DragGridView;
@@ -611,5 +614,37 @@ public class LiveExampleTest {
         touch(entrance, MotionEvent.ACTION_UP, x + 2, y + 1);
         waitFor(() -> find(view, GridItemView.class) != null);
         assertNotNull("a tap with a small move did not open the tools", find(view, GridItemView.class));
+    }
+
+    @Test
+    public void shopServedFromSeveralCdnAddressesShowsOnceInDebugMode() throws Exception {
+        server.setResource("inventory");
+        server.setList("/api/v1/inventory", "{\"cdn\":[\"http://cdn1.example/inventory.json\",\"http://cdn2.example/inventory.json\"]}");
+        server.setList("/inventory.json", "{\"result\":{\"_id\":\"inv-1\",\"list\":[\"g-1\"]},"
+                + "\"goodsBall\":[{\"_id\":\"g-1\",\"__t\":\"GoodsBall\",\"title\":\"Tea\"}]}");
+        switchDebugMode(open());
+        try {
+            activity.destroy();
+            final VideoLiveView view = open();
+            waitFor(() -> server.requests().stream().filter("GET /inventory.json"::equals).count() == 4
+                    && find(view, PromptShopViewNew.class) != null);
+            assertNotNull("shop not shown in debug mode", find(view, PromptShopViewNew.class));
+            waitFor(() -> false, 1000);
+            List<PromptShopViewNew> shops = new ArrayList<>();
+            collect(view, PromptShopViewNew.class, shops);
+            assertEquals("the shop shows more than once", 1, shops.size());
+        } finally {
+            switchDebugMode(activity.get().getLiveView());
+        }
+    }
+
+    /** Five taps on the video's top left corner open the SDK's debug dialog; its OK switches debug mode. */
+    private void switchDebugMode(VideoLiveView view) {
+        for (int n = 0; n < 5; n++) {
+            touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+            touch(view, MotionEvent.ACTION_UP, 5, 5);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -15,6 +15,7 @@ import cn.com.norvarex.common.utils.NorvarexUIUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class InventoryController extends BaseLoadController {
     private static final String reportTag = DotResumeController.class.getSimpleName();
@@ -32,6 +33,7 @@ public class InventoryController extends BaseLoadController {
 
 
     private void loadDataFromCdn(List<String> cdns) {
+        final AtomicBoolean delivered = new AtomicBoolean();
         int size = cdns.size();
         for (int i = 0; i < size; i++) {
             Request request = HttpRequest.get(cdns.get(i));
@@ -44,7 +46,7 @@ public class InventoryController extends BaseLoadController {
                         NorvarexUIUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (loadSuccessListener != null) {
+                                if (loadSuccessListener != null && delivered.compareAndSet(false, true)) {
                                     loadSuccessListener.loadSuccess(responseStr);
                                 }
                             }
