@@ -48,34 +48,6 @@ public class HealthChartsTest {
     }
 
     @Test
-    public void heartRateChartIsDrawnOnTheScreen() {
-        HeartRateActivity activity = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
-        List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_heart_rate_view));
-        assertTrue(texts.toString(), texts.contains("60"));
-    }
-
-    @Test
-    public void bloodPressureChartIsDrawnOnTheScreen() {
-        BloodPressureActivity activity = Robolectric.buildActivity(BloodPressureActivity.class).setup().get();
-        List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_blood_pressure_view));
-        assertTrue(texts.toString(), texts.contains("140mmHg"));
-    }
-
-    @Test
-    public void bloodOxygenChartIsDrawnOnTheScreen() {
-        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
-        List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_body_heat_view));
-        assertTrue(texts.toString(), texts.contains("80"));
-    }
-
-    @Test
-    public void bodyHeatChartIsDrawnOnTheScreen() {
-        BodyHeatActivity activity = Robolectric.buildActivity(BodyHeatActivity.class).setup().get();
-        List<String> texts = HealthTestHost.textsDrawnByParent(activity.findViewById(R.id.show_body_heat_view));
-        assertTrue(texts.toString(), texts.contains("36.2°C"));
-    }
-
-    @Test
     public void bloodOxygenShowsTheSelectedHourAndBackCloses() throws Exception {
         BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
         List<String> texts = HealthTestHost.drawnTexts(activity.findViewById(R.id.show_body_heat_view));

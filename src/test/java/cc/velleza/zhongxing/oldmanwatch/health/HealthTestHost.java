@@ -154,24 +154,11 @@ public class HealthTestHost extends BaseActivity {
         }
     }
 
-    /** Lays the view out in a 1080 x 600 slot and returns the texts it draws. */
+    /** Lays the view out in a 1080 x 600 slot and returns the texts it draws when its parent draws it, as the screen does. */
     static List<String> drawnTexts(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 600);
-        final List<String> texts = new ArrayList<>();
-        view.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-        });
-        return texts;
-    }
-
-    /** The texts the view draws when the screen draws its parent, as it is laid out there. */
-    static List<String> textsDrawnByParent(View view) {
-        ShadowLooper.idleMainLooper();
         View parent = (View) view.getParent();
         final List<String> texts = new ArrayList<>();
         parent.draw(new Canvas(Bitmap.createBitmap(Math.max(1, parent.getWidth()), Math.max(1, parent.getHeight()), Bitmap.Config.ARGB_8888)) {

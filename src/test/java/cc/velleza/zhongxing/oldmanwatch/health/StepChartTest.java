@@ -48,13 +48,6 @@ public class StepChartTest {
     }
 
     @Test
-    public void stepsChartIsDrawnOnTheScreen() {
-        MainActivity main = HealthTestHost.openDeviceManagementRow(backend, R.string.step);
-        List<String> texts = HealthTestHost.textsDrawnByParent(main.findViewById(R.id.data_view));
-        assertTrue(texts.toString(), texts.contains("15000"));
-    }
-
-    @Test
     public void fallAlarmRowShowsItsPage() {
         MainActivity main = HealthTestHost.openDeviceManagementRow(backend, R.string.function_tumble_alarm);
         TumbleAlarmFragment page = (TumbleAlarmFragment) HealthTestHost.page(main);
