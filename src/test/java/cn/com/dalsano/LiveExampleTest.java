@@ -185,18 +185,17 @@ public class LiveExampleTest {
     @Test
     public void adServedFromSeveralCdnAddressesCountsAsShownOnce() throws Exception {
         long now = System.currentTimeMillis();
-        server.setList("/api/v1/adsTags", "{\"cdn\":[\"http://cdn1.example/ads.json\",\"http://cdn2.example/ads.json\"]}");
         // the ad may be shown twice within the hour
-        server.setList("/ads.json", "[" + PIC_AD.replace("\"ex\":60,", "\"ex\":60,\"customizeDisplayDate\":[{\"start\":"
+        serveFromTwoCdns("/api/v1/adsTags", "/ads.json", "[" + PIC_AD.replace("\"ex\":60,", "\"ex\":60,\"customizeDisplayDate\":[{\"start\":"
                 + (now - 3600000) + ",\"end\":" + (now + 3600000) + ",\"num\":2}],") + "]");
         final VideoLiveView view = open();
-        waitFor(() -> server.requests().stream().filter("GET /ads.json"::equals).count() == 2
+        waitFor(() -> fetched("/ads.json") == 2
                 && find(view, PicBaseView.class) != null);
         assertNotNull("ad not shown", find(view, PicBaseView.class));
         waitFor(() -> false, 1000);
         activity.destroy();
         final VideoLiveView again = open();
-        waitFor(() -> server.requests().stream().filter("GET /ads.json"::equals).count() == 4
+        waitFor(() -> fetched("/ads.json") == 4
                 && find(again, PicBaseView.class) != null);
         assertNotNull("ad shown once not shown the second time it may be", find(again, PicBaseView.class));
     }
@@ -333,16 +332,38 @@ public class LiveExampleTest {
     @Test
     public void lotteryServedFromSeveralCdnAddressesShowsOnce() throws Exception {
         server.setResource("lottery");
-        server.setList("/api/v1/lottery/platform", "{\"cdn\":[\"http://cdn1.example/lottery.json\",\"http://cdn2.example/lottery.json\"]}");
-        server.setList("/lottery.json", "[" + String.format(LOTTERY, System.currentTimeMillis() + 60000, false) + "]");
+        serveFromTwoCdns("/api/v1/lottery/platform", "/lottery.json", "[" + String.format(LOTTERY, System.currentTimeMillis() + 60000, false) + "]");
         final VideoLiveView view = open();
-        waitFor(() -> server.requests().stream().filter("GET /lottery.json"::equals).count() == 2
+        waitFor(() -> fetched("/lottery.json") == 2
                 && find(view, LotteryingView.class) != null);
         assertNotNull("lottery not shown", find(view, LotteryingView.class));
         waitFor(() -> false, 1000);
         List<LotteryingView> lotteries = new ArrayList<>();
         collect(view, LotteryingView.class, lotteries);
         assertEquals("the lottery shows more than once", 1, lotteries.size());
+    }
+
+    /** Opens the landscape host, taps the wallet and checks that its promo page shows the code served for dg. */
+    private void assertWalletShowsTheServedPromoCode(String dg) throws Exception {
+        final VideoLiveView view = open(new Intent().putExtra(LiveExampleActivity.EXTRA_DIRECTION, 1));
+        waitFor(() -> find(view, ManguoWalletView.class) != null);
+        find(view, ManguoWalletView.class).performClick();
+        waitFor(() -> server.promoCode(dg) != null && findText(view, server.promoCode(dg)) != null
+                && findText(view, server.promoCode(dg)).isShown());
+        assertNotNull("promo page not shown", find(view, PromoCodePageView.class));
+        TextView code = findText(find(view, PromoCodePageView.class), server.promoCode(dg));
+        assertTrue("served code not shown", code != null && code.isShown());
+    }
+
+    /** The list at path names two CDN addresses, which both serve body as file. */
+    private void serveFromTwoCdns(String path, String file, String body) {
+        server.setList(path, "{\"cdn\":[\"http://cdn1.example" + file + "\",\"http://cdn2.example" + file + "\"]}");
+        server.setList(file, body);
+    }
+
+    /** How often the host fetched file. */
+    private long fetched(String file) {
+        return server.requests().stream().filter(("GET " + file)::equals).count();
     }
 
     private static <T> void collect(View root, Class<T> kind, List<T> into) {
@@ -437,10 +458,9 @@ public class LiveExampleTest {
     @Test
     public void missionServedFromSeveralCdnAddressesShowsOnce() throws Exception {
         server.setResource("mission");
-        server.setList("/api/v1/mission", "{\"cdn\":[\"http://cdn1.example/mission.json\",\"http://cdn2.example/mission.json\"]}");
-        server.setList("/mission.json", "[" + MISSION + "]");
+        serveFromTwoCdns("/api/v1/mission", "/mission.json", "[" + MISSION + "]");
         final VideoLiveView view = open();
-        waitFor(() -> server.requests().stream().filter("GET /mission.json"::equals).count() == 2
+        waitFor(() -> fetched("/mission.json") == 2
                 && find(view, PraiseListView.class) != null);
         assertNotNull("mission not shown", find(view, PraiseListView.class));
         waitFor(() -> false, 1000);
@@ -454,14 +474,7 @@ public class LiveExampleTest {
     public void walletPromoPageShowsTheCodeTheServerHandsOut() throws Exception {
         server.setList("/api/v1/adsTags", "[" + ad("hb-2", "ads", "HongBaoAds", ",\"style\":2,\"afterOpen\":{},\"qrCodePage\":{},"
                 + "\"promoCodePage\":{\"slogan\":\"Gift\"}") + "]");
-        final VideoLiveView view = open(new Intent().putExtra(LiveExampleActivity.EXTRA_DIRECTION, 1));
-        waitFor(() -> find(view, ManguoWalletView.class) != null);
-        find(view, ManguoWalletView.class).performClick();
-        waitFor(() -> server.promoCode("dg-hb-2") != null && findText(view, server.promoCode("dg-hb-2")) != null
-                && findText(view, server.promoCode("dg-hb-2")).isShown());
-        assertNotNull("promo page not shown", find(view, PromoCodePageView.class));
-        TextView code = findText(find(view, PromoCodePageView.class), server.promoCode("dg-hb-2"));
-        assertTrue("served code not shown", code != null && code.isShown());
+        assertWalletShowsTheServedPromoCode("dg-hb-2");
     }
 
     @Test
@@ -469,14 +482,7 @@ public class LiveExampleTest {
     public void walletWithoutAfterOpenPageStillShowsItsPromoPage() throws Exception {
         server.setList("/api/v1/adsTags", "[" + ad("hb-3", "ads", "HongBaoAds", ",\"style\":2,\"qrCodePage\":{},"
                 + "\"promoCodePage\":{\"slogan\":\"Gift\"}") + "]");
-        final VideoLiveView view = open(new Intent().putExtra(LiveExampleActivity.EXTRA_DIRECTION, 1));
-        waitFor(() -> find(view, ManguoWalletView.class) != null);
-        find(view, ManguoWalletView.class).performClick();
-        waitFor(() -> server.promoCode("dg-hb-3") != null && findText(view, server.promoCode("dg-hb-3")) != null
-                && findText(view, server.promoCode("dg-hb-3")).isShown());
-        assertNotNull("promo page not shown", find(view, PromoCodePageView.class));
-        TextView code = findText(find(view, PromoCodePageView.class), server.promoCode("dg-hb-3"));
-        assertTrue("served code not shown", code != null && code.isShown());
+        assertWalletShowsTheServedPromoCode("dg-hb-3");
     }
 
     @Test
@@ -542,12 +548,11 @@ public class LiveExampleTest {
 
     @Test
     public void anchorsTagServedFromSeveralCdnAddressesShowsOnce() throws Exception {
-        server.setList("/api/v1/tags", "{\"cdn\":[\"http://cdn1.example/tags.json\",\"http://cdn2.example/tags.json\"]}");
-        server.setList("/tags.json", "[{\"_id\":\"tag-1\",\"ball\":{\"_id\":\"b-1\",\"__t\":\"_txt_\",\"title\":\"Hi\","
+        serveFromTwoCdns("/api/v1/tags", "/tags.json", "[{\"_id\":\"tag-1\",\"ball\":{\"_id\":\"b-1\",\"__t\":\"_txt_\",\"title\":\"Hi\","
                 + "\"textList\":[{\"content\":\"Hello\"}]},\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.3\",\"height\":\"0.1\","
                 + "\"screenType\":1,\"isDone\":true,\"android\":true,\"ex\":60}]");
         final VideoLiveView view = openAnchor();
-        waitFor(() -> server.requests().stream().filter("GET /tags.json"::equals).count() == 2 && dot(view, "tag-1") != null);
+        waitFor(() -> fetched("/tags.json") == 2 && dot(view, "tag-1") != null);
         assertNotNull("kept tag not shown", dot(view, "tag-1"));
         waitFor(() -> false, 1000);
         List<DotBaseView> dots = new ArrayList<>();
@@ -619,14 +624,13 @@ public class LiveExampleTest {
     @Test
     public void shopServedFromSeveralCdnAddressesShowsOnceInDebugMode() throws Exception {
         server.setResource("inventory");
-        server.setList("/api/v1/inventory", "{\"cdn\":[\"http://cdn1.example/inventory.json\",\"http://cdn2.example/inventory.json\"]}");
-        server.setList("/inventory.json", "{\"result\":{\"_id\":\"inv-1\",\"list\":[\"g-1\"]},"
+        serveFromTwoCdns("/api/v1/inventory", "/inventory.json", "{\"result\":{\"_id\":\"inv-1\",\"list\":[\"g-1\"]},"
                 + "\"goodsBall\":[{\"_id\":\"g-1\",\"__t\":\"GoodsBall\",\"title\":\"Tea\"}]}");
         switchDebugMode(open());
         try {
             activity.destroy();
             final VideoLiveView view = open();
-            waitFor(() -> server.requests().stream().filter("GET /inventory.json"::equals).count() == 4
+            waitFor(() -> fetched("/inventory.json") == 4
                     && find(view, PromptShopViewNew.class) != null);
             assertNotNull("shop not shown in debug mode", find(view, PromptShopViewNew.class));
             waitFor(() -> false, 1000);

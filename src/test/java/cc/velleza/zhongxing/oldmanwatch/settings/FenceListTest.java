@@ -69,11 +69,37 @@ public class FenceListTest {
         return main;
     }
 
-    private static int fencesKept() {
-        JSONObject grid = NetHelper.getInstance().invoke(Api.SearchDevice_Geography_V2,
+    /** The watch's fences as the backend keeps them. */
+    private static JSONObject fences() {
+        return NetHelper.getInstance().invoke(Api.SearchDevice_Geography_V2,
                 "{\"opt\":{\"Serialnumber\":\"" + WatchBackend.WATCH_SERIAL + "\",\"PageIndex\":1,\"PageSize\":10}}",
                 JSONObject.class, RuntimeEnvironment.getApplication());
-        return grid.optInt("total");
+    }
+
+    private static int fencesKept() {
+        return fences().optInt("total");
+    }
+
+    /** A new fence: a triangle drawn on the AMap map and committed, which opens the setting page with its name popup. */
+    private static void drawTriangle(MainActivity main) {
+        main.findViewById(R.id.common_btn_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ElectronicfenceMapFragment map = shown(main, ElectronicfenceMapFragment.class);
+        map.onMapClick(new LatLng(22.540, 114.050));
+        map.onMapClick(new LatLng(22.540, 114.060));
+        map.onMapClick(new LatLng(22.550, 114.055));
+        map.getView().findViewById(R.id.button_commit).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits until the fence list shows again, with one row. */
+    private static boolean listedOne(MainActivity main) throws InterruptedException {
+        return Watch.waitFor(() -> {
+            SecurityfenceFragment list = shown(main, SecurityfenceFragment.class);
+            ListView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.listview_electronicfence);
+            return rows != null && rows.getAdapter().getCount() == 1;
+        });
     }
 
     @Test
@@ -110,15 +136,7 @@ public class FenceListTest {
     @Config(qualifiers = "zh-rCN")
     public void fenceDrawnOnTheMapAndNamedIsSavedAndListed() throws Exception {
         MainActivity main = openFences();
-        main.findViewById(R.id.common_btn_right).performClick();
-        ShadowLooper.idleMainLooper();
-
-        ElectronicfenceMapFragment map = shown(main, ElectronicfenceMapFragment.class);
-        map.onMapClick(new LatLng(22.540, 114.050));
-        map.onMapClick(new LatLng(22.540, 114.060));
-        map.onMapClick(new LatLng(22.550, 114.055));
-        map.getView().findViewById(R.id.button_commit).performClick();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        drawTriangle(main);
 
         View namePopup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         namePopup.findViewById(R.id.button_sure).performClick();
@@ -129,14 +147,8 @@ public class FenceListTest {
         setting.findViewById(R.id.switch_leave).performClick();
         setting.findViewById(R.id.button_electronicfence_sure).performClick();
 
-        assertTrue(Watch.waitFor(() -> {
-            SecurityfenceFragment list = shown(main, SecurityfenceFragment.class);
-            ListView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.listview_electronicfence);
-            return rows != null && rows.getAdapter().getCount() == 1;
-        }));
-        JSONObject kept = NetHelper.getInstance().invoke(Api.SearchDevice_Geography_V2,
-                "{\"opt\":{\"Serialnumber\":\"" + WatchBackend.WATCH_SERIAL + "\",\"PageIndex\":1,\"PageSize\":10}}",
-                JSONObject.class, RuntimeEnvironment.getApplication()).getJSONArray("rows").getJSONObject(0);
+        assertTrue(listedOne(main));
+        JSONObject kept = fences().getJSONArray("rows").getJSONObject(0);
         assertEquals("School", kept.getString("Name"));
         assertEquals(1, kept.getInt("Type"));
         assertEquals(3, kept.getString("Geography").split(";").length);
@@ -146,15 +158,7 @@ public class FenceListTest {
     @Config(qualifiers = "zh-rCN")
     public void fenceWhoseNamePopupIsCancelledAsksForANameOnSave() throws Exception {
         MainActivity main = openFences();
-        main.findViewById(R.id.common_btn_right).performClick();
-        ShadowLooper.idleMainLooper();
-
-        ElectronicfenceMapFragment map = shown(main, ElectronicfenceMapFragment.class);
-        map.onMapClick(new LatLng(22.540, 114.050));
-        map.onMapClick(new LatLng(22.540, 114.060));
-        map.onMapClick(new LatLng(22.550, 114.055));
-        map.getView().findViewById(R.id.button_commit).performClick();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        drawTriangle(main);
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.button_cancel).performClick();
@@ -168,14 +172,8 @@ public class FenceListTest {
         namePopup.findViewById(R.id.button_sure).performClick();
         setting.findViewById(R.id.button_electronicfence_sure).performClick();
 
-        assertTrue(Watch.waitFor(() -> {
-            SecurityfenceFragment list = shown(main, SecurityfenceFragment.class);
-            ListView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.listview_electronicfence);
-            return rows != null && rows.getAdapter().getCount() == 1;
-        }));
-        JSONObject kept = NetHelper.getInstance().invoke(Api.SearchDevice_Geography_V2,
-                "{\"opt\":{\"Serialnumber\":\"" + WatchBackend.WATCH_SERIAL + "\",\"PageIndex\":1,\"PageSize\":10}}",
-                JSONObject.class, RuntimeEnvironment.getApplication()).getJSONArray("rows").getJSONObject(0);
+        assertTrue(listedOne(main));
+        JSONObject kept = fences().getJSONArray("rows").getJSONObject(0);
         assertEquals("Office", kept.getString("Name"));
     }
 
@@ -196,9 +194,7 @@ public class FenceListTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
         assertTrue(Watch.waitFor(() -> fencesKept() == 1));
-        JSONObject kept = NetHelper.getInstance().invoke(Api.SearchDevice_Geography_V2,
-                "{\"opt\":{\"Serialnumber\":\"" + WatchBackend.WATCH_SERIAL + "\",\"PageIndex\":1,\"PageSize\":10}}",
-                JSONObject.class, RuntimeEnvironment.getApplication()).getJSONArray("rows").getJSONObject(0);
+        JSONObject kept = fences().getJSONArray("rows").getJSONObject(0);
         assertEquals("Park", kept.getString("Name"));
         assertEquals(0, kept.getInt("Type"));
         assertEquals(2, kept.getInt("Shape"));
