@@ -603,16 +603,20 @@ public class MainActivity extends BaseActivity {
      */
     private void switchMap() {
         transaction = manager.beginTransaction();
-        BaseFragment mapFragment = BaseMapFragment.chooseMapType(new MapFragment(), new GoogleMapFragment());
+        // The map kept in the fragment list is shown again; a new one only when none is kept.
+        BaseFragment mapFragment = (BaseFragment) getMainFragment();
+        if (mapFragment == null) {
+            mapFragment = BaseMapFragment.chooseMapType(new MapFragment(), new GoogleMapFragment());
+        }
         if (mapFragment != null) {
             mapFragment.setPreviousPage(mapFragment.getClass());
             if (!mapFragment.isAdded()) {
-                // The map fragment is tagged "map_fragment" only when added here; the one added in
-                // onCreate has no tag.
-                transaction.add(R.id.layout_fragment_listitem, mapFragment,"map_fragment");
+                // Added without a tag, as in onCreate, so a kept map can be added again.
+                transaction.add(R.id.layout_fragment_listitem, mapFragment);
             }
             transaction.show(mapFragment);
             transaction.commit();
+            addFragment(mapFragment);
         }
     }
 

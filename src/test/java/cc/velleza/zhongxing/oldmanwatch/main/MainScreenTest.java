@@ -317,6 +317,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void returningToTheMapTwiceFromAPageKeepsOneMapThatBackLeaves() {
+        MainActivity activity = startMain();
+        openDeviceManagement(activity);
+
+        for (int i = 0; i < 2; i++) {
+            activity.notifyToActivity(SlidingFragment.NOTIFICATION_RETURN_MAP, null); // close the drawer, back to the map
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GoogleMapFragment).count());
+        activity.onBackPressed(); // as on the map the screen opens with
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void eachDrawerPageShowsItsOwnTitle() {
         MainActivity activity = startMain();
         ListView entries = activity.findViewById(R.id.listView_son);
