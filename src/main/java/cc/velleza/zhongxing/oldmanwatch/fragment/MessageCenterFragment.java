@@ -212,9 +212,9 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
     private List<String> mIds = new ArrayList<String>();
 
     /**
-     * This returns true only when every id deleted at least one row. An empty list gives count 0
-     * equal to size 0, which counts as success. A single id that matches no row makes the whole
-     * call report failure, even if the other ids were deleted.
+     * This returns true only when every id deleted at least one row. An empty list deletes
+     * nothing and counts as failure. A single id that matches no row makes the whole call report
+     * failure, even if the other ids were deleted.
      */
     private boolean deleteMessage(List<String> msgids) {
         Log.e(TAG, "deleteMessage where:size=" + msgids.size());
@@ -233,7 +233,7 @@ public class MessageCenterFragment extends BaseFragment implements SlideView.OnS
 
         }
         Log.e(TAG, "deleteMessage where:size=" + msgids.size() + ";count=" + count);
-        if (count == msgids.size()) {
+        if (count > 0 && count == msgids.size()) {
             result = true;
         }
         return result;
