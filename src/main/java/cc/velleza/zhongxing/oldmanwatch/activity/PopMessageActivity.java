@@ -606,7 +606,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
                     // The avatar URL is rebuilt from the incoming message, so a changed sender
                     // image shows after this update.
-                    iconUrl = VellezaConfig.U_Image_Url_Before + "=" + RealTimeUpdatePopMessage.getFrom_U_Image();
+                    iconUrl = VellezaConfig.getVariableDOMAIN() + VellezaConfig.U_Image_Url_Before + "=" + RealTimeUpdatePopMessage.getFrom_U_Image();
 
                     String serialnumber = RealTimeUpdatePopMessage.getFrom();
                     try {

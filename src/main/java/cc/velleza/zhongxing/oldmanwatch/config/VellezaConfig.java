@@ -73,9 +73,9 @@ public class VellezaConfig {
      */
     public static final String RECORED_URL_BEFORE = "/Tools/SHX520Dow.ashx?FileName=";
     /**
-     * Download URL of user images, completed with "=" + image name.
+     * Download path of user images, after the current domain; completed with "=" + image name.
      */
-    public static final String U_Image_Url_Before = S520WATCH_DOMAIN + "/Tools/SHX520Dow.ashx?FileName";
+    public static final String U_Image_Url_Before = "/Tools/SHX520Dow.ashx?FileName";
 
     /**
      * Work mode of the current watch: 1 normal, 2 trajectory.
