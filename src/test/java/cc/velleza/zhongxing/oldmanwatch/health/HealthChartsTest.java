@@ -9,6 +9,7 @@ import cc.velleza.zhongxing.oldmanwatch.activity.BloodOxygenActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.BloodPressureActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.BodyHeatActivity;
 import cc.velleza.zhongxing.oldmanwatch.activity.HeartRateActivity;
+import cc.velleza.zhongxing.oldmanwatch.view.health.ShowBloodOxygenWithoutPiView;
 
 import java.util.List;
 
@@ -54,6 +55,16 @@ public class HealthChartsTest {
         // hour index 7 is selected; the readings alternate 99, 80, ...
         assertTrue(texts.toString(), texts.contains("80"));
         assertBackFinishes(activity);
+    }
+
+    @Test
+    public void bloodOxygenCanSelectTheLastHour() {
+        BloodOxygenActivity activity = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
+        ShowBloodOxygenWithoutPiView chart = activity.findViewById(R.id.show_body_heat_view);
+        chart.setSelectTimeIndex(ShowBloodOxygenWithoutPiView.INDEX_SELECT_TIME24);
+        List<String> texts = HealthTestHost.drawnTexts(chart);
+        // the 24th reading is 80; the fallback hour index 6 would show 99
+        assertTrue(texts.toString(), texts.contains("80"));
     }
 
     @Test

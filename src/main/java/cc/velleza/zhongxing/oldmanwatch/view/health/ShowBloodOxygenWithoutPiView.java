@@ -610,7 +610,7 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
      * Out-of-range input selects index 6. This does not invalidate, so it shows on the next draw.
      */
     public void setSelectTimeIndex(int category) {
-        if (category < INDEX_SELECT_TIME1 || category > INDEX_SELECT_TIME23) {
+        if (category < INDEX_SELECT_TIME1 || category > INDEX_SELECT_TIME24) {
             // 默认显示的是第七个时间段
             mCurrentSelectTime = INDEX_SELECT_TIME7;
         } else {

@@ -733,11 +733,10 @@ public class ShowBloodPressureView extends LinearLayout {
 
 
     /**
-     * Indices outside 0..22 fall back to INDEX_SELECT_TIME7, and so does 23. The view is not
-     * redrawn here.
+     * Indices outside 0..23 fall back to INDEX_SELECT_TIME7. The view is not redrawn here.
      */
     public void setSelectTimeIndex(int index) {
-        if (index < 0 || index > 22) {
+        if (index < 0 || index > 23) {
             mCurrentSelectTime = INDEX_SELECT_TIME7;
         } else {
             mCurrentSelectTime = index;

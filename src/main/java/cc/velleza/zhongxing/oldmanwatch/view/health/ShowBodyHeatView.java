@@ -613,8 +613,8 @@ public class ShowBodyHeatView extends LinearLayout {
     }
 
     public void setSelectTimeIndex(int selectTimeIndex) {
-        // Accepts 0 to 22 only; anything else selects index 6. This call does not redraw the view.
-        if (selectTimeIndex < INDEX_SELECT_TIME1 || selectTimeIndex > INDEX_SELECT_TIME23) {
+        // Accepts 0 to 23 only; anything else selects index 6. This call does not redraw the view.
+        if (selectTimeIndex < INDEX_SELECT_TIME1 || selectTimeIndex > INDEX_SELECT_TIME24) {
             mCurrentSelectTime = INDEX_SELECT_TIME7;
         } else {
             mCurrentSelectTime = selectTimeIndex;

@@ -670,10 +670,10 @@ public class ShowHeartRateView extends LinearLayout {
      * @param selectTime 索引
      */
     public void setSelectTimeIndex(int selectTime) {
-        // Accepted indices are 0..22. Anything outside that range falls back to 6, not to the
+        // Accepted indices are 0..23. Anything outside that range falls back to 6, not to the
         // field's initial 7. The view is not invalidated here, so the new selection shows only on
         // the next draw.
-        if (selectTime < 0 || selectTime > 22) {
+        if (selectTime < 0 || selectTime > 23) {
             mCurrentSelectTime = 6;
         } else {
             this.mCurrentSelectTime = selectTime;
