@@ -544,7 +544,7 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
      */
     private void drawBloodPressureValue(Canvas canvas) {
         // 因为dataList中下标0是首部边界数据，所以这里要加1
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        if (dataList.size() > mCurrentSelectTime + 2) {
             BloodOxygenWithoutPiBean pb = dataList.get(mCurrentSelectTime + 1);
 
             // Draws the value of the selected hour only, at the position precomputed in
@@ -559,7 +559,7 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
      * @param canvas
      */
     private void drawScaleLabelLine(Canvas canvas) {
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        if (dataList.size() > mCurrentSelectTime + 2) {
             // 因为dataList中下标0是首部边界数据，所以这里要加1
             BloodOxygenWithoutPiBean npb = dataList.get(mCurrentSelectTime + 1);
 

@@ -663,7 +663,7 @@ public class ShowBloodPressureView extends LinearLayout {
      * Nothing is drawn when there are too few readings.
      */
     private void drawBloodPressureValue(Canvas canvas) {
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        if (dataList.size() > mCurrentSelectTime + 2) {
             BloodPressureValueBean valueBean = dataList.get(mCurrentSelectTime + 1);
             PressureValueBean lowerValue = valueBean.getLowerPressure();
             PressureValueBean higherValue = valueBean.getHigherPressure();
@@ -683,7 +683,7 @@ public class ShowBloodPressureView extends LinearLayout {
      * readings.
      */
     private void drawScaleLabelLine(Canvas canvas) {
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        if (dataList.size() > mCurrentSelectTime + 2) {
             BloodPressureValueBean bloodPressureValueBean = dataList.get(mCurrentSelectTime + 1);
             canvas.drawLine(bloodPressureValueBean.getLeft(), bloodPressureValueBean.getTop(), bloodPressureValueBean.getRight(), bloodPressureValueBean.getBottom(), mScaleLabelPaint);
         }

@@ -552,8 +552,8 @@ public class ShowBodyHeatView extends LinearLayout {
      */
     private void drawBloodPressureValue(Canvas canvas) {
         // The +1 skips the leading padding point. Nothing is drawn if the selected hour has no
-        // data.
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        // data, that is, if its entry is the trailing padding point or beyond.
+        if (dataList.size() > mCurrentSelectTime + 2) {
             final BodyHeatBean data = dataList.get(mCurrentSelectTime + 1);
             canvas.drawText(data.getValueString(), data.getValueX(), data.getValueY(), valuePaint);
         }
@@ -565,7 +565,7 @@ public class ShowBodyHeatView extends LinearLayout {
      * @param canvas
      */
     private void drawScaleLabelLine(Canvas canvas) {
-        if (dataList.size() <= mCurrentSelectTime + 1) {
+        if (dataList.size() <= mCurrentSelectTime + 2) {
             return;
         }
         BodyHeatBean data = dataList.get(mCurrentSelectTime + 1);

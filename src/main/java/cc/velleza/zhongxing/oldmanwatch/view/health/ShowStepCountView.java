@@ -377,7 +377,7 @@ public class ShowStepCountView extends LinearLayout {
     private void drawStepValue(Canvas canvas) {
         // mCurrentSelectTime indexes the real data, so +1 skips the leading sentinel. The guard
         // skips drawing when fewer points exist than the selection needs.
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        if (dataList.size() > mCurrentSelectTime + 2) {
             StepCountBean stepCountBean = dataList.get(mCurrentSelectTime + 1);
             canvas.drawText(stepCountBean.getCount() + "", stepCountBean.getValueX(), stepCountBean.getValueY(), mValuePaint);
         }
@@ -390,7 +390,7 @@ public class ShowStepCountView extends LinearLayout {
      */
     private void drawScaleLabelLine(Canvas canvas) {
         // This is the same +1 sentinel offset and guard as in drawStepValue.
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        if (dataList.size() > mCurrentSelectTime + 2) {
             StepCountBean stepCountBean = dataList.get(mCurrentSelectTime + 1);
             canvas.drawLine(stepCountBean.getLeft(), stepCountBean.getTop(), stepCountBean.getRight(), stepCountBean.getBottom(), mScaleLabelPaint);
         }
