@@ -598,7 +598,7 @@ public class ShowHeartRateView extends LinearLayout {
      */
     private void drawBloodPressureValue(Canvas canvas) {
         // 绘制选中点上的数值
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        if (dataList.size() > mCurrentSelectTime + 2) {
             HeartRateBean model = dataList.get(mCurrentSelectTime + 1);
             canvas.drawText(model.getCount() + "", model.getValueX(), model.getValueY(), valuePaint);
         }
@@ -612,7 +612,7 @@ public class ShowHeartRateView extends LinearLayout {
     private void drawScaleLabelLine(Canvas canvas) {
         // The same +1 shift and bounds check as the value text apply here, so the line and the
         // number stay on the same point.
-        if (dataList.size() > mCurrentSelectTime + 1) {
+        if (dataList.size() > mCurrentSelectTime + 2) {
             HeartRateBean model = dataList.get(mCurrentSelectTime + 1);
             canvas.drawLine(model.getLeft(), model.getTop(), model.getRight(), model.getBottom(), mScaleLabelPaint);
         }
