@@ -575,6 +575,7 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
         this.pointRadius = pointRadius;
 
         updateWidth();
+        requestLayout();
         invalidate();
     }
 
@@ -586,6 +587,7 @@ public class ShowBloodOxygenWithoutPiView extends LinearLayout {
         this.showCount = showCount;
 
         updateWidth();
+        requestLayout();
         invalidate();
     }
 

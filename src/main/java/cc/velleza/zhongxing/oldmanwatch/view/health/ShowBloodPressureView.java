@@ -703,6 +703,7 @@ public class ShowBloodPressureView extends LinearLayout {
 
         pointRadius = px;
         updateWidth();
+        requestLayout();
         invalidate();
     }
 
@@ -715,6 +716,7 @@ public class ShowBloodPressureView extends LinearLayout {
 
         this.showCount = showCount;
         updateWidth();
+        requestLayout();
         invalidate();
     }
 

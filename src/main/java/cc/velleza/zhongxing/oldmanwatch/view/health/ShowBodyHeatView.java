@@ -581,6 +581,7 @@ public class ShowBodyHeatView extends LinearLayout {
         // This changes both circle size and spacing, so the width is recomputed.
         pointRadius = pointSize;
         updateWidth();
+        requestLayout();
         invalidate();
     }
 
@@ -588,6 +589,7 @@ public class ShowBodyHeatView extends LinearLayout {
     public void setCountOfVisiblePoint(int count) {
         showCount = count;
         updateWidth();
+        requestLayout();
         invalidate();
     }
 

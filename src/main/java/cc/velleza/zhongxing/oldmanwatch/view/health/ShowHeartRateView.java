@@ -625,8 +625,9 @@ public class ShowHeartRateView extends LinearLayout {
     public void setPointSize(int pointRadius) {
         this.pointRadius = pointRadius;
         updateWidth();
-        // The new radius changes the spacing straight away. Points are repositioned only at the
-        // next measure, while invalidate just redraws them at their old places.
+        // The new radius changes the spacing straight away; the layout request repositions the
+        // points at the next measure.
+        requestLayout();
         invalidate();
     }
 
@@ -640,6 +641,7 @@ public class ShowHeartRateView extends LinearLayout {
         // of -1 divides by zero, giving an infinite float.
         this.showCount = count;
         updateWidth();
+        requestLayout();
         invalidate();
     }
 

@@ -406,6 +406,7 @@ public class ShowStepCountView extends LinearLayout {
         // recomputed here.
         this.pointRadius = pointSize;
         updateWidth();
+        requestLayout();
         invalidate();
     }
 
@@ -418,6 +419,7 @@ public class ShowStepCountView extends LinearLayout {
         // The width is recomputed because the gap size depends on this count.
         this.showCount = showCount;
         updateWidth();
+        requestLayout();
         invalidate();
     }
 
