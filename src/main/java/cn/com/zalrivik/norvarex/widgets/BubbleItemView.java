@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import cn.com.norvarex.common.utils.NorvarexColorUtil;
 import cn.com.zalrivik.norvarex.constuct.Attribute;
 import cn.com.zalrivik.norvarex.constuct.Gradient;
 import cn.com.zalrivik.norvarex.constuct.TimeNode;
@@ -86,15 +87,17 @@ public class BubbleItemView extends RadiisFrameLayout {
                         return;
                     }
                     GradientDrawable drawable = new GradientDrawable();
-                    String initStartColor = "#fff26000";
-                    String initEndColor = "#ffffb20c";
+                    // The configured first and last colors; a single color fills the button.
+                    String initStartColor = NorvarexColorUtil.parseColor(mButtonBgColors[0]);
+                    String initEndColor = NorvarexColorUtil.parseColor(mButtonBgColors[mButtonBgColors.length - 1]);
                     int[] colors = {Color.parseColor(initStartColor), Color.parseColor(initEndColor)};
                     // The real width and height are parsed through Float, as in the other
                     // branches, so a decimal string such as "120.5" is accepted.
                     float[] radiis = LocationTypeUtil.setRadiis(attribute, (int) Float.parseFloat(attribute.getRealWidth()), (int) Float.parseFloat(attribute.getRealHight()));
                     drawable.setCornerRadii(radiis);
-                    // only the start color is applied
-                    drawable.setColor(colors[0]);
+                    // painted left to right, as the other gradient backgrounds are
+                    drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+                    drawable.setColors(colors);
                     mBubbleOptionButton.setBackgroundDrawable(drawable);
                 }
 
