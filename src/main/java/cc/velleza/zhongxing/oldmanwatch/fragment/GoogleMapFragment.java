@@ -2747,9 +2747,9 @@ public class GoogleMapFragment extends BaseMapFragment
 				public void run() {
                     long mLong = (long) imageButton_recored.getTag(R.string.tips_recored_prepare);
                     long l = System.currentTimeMillis() - mLong;
-                    // The check always passes, so the timeout fires 300000 ms (5 minutes) after it
-                    // is posted.
-                    if (l >= 0) {
+                    // 300000 ms is 5 minutes, the delay it is posted with. A timeout left from an
+                    // earlier recording finds a newer start time and does nothing.
+                    if (l >= 300000) {
                         imageButton_recored.setTag(R.id.imageButton_recored, false);
                         mProgressTextView.stopWordAinmation(R.string.tips_transmission_interrupted, 0, null, true);
                         mApiExecutor.stopThread(Api.SHX520StartRecord);

@@ -3269,7 +3269,7 @@ public class MapFragment extends BaseMapFragment implements AMap.OnMarkerClickLi
                 long lastTime = (long) imageButton_recored.getTag(R.string.tips_recored_prepare);
                 long dsTime = currentTimeMillis - lastTime;
 
-                if (dsTime >= 0) {
+                if (dsTime >= 300 * 1000) {
                     imageButton_recored.setTag(R.id.imageButton_recored, false);
                     mProgressTextView.stopWordAinmation(R.string.tips_transmission_interrupted, 0, null, true);
                     mApiExecutor.stopThread(Api.SHX520StartRecord);
