@@ -10,14 +10,10 @@ import android.view.View;
 import cc.velleza.zhongxing.oldmanwatch.Leftovers;
 import cc.velleza.zhongxing.oldmanwatch.R;
 import cc.velleza.zhongxing.oldmanwatch.activity.MainActivity;
-import cc.velleza.zhongxing.oldmanwatch.config.Api;
 import cc.velleza.zhongxing.oldmanwatch.config.VellezaConfig;
-import cc.velleza.zhongxing.oldmanwatch.entity.Device_Bind;
-import cc.velleza.zhongxing.oldmanwatch.entity.VellezaUser;
-import cc.velleza.zhongxing.oldmanwatch.utils.NetHelper;
+import cc.velleza.zhongxing.oldmanwatch.settings.Watch;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,29 +39,14 @@ public class MapLocateTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = WatchBackend.startNew();
-        backend.setWatchType(WatchBackend.WATCH_SERIAL, VellezaConfig.SupportDeviceType.S520Watch.getType());
+        backend = Watch.signIn();
+        Watch.setWatchType(backend, VellezaConfig.SupportDeviceType.S520Watch.getType());
     }
 
     @After
     public void tearDown() {
         Leftovers.close();
         backend.stop();
-    }
-
-    /** The user and the bindings (from the backend), stored as LoginActivity stores them. */
-    private void signIn() {
-        VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
-        VellezaUser user = new VellezaUser();
-        user.LoginName = WatchBackend.LOGIN_NAME;
-        user.setPassWord(WatchBackend.PASSWORD);
-        VellezaConfig.put(VellezaConfig.Config.CurUser, user);
-        List<Device_Bind> binds = NetHelper.getInstance().invokeReturnCollection(Api.R_GetBindDevicesByLoginName_V3,
-                String.format("{'LoginName':'%s','deviceTypeids':[%s]}", user.LoginName,
-                        VellezaConfig.SupportDeviceType.getAllSupportDeviceTypeStr()),
-                Device_Bind.class, RuntimeEnvironment.getApplication());
-        VellezaConfig.put(VellezaConfig.Config.DeviceBinds, binds);
-        VellezaConfig.put(VellezaConfig.Config.CurDeviceBind, binds.get(0));
     }
 
     private long recordCommands() {
@@ -76,10 +57,7 @@ public class MapLocateTest {
     private void record(View button) throws InterruptedException {
         long before = recordCommands();
         button.performClick();
-        for (int i = 0; i < 200 && recordCommands() == before; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Watch.waitFor(() -> recordCommands() > before);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
     }
@@ -96,7 +74,6 @@ public class MapLocateTest {
     public void aNewRecordingOutlastsTheTimeoutOfACancelledOne() throws Exception {
         for (String qualifiers : new String[]{"en-rUS", "zh-rCN"}) {
             RuntimeEnvironment.setQualifiers(qualifiers);
-            signIn();
             ActivityController<MainActivity> main = Leftovers.open(MainActivity.class, null);
             ShadowLooper.idleMainLooper();
             View button = main.get().findViewById(R.id.imageButton_recored);

@@ -17,11 +17,11 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.WatchBackend;
 
 /** The backend stand-in with the seeded account signed in as LoginActivity leaves it, and small waits. */
-final class Watch {
+public final class Watch {
     private Watch() {
     }
 
-    static WatchBackend signIn() throws Exception {
+    public static WatchBackend signIn() throws Exception {
         WatchBackend backend = WatchBackend.startNew();
         VellezaConfig.S520WATCH_DOMAIN = backend.getBaseUrl();
         VellezaUser user = new VellezaUser();
@@ -35,7 +35,7 @@ final class Watch {
     }
 
     /** Gives the stand-in's watch this DeviceTypeID (an S520 type brings up the settings rows only S520 watches have) and stores the bindings anew, as a login does. */
-    static void setWatchType(WatchBackend backend, int type) {
+    public static void setWatchType(WatchBackend backend, int type) {
         backend.setWatchType(WatchBackend.WATCH_SERIAL, type);
         storeBinds();
     }
@@ -51,7 +51,7 @@ final class Watch {
     }
 
     /** Runs the main looper until the condition holds (replies come from worker threads), 10 s at most. */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
